@@ -1,0 +1,100 @@
+package com.welberen.app.common.http;
+
+import android.app.Activity;
+
+import com.welberen.app.utils.NetworkUtil;
+import com.welberen.app.utils.log.LogUtils;
+import com.welberen.app.widget.dialog.PromptDialog;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * 解析Text文本数据的包装类,主要为了减少代码量
+ * */
+public abstract class Text2Callback extends JsonResponseHandler {
+
+    /**
+     * Every reply is read as an envelope with these three keys.
+     */
+    protected static final String KEY_CODE = "code";
+    protected static final String KEY_MESSAGE = "msg";
+    protected static final String KEY_OBJECT = "data";
+
+    protected static final String SUCCESS_CODE = "SUCCESS"; // 表示操作成功！
+    protected static final String SUCCESS_EMPTY_CODE = "EMPTY"; // 表示操作成功！但没有查询到相关数据记录
+    protected static final String HTTP_ERROR_CODE = "8888"; // OkHttp错误的实际码
+    protected static final String DEFAULT_ERROR_CODE = "-1"; // 无法解析JSON、类型转换异常错误码
+    protected static final String DATA_PRASE_ERROR_MSG = "数据解析异常";
+    protected static final String DEFAULT_ERROR_MSG = "服务器数据返回异常";
+    protected static final String HTTP_ERROR_MSG = "网络异常,稍后请重试";
+    private Activity activity;
+
+
+    public Text2Callback(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 该方法在返回状态码为200且程序没有错误的时候才会被执行到
+     * 此时服务器返回的数据将在此回调中进行JSON解析
+     */
+    @Override
+    public void onSuccess(int statusCode, JSONObject response) {
+        // Exceptions thrown by onSuccessed or onErrored are also caught here, so onErrored may
+        // follow a partly run onSuccessed.
+        try {
+            String data = String.valueOf(response);
+            // String.valueOf turns a null response into "null", so that comparison is what catches
+            // a null body.
+            if (data == null || data.equals("null") || data.length() == 0) {
+                // 数据为空
+                onErrored(DEFAULT_ERROR_CODE, DEFAULT_ERROR_MSG);
+                return;
+            }
+
+            // 解析服务器返回的JSON数据
+                LogUtils.json(data);
+                //JSONObject和JSONArray对应服务器JSON的{}和[]
+                String code = new JSONObject(data).getString(KEY_CODE);
+                // Only an exact "SUCCESS" succeeds, and both "data" and "msg" must exist,
+                // otherwise the parse-error path runs.
+                if (code.equals(SUCCESS_CODE)) {
+                    // 数据获取成功
+                    onSuccessed(new JSONObject(data).getString(KEY_OBJECT), new JSONObject(data).getString(KEY_MESSAGE));
+                } else {
+                    // 服务器状态错误
+                    onErrored(code, new JSONObject(data).getString(KEY_MESSAGE));
+                }
+
+        } catch (Exception e) {
+            // 数据解析异常
+            onErrored(DEFAULT_ERROR_CODE, DATA_PRASE_ERROR_MSG);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 当服务器没有正确返回,如发生异常情况比如断网、404等
+     */
+    @Override
+    public void onFailure(int statusCode, String error_msg) {
+        // When getAPNType returns 0, only a dialog is shown and onErrored is skipped. statusCode
+        // and error_msg are never used.
+        if (NetworkUtil.getAPNType(activity)==0){
+            new PromptDialog(activity, false,  "请检查是否连接网络",null).show();
+        }else {
+            onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
+        }
+    }
+
+    /**
+     * 服务器返回的数据解析成功
+     */
+    public abstract void onSuccessed(String object, String msg);
+
+    /**
+     * 数据解析异常或者服务器返回异常或者服务器状态码非SUCCESS
+     */
+    public abstract void onErrored(String code, String msg);
+}

@@ -1,0 +1,56 @@
+package com.welberen.app.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * Operands are built with new BigDecimal(double), so each one is the exact binary value of the
+ * double, not its decimal text.
+ */
+public class BigDecimalUtil {
+    //加法
+    public static double add(double a, double b){
+        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
+        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
+        double s = a1.add(b1).doubleValue();
+        return s;
+    }
+
+    //减法
+    public static double sub(double a, double b){
+        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
+        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
+        double s =  a1.subtract(b1).doubleValue();
+        return s;
+    }
+
+    //乘法
+    public static double mul(double a, double b){
+        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
+        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
+        double s =  a1.multiply(b1).doubleValue();
+        return s;
+    }
+
+    //除法
+    public static double div(double a, double b, int scale) throws IllegalAccessException {
+        if(scale < 0){
+            throw new IllegalAccessException("精确度不能小于0");
+        }
+        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
+        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
+        double s =  a1.divide(b1,scale,BigDecimal.ROUND_HALF_UP).doubleValue();
+        return s;
+    }
+
+    /**
+     * 格式化后的四舍五入
+     * @param price
+     * @return
+     */
+    public static double getPrice(double price){
+        // Rounds half-up to two places; for example, 12.3456 gives 12.35. Rounding applies to the
+        // exact binary value, so a value stored just below a .xx5 boundary rounds down.
+        BigDecimal priceBD = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return priceBD.doubleValue();
+    }
+}

@@ -1,0 +1,98 @@
+package com.welberen.app.view.home.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.welberen.app.base.BaseAppFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import ezy.ui.layout.LoadingLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import xyz.privevik.app.base.R;
+
+/**
+ * Shows one HTML string as a single-row list whose only row holds a WebView. Pull-to-refresh and
+ * load-more are switched off because there is nothing to page.
+ */
+public class LiveDetailsFragment extends BaseAppFragment {
+
+
+    private LoadingLayout loading;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private WebAdapter adapter;
+    private String html;
+    public static LiveDetailsFragment newInstance() {
+        LiveDetailsFragment userOpen = new LiveDetailsFragment();
+        Bundle args = new Bundle();
+        userOpen.setArguments(args);
+        return userOpen;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_list;
+    }
+
+    @Override
+    public void initialView(View view) {
+        loading = view.findViewById(R.id.loading);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.list_rv);
+
+    }
+
+    @Override
+    public void initialListenter() {
+
+    }
+
+    @Override
+    public void initialData() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        adapter = new WebAdapter();
+        recyclerView.setAdapter(adapter);
+
+        // Replays the last HTML handed to loadUrl, so content set before the view existed still
+        // gets shown once the list is built.
+        loadUrl(html);
+
+    }
+    /**
+     * Replaces the list with exactly one item holding the given HTML. It uses adapter and loading,
+     * so initialView and initialData must have run first.
+     */
+    public void loadUrl(String html) {
+        this.html = html;
+        List<String> list = new ArrayList<>();
+        list.clear();
+        list.add(html);
+        adapter.replaceData(list);
+        loading.showContent();
+    }
+    private class WebAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+        WebAdapter() {
+            super(R.layout.adapter_web);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, String item) {
+            WebView webView=helper.getView(R.id.web_view);
+
+            // Passes no base URL and no history URL, and the content is read as UTF-8 HTML.
+            webView.loadDataWithBaseURL(null,item,"text/html",  "utf-8",null);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package xyz.privevik.app.base.data
+
+import com.google.gson.Gson
+
+class JSONs : Applications {
+    override val filePath = "application.json"
+
+    override fun <T : Any> load(clazz: Class<T>): T {
+        return Gson().fromJson(String(getResourceAsStream().readBytes(), Charsets.UTF_8), clazz)
+    }
+}

@@ -1,0 +1,6 @@
+package xyz.privevik.app.base.data
+
+enum class MenuDisplayType {
+    TEXT,
+    IMAGE
+}

@@ -1,0 +1,11 @@
+package xyz.privevik.app.base.data
+
+import org.yaml.snakeyaml.Yaml
+
+class YAMLs : Applications {
+    override val filePath = "application.yml"
+
+    override fun <T : Any> load(clazz: Class<T>): T {
+        return Yaml().loadAs(getResourceAsStream(), clazz)
+    }
+}

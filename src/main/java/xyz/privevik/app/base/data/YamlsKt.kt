@@ -1,0 +1,1 @@
+package xyz.privevik.app.base.data
