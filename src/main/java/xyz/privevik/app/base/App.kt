@@ -1,0 +1,12 @@
+package xyz.privevik.app.base
+
+import android.app.Application
+
+/**
+ * 应用入口：进程级的一次性初始化
+ */
+open class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+    }
+}
