@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -43,21 +41,20 @@ public class ChooseShotPhotoDialog extends Dialog implements View.OnClickListene
     private final String mHeadCachePath;
 
     public ChooseShotPhotoDialog(Activity activity) {
-        super(activity);
+        super(activity, R.style.CommonDialogStyle);
         this.activity = activity;
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
         mTmpFile = new File(dir, "shot_photo.jpg");
         mHeadCachePath = new File(dir, "head_crop.jpg").getPath();
 
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_choose_shot_photo);
         findViewById(R.id.shot_photo_tv).setOnClickListener(this);
         findViewById(R.id.choose_photo_tv).setOnClickListener(this);
         findViewById(R.id.cancel_photo_tv).setOnClickListener(this);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.window_anim_style);
     }
 
     @Override
