@@ -1,0 +1,26 @@
+// Stand-in for the Umeng share SDK (U-Share): what every shared media object carries.
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+    protected String url;
+    protected String title;
+    protected String description;
+    protected UMImage thumb;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{" + title + ", " + url + "}";
+    }
+}
