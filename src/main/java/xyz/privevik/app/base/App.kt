@@ -1,6 +1,7 @@
 package xyz.privevik.app.base
 
 import android.app.Application
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
  * 应用入口：进程级的一次性初始化
@@ -8,5 +9,7 @@ import android.app.Application
 open class App : Application() {
     override fun onCreate() {
         super.onCreate()
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(InitRefreshHeaderCreator)
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(InitRefreshFooterCreator)
     }
 }
