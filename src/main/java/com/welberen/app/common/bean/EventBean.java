@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class EventBean implements Serializable {
   private static final long serialVersionUID = -2874935532218400216L;
   private int id;
-  private int activityId;
+  private String activityId;
   private String name;
   private String imgUrl;
   // 有地址时进入本地报名页
@@ -26,7 +26,7 @@ public class EventBean implements Serializable {
     return id;
   }
 
-  public int getActivityId() {
+  public String getActivityId() {
     return activityId;
   }
 
