@@ -1,6 +1,8 @@
 package xyz.privevik.app.base
 
 import android.app.Application
+import com.welberen.app.utils.SDcardUtil
+import com.welberen.app.utils.SharedPreferencesUtil
 
 /**
  * 应用入口：进程级的一次性初始化
@@ -8,5 +10,7 @@ import android.app.Application
 open class App : Application() {
     override fun onCreate() {
         super.onCreate()
+        SharedPreferencesUtil.init(this)
+        SDcardUtil.init(this)
     }
 }

@@ -9,8 +9,8 @@ import com.welberen.app.view.home.activity.VideoDetailsActivity
  * 链接跳转过来的视频播放
  */
 class JumpVideoActivity : BaseAppActivity() {
-    override val layoutResId: Int
-        get() = R.layout._loading_layout_loading
+    override fun getLayoutResId(): Int
+        = R.layout._loading_layout_loading
 
     override fun initialView() {}
     override fun initialData() {}

@@ -40,14 +40,14 @@ class WebPageModule : ExternalActivity() {
                     when (data.type) {
                         Html5EventType.PAGE -> {
                             // 打开Android Activity
-                            val javaActivity = data.getJavaClass()
+                            val javaActivity = data.javaClass
                             if (javaActivity != null) {
 
                                 val cls = Class.forName(javaActivity)
 
                                 val intent = Intent(this@WebPageModule, cls)
                                 // 带参数
-                                val params: Map<String, String>? = data.getJavaExtra()
+                                val params: Map<String, String>? = data.javaExtra
                                 if (params != null) {
                                     val extras = Intent()
                                     for ((key, value) in params) {
