@@ -1,0 +1,165 @@
+package com.welberen.app.common.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.tsy.sdk.myokhttp.response.IResponseHandler;
+import com.welberen.app.base.PropertiesUtils;
+import com.welberen.app.common.AccountLogic;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+import xyz.privevik.app.base.BooleanObjectCallback;
+import xyz.privevik.app.base.Keyword;
+
+/** The callbacks of common.http and xyz against the backend stand-in, through OkHttpUtils. */
+@RunWith(RobolectricTestRunner.class)
+public class CallbacksTest {
+    private BackendServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void successEmptyAndFailReachTheirCallbacks() {
+        assertEquals("ok ok", call("POST", "/user/statistics/tip/to/day/start/app", new T3()));
+        assertEquals("ok  | ok", call("POST", "/user/statistics/tip/to/day/start/app", new T2()));
+        assertEquals("ok {", call("POST", "/enum/data", new T3()).substring(0, 4));
+        int owner = server.register("13911110001", "pw", "主人");
+        assertEquals("EMPTY 还没有留言", call("GET", "/user/leaving/message/homes?findUserId=" + owner, new T3()));
+
+        JsonObject o = server.store.user(owner);
+        o.addProperty("gifts", 3);
+        o.addProperty("lastSeen", java.time.Instant.now().toEpochMilli());
+        AccountLogic.setLoginToken(server.login(server.register("13911110002", "pw", "我")));
+        assertEquals("ONLINE 主人在线，下次再来吧", call("GET", "/user/gift/stealing/" + owner, new T4()));
+        assertEquals("STEAL_FAIL 不能采自己的花", call("GET", "/user/gift/stealing/" + (owner + 1), new T4()));
+    }
+
+    @Test
+    public void overtimeReachesTheErrorCallbacks() {
+        AccountLogic.setLoginToken("stale-token");
+        assertEquals("OVERTIME 登录已过期，请重新登录", call("GET", "/user/gift/stealing/info/1", new T2()));
+        assertEquals("OVERTIME 登录已过期，请重新登录", call("GET", "/user/gift/stealing/info/1", new T3()));
+        send("GET", "/user/gift/stealing/info/1", new Words());
+        assertEquals("code:OVERTIME,登录已过期，请重新登录", waitFor(ShadowToast::getTextOfLatestToast));
+    }
+
+    @Test
+    public void objectCallbacksDecodeTheData() {
+        assertEquals("ok [舞蹈, 戏曲, 声乐, 旗袍走秀, 广场舞]", call("DELETE", "/keyword/video/searchRecommend/s", new Words()));
+        assertEquals("ok false", call("GET", "/global/config/sign/in/prohibit/we/chat", new Bool()));
+        assertEquals("ok 玫瑰", call("GET", "/config/give/name", new ObjectCallback<String>(activity) {
+            public void onSuccessed(String data) { results.add("ok " + data); }
+            public Type getType() { return String.class; }
+            public void onErrored(String code, String msg) { results.add(code + " " + msg); }
+        }));
+        send("POST", "/enum/data", new Bool());
+        assertEquals("code:-1,数据解析异常", waitFor(ShadowToast::getTextOfLatestToast));
+    }
+
+    @Test
+    public void httpFailureAndUnparsableReplies() {
+        assertEquals("8888 网络异常,稍后请重试", call("GET", "/seed/a.png", new T3()));
+        assertEquals("-1 数据解析异常", call("POST", "/vod/upload", new T4()));
+        server.stop();
+        assertEquals("8888 网络异常,稍后请重试", call("POST", "/enum/data", new T2()));
+        assertEquals("8888 网络异常,稍后请重试", call("POST", "/enum/data", new ObjectCallback<Object>(activity) {
+            public void onSuccessed(Object data) { results.add("ok " + data); }
+            public Type getType() { return Object.class; }
+            public void onErrored(String code, String msg) { results.add(code + " " + msg); }
+        }));
+    }
+
+    private String call(String method, String path, IResponseHandler handler) {
+        send(method, path, handler);
+        return waitFor(() -> results.isEmpty() ? null : results.remove(0));
+    }
+
+    private void send(String method, String path, IResponseHandler handler) {
+        String url = BaseActionHelper.getUrl() + path;
+        switch (method) {
+            case "GET": OkHttpUtils.getInstance(activity).get().url(url).tag(activity).enqueue(handler); break;
+            case "POST": OkHttpUtils.getInstance(activity).post().url(url).tag(activity).params(Collections.emptyMap()).enqueue(handler); break;
+            default: OkHttpUtils.getInstance(activity).delete().url(url).tag(activity).enqueue(handler);
+        }
+    }
+
+    /** Runs the paused main looper until the value shows, for at most ten seconds. */
+    private static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no callback");
+    }
+
+    class T2 extends Text2Callback {
+        T2() { super(activity); }
+        public void onSuccessed(String data, String msg) { results.add("ok " + data + " | " + msg); }
+        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
+    }
+
+    class T3 extends Text3Callback {
+        T3() { super(activity); }
+        public void onSuccessed(String data) { results.add("ok " + data); }
+        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
+    }
+
+    class T4 extends Text4Callback {
+        T4() { super(activity); }
+        public void onSuccessed(String data) { results.add("ok " + data); }
+        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
+    }
+
+    /** Keeps the xyz default onErrored (a toast). */
+    class Words extends xyz.privevik.app.base.ObjectCallback<List<Keyword>> {
+        Words() { super(activity); }
+        public void onSuccessed(List<Keyword> data) {
+            List<String> words = new ArrayList<>();
+            for (Keyword k : data) words.add(k.getContent());
+            results.add("ok " + words);
+        }
+        public Type getType() { return new TypeToken<List<Keyword>>() {}.getType(); }
+    }
+
+    class Bool extends BooleanObjectCallback {
+        Bool() { super(activity); }
+        public void onSuccessed(Boolean data) { results.add("ok " + data); }
+    }
+}
