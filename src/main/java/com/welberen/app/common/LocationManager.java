@@ -4,11 +4,10 @@ import android.app.Activity;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.welberen.app.utils.log.LogUtils;
 
 /**
- * 高德单次定位，成功后回调一次
+ * 高德单次定位：第一个结果到达后停止，成功时回调
  */
 public class LocationManager {
 
@@ -17,22 +16,15 @@ public class LocationManager {
     }
 
     public static void init(Activity activity, final OnAMapLocationListener listener) {
-        try {
-            AMapLocationClient.updatePrivacyShow(activity, true, true);
-            AMapLocationClient.updatePrivacyAgree(activity, true);
-            final AMapLocationClient client = new AMapLocationClient(activity.getApplicationContext());
-            client.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
-            client.setLocationListener(location -> {
-                client.onDestroy();
-                if (location != null && location.getErrorCode() == 0) {
-                    listener.onLocationChanged(location);
-                } else {
-                    LogUtils.d("定位失败 " + (location == null ? "" : location.getErrorInfo()));
-                }
-            });
-            client.startLocation();
-        } catch (Exception e) {
-            LogUtils.e("定位失败", e);
-        }
+        final AMapLocationClient client = new AMapLocationClient(activity);
+        client.setLocationListener(location -> {
+            client.onDestroy();
+            if (location.getErrorCode() == 0) {
+                listener.onLocationChanged(location);
+            } else {
+                LogUtils.d("定位失败 " + location.getErrorInfo());
+            }
+        });
+        client.startLocation();
     }
 }

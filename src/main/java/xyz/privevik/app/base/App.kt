@@ -1,6 +1,7 @@
 package xyz.privevik.app.base
 
 import android.app.Application
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.welberen.app.utils.SDcardUtil
 import com.welberen.app.utils.SharedPreferencesUtil
 
@@ -12,5 +13,7 @@ open class App : Application() {
         super.onCreate()
         SharedPreferencesUtil.init(this)
         SDcardUtil.init(this)
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(InitRefreshHeaderCreator)
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(InitRefreshFooterCreator)
     }
 }
