@@ -59,6 +59,7 @@ class WebPageModule : ExternalActivity() {
                             }
 
                         }
+                        else -> {}
                     }
                 } catch (e: Exception) {
                     Log.d("Html5EventListener-->", e.message)
