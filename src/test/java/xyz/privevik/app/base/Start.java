@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,12 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (the host's part): opens the app under Robolectric as a person would, from the manifest's
- * launcher activity, or from -Dactivity=CLASS with -Dextras=key=value,key=value; follows the activities it starts,
+ * launcher activity, or from -Dactivity=CLASS with -Dextras=key=value,key=value, against the backend stand-in
+ * (AppTestBase starts it and points the settings at it); follows the activities it starts,
  * prints the texts on the screen it reaches and writes target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

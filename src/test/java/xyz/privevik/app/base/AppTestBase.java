@@ -1,0 +1,89 @@
+package xyz.privevik.app.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welberen.app.base.PropertiesUtils;
+import com.welberen.app.common.AccountLogic;
+import com.welberen.app.common.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Shared set-up of the app's tests: one backend stand-in for the whole run, the settings pointed at it,
+ * and the ways a test waits for the app (the main looper is paused under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendServer server;
+
+    @Before
+    public void pointAppAtBackend() {
+        if (server == null) {
+            server = BackendServer.start();
+        }
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        PropertiesUtils.getProjectConfig().setProperty("h5.url", server.url());
+        AppConfig.H5URL = server.url();
+    }
+
+    /** Registers a user on the server and logs the app in as that user, as a login would; returns the user id. */
+    protected int logIn(String phone, String nickname) {
+        int userId = server.register(phone, "123456", nickname);
+        AccountLogic.setLoginToken(server.login(userId));
+        AccountLogic.setUserId(userId);
+        AccountLogic.setPhone(phone);
+        AccountLogic.setNickName(nickname);
+        return userId;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads); fails after 10 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Whether a shown TextView under the view holds this text. */
+    protected static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
