@@ -529,6 +529,9 @@ final class Api {
             JsonObject u = byPhone(phone);
             return issue(r, u == null ? st.newUser(phone) : u);
         });
+        // One-key phone lookup (LoginActivity.example, JSON body): the one-key SDK's accessToken is already the
+        // number DES-encrypted with the app key, which is the `mobileName` answered (outside the envelope).
+        s.on("POST /one/key/login/mobile", r -> new Raw(o("code", 200000, "message", "ok", "data", o("mobileName", r.need("accessToken")))));
         s.on("POST /user/register", r -> {
             String phone = r.need("phoneNumber");
             if (byPhone(phone) != null) throw new Biz("PHONE_EXISTS", "该手机号已注册");

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.welberen.app.base.AppManager;
 import com.welberen.app.dialog.QMUITouchableSpan;
-import com.welberen.app.view.commonview.activity.WebViewActivity;
+import com.welberen.app.view.commonview.activity.WebView2Activity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class AppUtil {
                         @Override
                         public void onSpanClick(View view) {
                             //点击事件
-                            WebViewActivity.start(context, key.replace(UAC_LEFT,"").replace(UAC_RIGHT,""), entry.getValue());
+                            WebView2Activity.start(context, key.replace(UAC_LEFT,"").replace(UAC_RIGHT,""), entry.getValue());
                         }
                     }, currStart, currEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {

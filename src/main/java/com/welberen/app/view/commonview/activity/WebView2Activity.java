@@ -1,6 +1,7 @@
 package com.welberen.app.view.commonview.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -56,6 +57,16 @@ public class WebView2Activity extends BaseAppActivity {
         acy.startActivity(intent);
     }
 
+    /**
+     * 协议等普通网页，没有分享
+     */
+    public static void start(Context context, String title, String url) {
+        Intent intent = new Intent(context, WebView2Activity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -93,7 +104,7 @@ public class WebView2Activity extends BaseAppActivity {
         liveCourseEty = (LiveCourse2Bean) getIntent().getSerializableExtra("liveCourseEty");
 
         headLeft.setVisibility(View.VISIBLE);
-        headRight.setVisibility(View.VISIBLE);
+        headRight.setVisibility(liveCourseEty == null ? View.GONE : View.VISIBLE);
         headLeft.setText("返回");
         headTitle.setText(title);
         headRight.setImageResource(R.mipmap.icon_sp_fenxiang);

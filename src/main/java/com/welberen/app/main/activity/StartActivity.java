@@ -1,0 +1,81 @@
+package com.welberen.app.main.activity;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.welberen.app.base.BaseAppActivity;
+
+import xyz.privevik.app.base.LibKt;
+import xyz.privevik.app.base.R;
+
+/**
+ * 启动页：播放启动视频（res/raw/splash，有则播放），视频出画面前盖着缩略图；
+ * 播完（或出错）进入主页面，没有视频时 3 秒后进入
+ */
+public class StartActivity extends BaseAppActivity {
+    private static final long SPLASH_TIME = 3000;
+
+    public View ivThumb; //视频缓冲完成前的缩略图
+    private VideoView videoView;
+    private final Handler handler = new Handler();
+    private boolean toMain = false;
+
+    private final Runnable goMain = new Runnable() {
+        @Override
+        public void run() {
+            if (toMain) return;
+            toMain = true;
+            MainActivity.start(mActivity, null);
+        }
+    };
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_start;
+    }
+
+    @Override
+    public void initialView() {
+        videoView = (VideoView) findViewById(R.id.start_video_view);
+        ivThumb = findViewById(R.id.start_thumb_iv);
+    }
+
+    @Override
+    public void initialListenter() {
+        videoView.setOnInfoListener(LibKt.getMInfoListener(this));
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                goMain.run();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                goMain.run();
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void initialData() {
+        int video = getResources().getIdentifier("splash", "raw", getPackageName());
+        if (video != 0) {
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + video));
+            videoView.start();
+        } else {
+            handler.postDelayed(goMain, SPLASH_TIME);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(goMain);
+        videoView.stopPlayback();
+        super.onDestroy();
+    }
+}
