@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 public abstract class BaseAppFragment extends Fragment implements View.OnClickListener {
     protected Activity mActivity;
     protected Context mAppContext;
+    protected final String TAG = getClass().getSimpleName();
 
     public abstract int getLayoutResId();
 

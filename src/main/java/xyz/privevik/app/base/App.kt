@@ -1,7 +1,9 @@
 package xyz.privevik.app.base
 
 import android.app.Application
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.welberen.app.utils.FrescoUtil
 import com.welberen.app.utils.SDcardUtil
 import com.welberen.app.utils.SharedPreferencesUtil
 
@@ -11,8 +13,10 @@ import com.welberen.app.utils.SharedPreferencesUtil
 open class App : Application() {
     override fun onCreate() {
         super.onCreate()
+        fontSetToDefaults()
         SharedPreferencesUtil.init(this)
         SDcardUtil.init(this)
+        Fresco.initialize(this, FrescoUtil.getImagePipelineConfig(this))
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(InitRefreshHeaderCreator)
         SmartRefreshLayout.setDefaultRefreshFooterCreator(InitRefreshFooterCreator)
     }

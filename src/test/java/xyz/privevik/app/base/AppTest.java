@@ -2,6 +2,8 @@ package xyz.privevik.app.base;
 
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,5 +14,6 @@ public class AppTest {
     @Test
     public void manifestApplicationIsCreated() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertTrue(Fresco.hasBeenInitialized());
     }
 }
