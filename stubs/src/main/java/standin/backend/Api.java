@@ -1474,7 +1474,11 @@ final class Api {
         });
         s.au("POST /user/chat/room/assignment", r -> {
             JsonObject g = row("rooms", r.id("id"), "群聊");
-            if (!roomMembers(g).contains(r.me)) g.getAsJsonArray("members").add(r.me);
+            if (I(g, "userId") != r.me) throw new Biz("NO_PERMISSION", "只有群主可以转让");
+            JsonArray m = g.getAsJsonArray("members");
+            if (m.size() == 0) throw new Biz("EMPTY", "群里还没有其他成员");
+            g.addProperty("userId", m.remove(0).getAsInt());
+            m.add(r.me);
             return room(g);
         });
         s.au("POST /user/chat/room/staff//remove/member", r -> {

@@ -1,10 +1,6 @@
 package com.welberen.app.common.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -15,33 +11,26 @@ import com.welberen.app.common.AccountLogic;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 import standin.backend.BackendServer;
 import xyz.privevik.app.base.BooleanObjectCallback;
 import xyz.privevik.app.base.Keyword;
 
 /** The callbacks of common.http and xyz against the backend stand-in, through OkHttpUtils. */
-@RunWith(RobolectricTestRunner.class)
-public class CallbacksTest {
+public class CallbacksTest extends HttpTestBase {
+    /** Its own server (a test stops it), hiding the shared one. */
     private BackendServer server;
-    private Activity activity;
-    private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = BackendServer.start();
         PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -112,39 +101,6 @@ public class CallbacksTest {
             case "POST": OkHttpUtils.getInstance(activity).post().url(url).tag(activity).params(Collections.emptyMap()).enqueue(handler); break;
             default: OkHttpUtils.getInstance(activity).delete().url(url).tag(activity).enqueue(handler);
         }
-    }
-
-    /** Runs the paused main looper until the value shows, for at most ten seconds. */
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no callback");
-    }
-
-    class T2 extends Text2Callback {
-        T2() { super(activity); }
-        public void onSuccessed(String data, String msg) { results.add("ok " + data + " | " + msg); }
-        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
-    }
-
-    class T3 extends Text3Callback {
-        T3() { super(activity); }
-        public void onSuccessed(String data) { results.add("ok " + data); }
-        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
-    }
-
-    class T4 extends Text4Callback {
-        T4() { super(activity); }
-        public void onSuccessed(String data) { results.add("ok " + data); }
-        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
     }
 
     /** Keeps the xyz default onErrored (a toast). */
