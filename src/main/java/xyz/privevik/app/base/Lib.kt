@@ -1224,8 +1224,8 @@ fun ModifyInfoActivity.queryClassifyListData() {
         rightTv.visibility = View.VISIBLE
         titleTv.text = "完善资料"
         rightTv.text = "保存"
-        userEty = intent.getSerializableExtra("userEty") as UserEty
-        infoEty = intent.getSerializableExtra("infoEty") as InfoEty
+        userEty = intent.getSerializableExtra("userEty") as UserEty?
+        infoEty = intent.getSerializableExtra("infoEty") as InfoEty?
         modifyNickEt.clearFocus()
         modifyAgeEt.clearFocus()
         modifyNickEt.imeOptions = EditorInfo.IME_ACTION_DONE

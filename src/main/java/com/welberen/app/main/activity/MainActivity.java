@@ -422,6 +422,7 @@ public class MainActivity extends BaseAppActivity {
                     new EnvelopeHintDialog(mActivity).show();
                     isFrist = false;
                 }
+                mainTabView.getTabAt(position).select();
             } else if (position == 2 && mainTabView.getTabAt(position).isSelected()) {
                 if (isDoubleClick(2)) {
                     activeFragment.onRefresh();
