@@ -894,6 +894,7 @@ fun Activity.bindThird(phone: String, uid: String, nickName: String, gender: Str
                     intent.putExtra("nickName", nickName)
                     intent.putExtra("gender", gender)
                     intent.putExtra("headImg", headImg)
+                    MyHobbyActivity.start(this@bindThird, intent, mainActivity)
                 }
 
                 override fun onErrored(code: String, message: String) {

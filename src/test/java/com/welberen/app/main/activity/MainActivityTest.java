@@ -44,7 +44,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** The shown dialog holding the text (waits for it). */
-    static Dialog dialog(String text) {
+    public static Dialog dialog(String text) {
         Dialog[] found = new Dialog[1];
         waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs())
@@ -66,7 +66,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** Waits until the app starts this screen; its intent. */
-    static Intent started(Class<?> type) {
+    public static Intent started(Class<?> type) {
         Intent[] got = new Intent[1];
         waitUntil(() -> {
             for (Intent i; got[0] == null && (i = nextStarted()) != null; )

@@ -56,7 +56,7 @@ public class MyHobbyActivity extends BaseAppActivity {
         } else {
             starter.putExtras(new Intent());
         }
-        starter.putExtra("mainActivity", cls);
+        starter.putExtra("mainActivity", cls == null ? null : cls.getName());
         activity.startActivity(starter);
     }
 
