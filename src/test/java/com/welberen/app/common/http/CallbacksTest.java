@@ -1,6 +1,11 @@
 package com.welberen.app.common.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -11,6 +16,7 @@ import com.welberen.app.common.AccountLogic;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Type;
@@ -21,6 +27,8 @@ import java.util.List;
 import standin.backend.BackendServer;
 import xyz.privevik.app.base.BooleanObjectCallback;
 import xyz.privevik.app.base.Keyword;
+import xyz.privevik.app.base.StringObjectCallback;
+import com.welberen.app.main.activity.LoginActivity;
 
 /** The callbacks of common.http and xyz against the backend stand-in, through OkHttpUtils. */
 public class CallbacksTest extends HttpTestBase {
@@ -87,6 +95,51 @@ public class CallbacksTest extends HttpTestBase {
             public Type getType() { return Object.class; }
             public void onErrored(String code, String msg) { results.add(code + " " + msg); }
         }));
+    }
+
+    @Test
+    public void textCallbackHandlesEachReply() {
+        assertEquals("ok {", call("POST", "/enum/data", new TC()).substring(0, 4));
+        assertEquals("ok ok", call("POST", "/user/statistics/tip/to/day/start/app", new TC()));
+        int owner = server.register("13911110003", "pw", "主人");
+        assertEquals("EMPTY 还没有留言", call("GET", "/user/leaving/message/homes?findUserId=" + owner, new TC()));
+        AccountLogic.setLoginToken(server.login(owner));
+        assertEquals("STEAL_FAIL 不能采自己的花", call("GET", "/user/gift/stealing/" + owner, new TC()));
+        assertEquals("8888 网络异常,稍后请重试", call("GET", "/seed/a.png", new TC()));
+        assertEquals("-1 数据解析异常", call("POST", "/vod/upload", new TC()));
+
+        AccountLogic.setLoginToken("stale-token");
+        send("GET", "/user/gift/stealing/info/1", new TC());
+        Intent login = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", AccountLogic.getLoginToken());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void stringObjectCallbackPassesDataAndDropsErrors() {
+        assertEquals("ok ok", call("POST", "/user/statistics/tip/to/day/start/app", new SOC()));
+        assertEquals("ok 玫瑰", call("GET", "/config/give/name", new SOC()));
+        send("GET", "/user/leaving/message/homes?findUserId=" + server.register("13911110004", "pw", "无留言"), new SOC());
+        send("GET", "/seed/a.png", new SOC());
+        send("POST", "/vod/upload", new SOC());
+        AccountLogic.setLoginToken("stale-token");
+        send("GET", "/user/gift/stealing/info/1", new SOC());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("ok 玫瑰", call("GET", "/config/give/name", new SOC()));
+        assertTrue(results.isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    class TC extends TextCallback {
+        TC() { super(activity); }
+        public void onSuccessed(String data) { results.add("ok " + data); }
+        public void onErrored(String code, String msg) { results.add(code + " " + msg); }
+    }
+
+    class SOC extends StringObjectCallback {
+        SOC() { super(activity); }
+        public void onSuccessed(String data) { results.add("ok " + data); }
     }
 
     private String call(String method, String path, IResponseHandler handler) {
