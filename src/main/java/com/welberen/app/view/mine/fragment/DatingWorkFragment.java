@@ -102,6 +102,7 @@ public class DatingWorkFragment extends BaseAppFragment {
         );
         adapter = new DoubleItemAdapter(mActivity);
         recyclerView.setAdapter(adapter);
+        if (shown != null) showContent(handler, shown);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -125,6 +126,7 @@ public class DatingWorkFragment extends BaseAppFragment {
      * messages have no effect.
      */
     private Handler handler = new Handler();
+    private List<VideoEty> shown;
 
     /**
      * Call only after initialData and initialView, since adapter and loading are assigned there.
@@ -132,6 +134,8 @@ public class DatingWorkFragment extends BaseAppFragment {
      */
     public void showContent(Handler mHandler, List<VideoEty> videoEtyList) {
         this.handler = mHandler;
+        shown = videoEtyList;
+        if (adapter == null) return; // initialData shows it
         adapter.replaceData(videoEtyList);
         loading.showContent();
     }
