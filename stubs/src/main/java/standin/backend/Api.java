@@ -1616,10 +1616,12 @@ final class Api {
             String vid = r.need("videoTxid");
             JsonObject vod = t("vod").first(x -> vid.equals(S(x, "videoId")));
             if (vod == null) throw new Biz("NOT_EXIST", "视频文件不存在");
-            int act = r.i("classifyId", 0);
-            JsonObject e = act == 0 ? null : row("events", act, "活动");
+            // classifyId is an event id when the competition upload sends it (the uploader signed up for that event),
+            // else the category the normal release picked
+            int cid = r.i("classifyId", 0);
+            JsonObject e = t("eventJoins").first(j -> I(j, "targetId") == cid && I(j, "userId") == r.me) == null ? null : row("events", cid, "活动");
             t("videos").add(o("userId", r.me, "title", r.s("title", ""), "address", S(vod, "videoURL"),
-                    "previewImg", r.s("previewImg", S(vod, "coverURL")), "activityId", act, "classifyId", e == null ? 0 : I(e, "classifyId"),
+                    "previewImg", r.s("previewImg", S(vod, "coverURL")), "activityId", e == null ? 0 : cid, "classifyId", e == null ? cid : I(e, "classifyId"),
                     "praiseSum", 0, "giveSum", 0, "commentNum", 0));
             return new Msg("发布成功");
         });

@@ -217,6 +217,8 @@ public class VideoReleaseActivity extends BaseAppActivity {
             List<String> listMsg = new ArrayList<>();
             listMsg.add("播放");
             listMsg.add("替换视频");
+            //同一发布页(choose_video_photo_rl)也可改用图片和音乐合成视频
+            listMsg.add("图片合成视频");
             new BottomDialog(mActivity, new ISyncListener() {
                 @Override
                 public void clickConfirm(String msg) {
@@ -227,6 +229,9 @@ public class VideoReleaseActivity extends BaseAppActivity {
                         VideoSmallActivity.start(mActivity, intent);
                     } else if (msg.equals("替换视频")) {
                         startActivity(new Intent(mActivity, TCVideoChooseActivity.class));
+                    } else if (msg.equals("图片合成视频")) {
+                        PhotoReleaseActivity.start(mActivity, getIntent());
+                        finish();
                     }
                 }
             }).setData(listMsg).show();

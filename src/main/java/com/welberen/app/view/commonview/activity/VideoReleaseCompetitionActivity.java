@@ -67,7 +67,7 @@ public class VideoReleaseCompetitionActivity extends BaseAppActivity {
         if (intent != null) {
             in.putExtras(intent);
         }
-        mActivity.startActivity(in);
+        mActivity.startActivityForResult(in, 0);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VideoReleaseCompetitionActivity extends BaseAppActivity {
     @Override
     public void initialData() {
         StatusBarUtil.setImmerseLayout(mActivity, llHead);
-        targetId = getIntent().getIntExtra("id", 0);
+        targetId = Integer.parseInt("" + getIntent().getExtras().get("id"));
         progressDialog = new ProgressDialog(mActivity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
@@ -183,6 +183,7 @@ public class VideoReleaseCompetitionActivity extends BaseAppActivity {
                 Log.d("AppLog", response.toString());
                 progressDialog.dismiss();
                 ToastUtil.showLongToast(mActivity, "发布成功");
+                setResult(RESULT_OK, new Intent().putExtra("status", "上传"));
                 finish();
             }
 
