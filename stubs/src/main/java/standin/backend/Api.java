@@ -915,7 +915,6 @@ final class Api {
         });
         s.on("POST /user/statistics/tip/share/video/wx/{}", r -> {
             JsonObject v = row("videos", r.v(0), "视频");
-            v.addProperty("shareSum", I(v, "shareSum") + 1);
             if (r.me != 0) t("stats").add(o("userId", r.me, "kind", "share", "targetId", I(v, "id")));
             return new Msg("分享已记录");
         });

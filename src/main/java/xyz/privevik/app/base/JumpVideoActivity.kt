@@ -23,7 +23,7 @@ class JumpVideoActivity : BaseAppActivity() {
         if (!videoId.isNullOrBlank()) {
             AppManager.getAppManager().finishActivity()
             // Passes on the whole incoming intent, now with videoId added as an extra.
-            intent.putExtra("videoId", videoId)
+            intent.putExtra("videoId", videoId.toInt())
             VideoDetailsActivity.start(mActivity, intent)
         }
     }

@@ -151,4 +151,21 @@ public class VideoCallsTest extends HttpTestBase {
         assertEquals("删除成功", ok(h -> ActionHelper.delectComment(activity, id, h)));
         assertNull(server.store.table("albums").get(id));
     }
+
+    /** Lib.kt's recommendation for a given user and the video query by classify ids, as callers would make them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recommendForUserAndQueryAllByClassify() {
+        int me = logIn("13913130300", "推荐看");
+        com.github.pagehelper.PageInfo<VideoEty> page = decoded(new TypeToken<com.github.pagehelper.PageInfo<VideoEty>>() {}.getType(),
+                h -> xyz.privevik.app.base.LibKt.recommendEnLikeAndTimes(activity, 1, me, (ObjectCallback) h));
+        int total = server.store.table("videos").rows.size();
+        assertEquals(Math.min(10, total), page.getList().size());
+
+        JsonArray one = arr(h -> xyz.privevik.app.base.LibKt.queryAllVideo(activity, 1, 10, "1", h));
+        assertEquals(Math.min(10, count("videos", v -> v.has("classifyId") && v.get("classifyId").getAsInt() == 1)), one.size());
+        for (JsonElement v : one) assertEquals(1, v.getAsJsonObject().get("classifyId").getAsInt());
+        JsonArray all = arr(h -> xyz.privevik.app.base.LibKt.queryAllVideo(activity, 1, 10, "", h));
+        assertEquals(Math.min(10, count("videos", v -> v.has("classifyId") && v.get("classifyId").getAsInt() > 0)), all.size());
+    }
 }

@@ -214,6 +214,8 @@ public class VideoDetailsActivity extends BaseVideoActivity {
                     }
                 });
                 LibKt.giveName(thisActivity);
+                // The info fills the tab counts, so it is asked for once the tabs exist.
+                qryInfo();
                 return null;
             }
         });
@@ -394,7 +396,6 @@ public class VideoDetailsActivity extends BaseVideoActivity {
 
     @Override
     public void initialData() {
-        qryInfo();
     }
 
     /**
