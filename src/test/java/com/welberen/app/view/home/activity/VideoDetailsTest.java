@@ -59,7 +59,7 @@ public class VideoDetailsTest extends AppTestBase {
         waitUntil(() -> {
             for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
                 if (fragment.isInstance(f)) rv[0] = f.getView().findViewById(R.id.list_rv);
-            return rv[0] != null && rv[0].getAdapter().getItemCount() >= n && rv[0].getChildCount() >= n;
+            return rv[0] != null && rv[0].getAdapter().getItemCount() >= n && ((RecyclerView) xyz.privevik.app.base.Screens.laidOut(rv[0])).getChildCount() >= n;
         });
         return rv[0];
     }
