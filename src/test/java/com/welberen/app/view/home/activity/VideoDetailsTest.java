@@ -218,8 +218,20 @@ public class VideoDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void reportShowsOnlyTheMenu() {
+    public void reportMenuAndLoggedOutGates() {
         VideoDetailsActivity a = openVideo(5);
+        int gives = server.store.table("videos").get(5).get("giveSum").getAsInt();
+        int colls = server.store.table("videoColls").rows.size();
+        // logged out: flowers, collect, friend and comment send nothing
+        a.findViewById(R.id.details_rose_rl).performClick();
+        a.findViewById(R.id.details_collect_rl).performClick();
+        a.findViewById(R.id.details_friends_rl).performClick();
+        ((EditText) a.findViewById(R.id.comment_content_et)).setText("未登录评论");
+        a.findViewById(R.id.comment_submit).performClick();
+        waitUntil(() -> true);
+        assertEquals(gives, server.store.table("videos").get(5).get("giveSum").getAsInt());
+        assertEquals(colls, server.store.table("videoColls").rows.size());
+        assertTrue(server.store.table("comments").find(x -> x.get("content").getAsString().equals("未登录评论")).isEmpty());
         a.findViewById(R.id.more).performClick();
         waitUntil(() -> dialogShows("举报"));
     }
