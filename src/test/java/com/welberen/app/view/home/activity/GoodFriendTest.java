@@ -78,7 +78,7 @@ public class GoodFriendTest extends AppTestBase {
 
         a.findViewById(R.id.ll_photo).performClick();
         RecyclerView list = a.findViewById(R.id.recycler_view);
-        waitUntil(() -> shows(root, "年轻时候的舞台照"));
+        waitUntil(() -> shows(list, "2/9") && shows(list, "北京市"));
         int before = server.store.table("albums").get(album).get("praiseSum").getAsInt();
         View row = list.getChildAt(0);
         row.findViewById(R.id.ll_dianzan).performClick();

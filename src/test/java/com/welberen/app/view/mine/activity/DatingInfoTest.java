@@ -57,6 +57,14 @@ public class DatingInfoTest extends AppTestBase {
         SingPhotoActivity p = open(SingPhotoActivity.class, photo);
         p.findViewById(R.id.sing_img).performClick();
         assertTrue(p.isFinishing());
+
+        server.store.user(1).addProperty("gifts", 36);
+        ((ViewPager) a.findViewById(R.id.vp_info_manage_tab)).setCurrentItem(1);
+        a.findViewById(R.id.other_friends).performClick();
+        waitUntil(() -> a.isFinishing());
+        Intent met = nextStarted();
+        assertEquals(DatingInfoActivity.class.getName(), met.getComponent().getClassName());
+        assertTrue(met.getIntExtra("userId", 0) > 0);
     }
 
     @Test
@@ -92,6 +100,8 @@ public class DatingInfoTest extends AppTestBase {
         a.findViewById(R.id.ll_yes_f).performClick();
         waitUntil(() -> dialogShows("采花成功"));
         assertEquals(4, o.get("gifts").getAsInt());
+        a.findViewById(R.id.ll_yes_f).performClick();
+        waitUntil(() -> dialogShows("偷取失败") && dialogShows("今天已经采过了"));
 
         int owner2 = server.register("13900059003", "123456", "花主二");
         server.store.user(owner2).addProperty("gifts", 5);
