@@ -463,6 +463,13 @@ final class Api {
         return order(r, way, collage ? "COLLAGE" : "COURSE", I(c, "id"), coursePrice(c, collage), S(c, "roomTitle"));
     }
 
+    // type 1 opens a class (id is the course), type 2 joins one (id is the class)
+    private Object payCollage(Req r, String way) {
+        int course = r.i("type", 1) == 2 ? I(row("collages", r.id("id"), "班级"), "goodId") : r.id("id");
+        JsonObject c = row("courses", course, "课程");
+        return order(r, way, "COLLAGE", I(c, "id"), coursePrice(c, true), S(c, "roomTitle"));
+    }
+
     private Object paySection(Req r, String way) {
         JsonObject x = row("sections", r.v(0), "课节");
         return order(r, way, "SECTION", I(x, "id"), D(x, "price"), S(x, "title"));
@@ -595,7 +602,7 @@ final class Api {
             return new Msg("账号已注销");
         });
         s.au("POST /system/user/push/update", r -> {
-            user(r.me).add("push", o("clientId", r.s("clientId"), "pass", r.s("pass"), "deviceToken", r.s("deviceToken"), "time", now()));
+            user(r.me).add("push." + r.s("pass"), o("clientId", r.s("clientId"), "pass", r.s("pass"), "deviceToken", r.s("deviceToken"), "time", now()));
             return new Msg("推送信息已更新");
         });
     }
@@ -1387,8 +1394,8 @@ final class Api {
         });
         s.au("POST /live/course/pay/collage/wechat", r -> payCourse(r, "WECHAT", r.b("isCollage")));
         s.au("POST /live/course/pay/collage/ali/pay", r -> payCourse(r, "ALIPAY", r.b("isCollage")));
-        s.au("POST /rebate/collage/wechat", r -> payCourse(r, "WECHAT", true));
-        s.au("POST /rebate/collage/alipay", r -> payCourse(r, "ALIPAY", true));
+        s.au("POST /rebate/collage/wechat", r -> payCollage(r, "WECHAT"));
+        s.au("POST /rebate/collage/alipay", r -> payCollage(r, "ALIPAY"));
         s.au("POST /rebate/get/rebate", r -> {
             JsonObject c = row("courses", r.id("id"), "课程");
             return discount(coursePrice(c, r.b("isCollage")), S(c, "roomTitle"));

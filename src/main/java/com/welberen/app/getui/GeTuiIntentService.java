@@ -52,7 +52,7 @@ public class GeTuiIntentService extends GTIntentService {
             // NullPointerException.
             if (type.equals("ACTIVITY")) {
                 intent.setClass(context, VideoDetailsActivity.class);
-                intent.putExtra("", map.get("id"));
+                intent.putExtra("videoId", Integer.parseInt(map.get("id")));
             } else if (type.equals("letter")) {
                 intent.setClass(context, ReceivedLetterActivity.class);
                 // The "id" value must be a decimal integer, otherwise Integer.parseInt throws
@@ -62,7 +62,7 @@ public class GeTuiIntentService extends GTIntentService {
             // NEW_TASK is required because the activity is started from a service context rather
             // than an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
+            if (intent.getComponent() != null) startActivity(intent);
             Log.d("GTIntentService", "receiver payload = " + data);
         }
         Log.d("GTIntentService", "----------------------------------------------------------------------------------------------");
