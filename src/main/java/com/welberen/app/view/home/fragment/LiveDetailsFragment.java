@@ -75,6 +75,7 @@ public class LiveDetailsFragment extends BaseAppFragment {
      */
     public void loadUrl(String html) {
         this.html = html;
+        if (adapter == null) return; // initialData shows it once the view exists
         List<String> list = new ArrayList<>();
         list.clear();
         list.add(html);

@@ -1,0 +1,156 @@
+package com.welberen.app.view.mine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.welberen.app.view.home.Views;
+import com.welberen.app.view.home.activity.LiveCourseDetailsActivity;
+import com.welberen.app.view.mine.activity.CollectionActivity;
+import com.welberen.app.view.mine.activity.CourseActivity;
+import com.welberen.app.view.mine.activity.CreateCourseActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import xyz.privevik.app.base.AppTestBase;
+import xyz.privevik.app.base.R;
+
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+public class CourseTest extends AppTestBase {
+
+    /** A garden row's screen: CourseActivity or CollectionActivity, started by its own start(). */
+    private <T extends Activity> T garden(Class<T> type, int tab) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        if (type == CourseActivity.class) CourseActivity.start(from, null);
+        else CollectionActivity.start(from, null);
+        T a = open(type, nextStarted());
+        ((android.support.design.widget.TabLayout) a.findViewById(R.id.popularity_manage_tab)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void teacherCreatesCourseAndSeesItInTeaching() {
+        int me = logIn("13500000501", "老师");
+        CourseActivity courses = garden(CourseActivity.class, 1);
+        courses.findViewById(R.id.write_letters_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还不是老师"));
+
+        server.setTeacher(me, true);
+        courses.findViewById(R.id.write_letters_tv).performClick();
+        waitUntil(() -> shadowOf(courses).peekNextStartedActivity() != null);
+        CreateCourseActivity create = open(CreateCourseActivity.class, nextStarted());
+        create.findViewById(R.id.create_buttom_tv).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片不能为空"));
+
+        // cover from the album
+        create.findViewById(R.id.choose_course_photo_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_tv).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(create.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+
+        create.findViewById(R.id.create_buttom_tv).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标题不能为空"));
+        ((EditText) create.findViewById(R.id.title_et)).setText("旗袍走秀基础");
+        create.findViewById(R.id.create_buttom_tv).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "简介不能为空"));
+        ((EditText) create.findViewById(R.id.intro_et)).setText("站姿与台步");
+        ((EditText) create.findViewById(R.id.price_et)).setText("0");
+        create.findViewById(R.id.create_buttom_tv).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择类别"));
+
+        create.findViewById(R.id.time_tv).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Views.find(create.findViewById(R.id.record_ftl), "模特").performClick();
+        create.findViewById(R.id.create_buttom_tv).performClick();
+        waitUntil(() -> "创建课程成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(create.isFinishing());
+        waitUntil(() -> shows(root(courses), "旗袍走秀基础"));
+    }
+
+    @Test
+    public void learningAndCollectedCourses() {
+        logIn("13500000531", "学习者");
+        CourseActivity empty = garden(CourseActivity.class, 0);
+        waitUntil(() -> shows(root(empty), "暂无数据"));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveCourseDetailsActivity.start(from, new Intent().putExtra("videoId", 1));
+        LiveCourseDetailsActivity detail = open(LiveCourseDetailsActivity.class, nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> shows(root(detail), "免费"));
+        detail.findViewById(R.id.bottom_left_ll).performClick();
+        waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.details_collect_rl).performClick();
+        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        CourseActivity learning = garden(CourseActivity.class, 0);
+        waitUntil(() -> shows(root(learning), "零基础学广场舞"));
+        CollectionActivity coll = garden(CollectionActivity.class, 1);
+        waitUntil(() -> shows(root(coll), "零基础学广场舞"));
+        Views.row(root(coll), "零基础学广场舞").performClick();
+        Intent open = nextStarted();
+        assertEquals(LiveCourseDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("videoId", -1));
+    }
+
+    @Test
+    public void teacherBroadcastsAndEndsLiveClass() {
+        // the seed teacher of course 2
+        com.welberen.app.common.AccountLogic.setLoginToken(server.login(4));
+        com.welberen.app.common.AccountLogic.setUserId(4);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveCourseDetailsActivity.start(from, new Intent().putExtra("videoId", 2));
+        LiveCourseDetailsActivity detail = open(LiveCourseDetailsActivity.class, nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> shows(root(detail), "开始直播"));
+        detail.findViewById(R.id.bottom_right_ll).performClick();
+        com.welberen.app.view.mine.activity.PusherLiveActivity live = open(com.welberen.app.view.mine.activity.PusherLiveActivity.class, nextStarted());
+        assertTrue(shows(root(live), "直播未开始"));
+        waitUntil(() -> {
+            live.findViewById(R.id.button_live).performClick();
+            return shows(root(live), "直播中...");
+        });
+        live.findViewById(R.id.button_live).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), "是否退出直播"));
+        ask.findViewById(R.id.dialog_tv_sure).performClick();
+        waitUntil(live::isFinishing);
+        waitUntil(() -> shows(root(detail), "课程回顾"));
+    }
+}
