@@ -116,6 +116,13 @@ public class LiveCourseDetailsTest extends AppTestBase {
         d.findViewById(R.id.send_right_tv).performClick();
         waitUntil(() -> "好评".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> shows(root(a), "讲得真好"));
+        Views.row(root(a), "讲得真好").performClick(); // reply to it
+        Dialog reply = ShadowDialog.getLatestDialog();
+        assertTrue(shows(reply.getWindow().getDecorView(), "评论者"));
+        ((EditText) reply.findViewById(R.id.comment_content_et)).setText("同意");
+        ShadowToast.reset();
+        reply.findViewById(R.id.send_right_tv).performClick();
+        waitUntil(() -> "好评".equals(ShadowToast.getTextOfLatestToast()));
 
         a.findViewById(R.id.details_collect_rl).performClick();
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

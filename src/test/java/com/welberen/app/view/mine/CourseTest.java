@@ -99,6 +99,11 @@ public class CourseTest extends AppTestBase {
         waitUntil(() -> "创建课程成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.isFinishing());
         waitUntil(() -> shows(root(courses), "旗袍走秀基础"));
+        Views.row(root(courses), "旗袍走秀基础").performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Views.row(menu.getWindow().getDecorView(), "查看详情").performClick();
+        assertEquals(LiveCourseDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
