@@ -104,7 +104,8 @@ public class DatingGardenFragment extends BaseAppFragment {
         // The adapter starts empty, and nothing is drawn until setInfo supplies a row.
         adapter=new DatingGardenAdapter();
         listRv.setAdapter(adapter);
-
+        // the profile may have arrived before this page was created
+        if (userEty != null) setInfo(infoEty, userEty);
     }
 
     @Override
@@ -308,6 +309,7 @@ public class DatingGardenFragment extends BaseAppFragment {
     public void setInfo(InfoEty infoEty, UserEty userEty) {
         this.infoEty = infoEty;
         this.userEty = userEty;
+        if (adapter == null) return; // initialData shows it
         List<String> labels=new ArrayList<>();
         labels.clear();
         labels.add("");

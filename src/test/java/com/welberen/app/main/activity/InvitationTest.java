@@ -1,0 +1,68 @@
+package com.welberen.app.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.welberen.app.view.mine.activity.DatingInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import xyz.privevik.app.base.AppTestBase;
+import xyz.privevik.app.base.R;
+
+public class InvitationTest extends AppTestBase {
+
+    private int invite(int me, String phone, String nickname) {
+        int id = server.register(phone, "123456", nickname);
+        synchronized (server.store) {
+            server.store.user(id).addProperty("invitedBy", me);
+        }
+        return id;
+    }
+
+    @Test
+    public void myInvitationsQrCodeShareAndGold() {
+        int me = logIn("13916317901", "邀请人");
+        int friend = invite(me, "13916317902", "受邀一");
+        invite(me, "13916317903", "受邀二");
+        MyInvitation list = open(MyInvitation.class, new Intent());
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "受邀一") && shows(root, "受邀二"));
+        assertTrue(shows(root, "2人") && shows(root, "共2人"));
+
+        RecyclerView users = list.findViewById(R.id.my_recycle);
+        users.getChildAt(1).performClick();
+        Intent profile = nextStarted();
+        assertEquals(DatingInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend, profile.getIntExtra("userId", -1));
+
+        list.findViewById(R.id.bt_click).performClick();
+        assertEquals("正在生成二维码...", ShadowToast.getTextOfLatestToast());
+        AtomicReference<Intent> qr = new AtomicReference<>();
+        waitUntil(() -> qr.get() != null || qr.compareAndSet(null, nextStarted()) && qr.get() != null);
+        assertEquals(CodeInvitationAvtivity.class.getName(), qr.get().getComponent().getClassName());
+        CodeInvitationAvtivity code = open(CodeInvitationAvtivity.class, qr.get());
+        ImageView qrImage = code.findViewById(R.id.iv_erweima);
+        waitUntil(() -> qrImage.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) qrImage.getDrawable()).getBitmap());
+        code.findViewById(R.id.circleImageView1).performClick();
+        waitUntil(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        synchronized (server.store) {
+            server.store.user(me).addProperty("cashEquivalent", 35);
+        }
+        list.findViewById(R.id.iv_gold).performClick();
+        MymoneyActivity gold = open(MymoneyActivity.class, nextStarted());
+        waitUntil(() -> shows(gold.findViewById(R.id.tv_num), "35"));
+    }
+}
