@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import xyz.privevik.app.base.R;
 import com.welberen.app.view.mine.fragment.LettersPersonalFragment;
 
@@ -60,9 +61,7 @@ public class LettersTest extends AppTestBase {
         tabs.getTabAt(1).select();
         waitUntil(() -> shows(root, "【信箱乙】给你写了一封信。"));
 
-        RecyclerView list = null;
-        for (Fragment f : box.getSupportFragmentManager().getFragments())
-            if (f instanceof LettersPersonalFragment) list = f.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = personal(box).findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
         Intent started = nextStarted();
         assertEquals(ReceivedLetterActivity.class.getName(), started.getComponent().getClassName());
@@ -150,5 +149,19 @@ public class LettersTest extends AppTestBase {
         // a letter that does not exist shows the error view
         ReceivedLetterActivity missing = open(ReceivedLetterActivity.class, new Intent().putExtra("id", 999999));
         waitUntil(() -> shows(missing.getWindow().getDecorView(), "加载失败"));
+
+        // the personal letters come ten a page; pulling up loads the next
+        for (int i = 0; i < 12; i++) letter(friend, me, "第" + i + "封");
+        LettersAcyivity full = open(LettersAcyivity.class, new Intent());
+        RecyclerView list = personal(full).findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) personal(full).findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    private static View personal(LettersAcyivity box) {
+        for (Fragment f : box.getSupportFragmentManager().getFragments())
+            if (f instanceof LettersPersonalFragment) return f.getView();
+        return null;
     }
 }
