@@ -16,6 +16,21 @@ import com.welberen.app.widget.tablayout.TabLayout;
 
 import org.junit.Test;
 
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.uzmap.pkg.openapi.ExternalActivity;
+import com.welberen.app.common.AccountLogic;
+import com.welberen.app.common.bean.EventBean;
+import com.welberen.app.view.active.activity.ActiveActivity;
+import com.welberen.app.view.commonview.activity.TextPViewActivity;
+import com.welberen.app.view.commonview.activity.ReleaseTest;
+import com.welberen.app.view.commonview.activity.VideoReleaseCompetitionActivity;
+import android.widget.EditText;
+import com.welberen.app.view.home.activity.StarActivity;
+
+import xyz.privevik.app.base.WebPageModule;
+
 import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.R;
 import xyz.privevik.app.base.Screens;
@@ -74,5 +89,60 @@ public class ActiveFragmentTest extends AppTestBase {
         ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
         waitUntil(() -> !listShows(page, "往期活动10"));
         assertTrue(listShows(page, "重阳节才艺视频大赛"));
+    }
+
+    /** The next started screen of this class (screens the main page opened on start are passed over). */
+    static Intent started(Class<?> type) {
+        Intent i;
+        while ((i = nextStarted()) != null && !type.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
+        }
+        if (i == null) throw new AssertionError(type.getSimpleName() + " not started");
+        return i;
+    }
+
+    /** The local H5 page's call api.sendEvent(JSON.stringify({name, extra})). */
+    static void pageSends(WebPageModule page, String json) {
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((ExternalActivity) shadowOf(web).getJavascriptInterface("api")).sendEvent(json);
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void openEventsNativeOrH5AndCreateOne() throws Exception {
+        ReleaseTest.joined(logIn("13817000002", "点活动"), 2, "13817000002");
+        View page = openEventsTab("13817000002");
+        waitUntil(() -> listShows(page, "公园合唱团线下排练"));
+        Screens.tap(page.findViewById(R.id.list_rv), "重阳节才艺视频大赛");
+        assertEquals("重阳节才艺视频大赛", ((EventBean) started(ActiveActivity.class).getSerializableExtra("eventBean")).getName());
+
+        // an event with an address opens the local H5 enrol page with its id
+        Screens.tap(page.findViewById(R.id.list_rv), "公园合唱团线下排练");
+        Intent enroll = started(WebPageModule.class);
+        String url = enroll.getStringExtra("startUrl");
+        assertTrue(url, url.startsWith("file:///android_asset/widget/index.html?token=" + AccountLogic.getLoginToken()));
+        assertTrue(url, url.endsWith("&id=2#/activity_enroll"));
+        WebPageModule enrolPage = open(WebPageModule.class, enroll);
+        pageSends(enrolPage, "{\"name\":\"type\",\"extra\":{\"type\":\"PAGE\",\"login\":true,"
+                + "\"javaClass\":\"com.welberen.app.view.commonview.activity.VideoReleaseCompetitionActivity\",\"javaExtra\":{\"id\":\"2\"}}}");
+        VideoReleaseCompetitionActivity upload = open(VideoReleaseCompetitionActivity.class, started(VideoReleaseCompetitionActivity.class));
+        ReleaseTest.chooseVideo(ReleaseTest.file("chorus.mp4", 1000));
+        ((EditText) upload.findViewById(R.id.title_et)).setText("合唱排练视频");
+        upload.findViewById(R.id.release_tv).performClick();
+        waitUntil(upload::isFinishing);
+        assertEquals(2, ReleaseTest.videoTitled("合唱排练视频").get("activityId").getAsInt());
+
+        // create: the H5 form, whose submit opens the text page
+        Screens.tap(page, "发起活动");
+        Intent form = started(WebPageModule.class);
+        assertTrue(form.getStringExtra("startUrl").endsWith("#/activity_form"));
+        pageSends(open(WebPageModule.class, form), "{\"name\":\"type\",\"extra\":{\"type\":\"PAGE\",\"login\":true,"
+                + "\"javaClass\":\"com.welberen.app.view.commonview.activity.TextPViewActivity\",\"javaExtra\":{\"title\":\"广场舞比赛\",\"html\":\"周六上午\"}}}");
+        Intent text = started(TextPViewActivity.class);
+        assertEquals("广场舞比赛", text.getStringExtra("title"));
+        assertEquals("周六上午", text.getStringExtra("html"));
+
+        // the weekly-star header row
+        Screens.laidOut(page.findViewById(R.id.list_rv)).findViewById(R.id.start_ll).performClick();
+        started(StarActivity.class);
     }
 }

@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.welberen.app.common.bean.EventBean;
 import com.welberen.app.view.active.activity.ActiveActivity;
+import com.welberen.app.main.activity.MainActivity;
+import com.welberen.app.main.activity.MymoneyActivity;
 import com.welberen.app.view.mine.activity.WorkActivity;
 import com.welberen.app.view.videochoose.TCVideoChooseActivity;
 
@@ -38,7 +40,7 @@ import xyz.privevik.app.base.Screens;
 
 public class ReleaseTest extends AppTestBase {
 
-    static File file(String name, int size) throws IOException {
+    public static File file(String name, int size) throws IOException {
         File dir = new File(System.getProperty("java.io.tmpdir"), "job17-" + System.nanoTime());
         dir.mkdirs();
         File f = new File(dir, name);
@@ -58,7 +60,7 @@ public class ReleaseTest extends AppTestBase {
     }
 
     /** The chooser opened by a release screen answers with this video. */
-    static void chooseVideo(File video) {
+    public static void chooseVideo(File video) {
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         TCVideoChooseActivity chooser = follow(TCVideoChooseActivity.class);
@@ -67,21 +69,26 @@ public class ReleaseTest extends AppTestBase {
         waitUntil(chooser::isFinishing);
     }
 
-    static JsonObject videoTitled(String title) {
+    public static JsonObject videoTitled(String title) {
         return server.store.table("videos").first(v -> v.has("title") && title.equals(v.get("title").getAsString()));
     }
 
     static VideoReleaseCompetitionActivity openUploadOfEvent(String phone, int userId) {
-        JsonObject join = new JsonObject();
-        join.addProperty("userId", userId);
-        join.addProperty("targetId", 1);
-        join.addProperty("phone", phone);
-        join.addProperty("status", "JOINED");
-        server.store.table("eventJoins").add(join);
+        joined(userId, 1, phone);
         Intent intent = new Intent().putExtra("eventBean", new Gson().fromJson("{id:1,name:'重阳节才艺视频大赛',signPrice:0,str:'A-1'}", EventBean.class));
         ActiveActivity active = open(ActiveActivity.class, intent);
         ((ActiveActivity.AndroidtoJs) shadowOf((WebView) active.findViewById(R.id.wv_common)).getJavascriptInterface("test")).registAnd("true");
         return open(VideoReleaseCompetitionActivity.class, shadowOf(active).getNextStartedActivityForResult().intent);
+    }
+
+    /** The user has signed up for the event (as the sign-up job leaves it). */
+    public static void joined(int userId, int event, String phone) {
+        JsonObject join = new JsonObject();
+        join.addProperty("userId", userId);
+        join.addProperty("targetId", event);
+        join.addProperty("phone", phone);
+        join.addProperty("status", "JOINED");
+        server.store.table("eventJoins").add(join);
     }
 
     @Test
@@ -179,5 +186,20 @@ public class ReleaseTest extends AppTestBase {
         assertEquals(2, video.getAsJsonArray("images").size());
         assertTrue(video.getAsJsonArray("images").get(0).getAsString().startsWith("http"));
         assertEquals(1, video.get("classifyId").getAsInt());
+    }
+
+    @Test
+    public void homeShootButtonAndMyGoldOpenTheRelease() {
+        logIn("13817000025", "首页拍");
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.home_shot_iv).performClick();
+        VideoReleaseActivity release = follow(VideoReleaseActivity.class);
+        assertEquals("update", release.getIntent().getStringExtra("type"));
+        waitUntil(() -> release.titlesMap.containsKey("舞蹈"));
+        follow(TCVideoChooseActivity.class);
+
+        MymoneyActivity gold = open(MymoneyActivity.class, new Intent()); // as My invitation's gold icon opens it
+        gold.findViewById(R.id.bt_shangchuan).performClick();
+        assertEquals("update", follow(VideoReleaseActivity.class).getIntent().getStringExtra("type"));
     }
 }
