@@ -218,6 +218,17 @@ public class PushAndUpdateTest extends AppTestBase {
             shown(InstalDialog.class).findViewById(R.id.dialog_tv_sure).performClick();
             assertEquals("正在安装程序", ShadowToast.getTextOfLatestToast());
             assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+
+            // a version whose file is gone: the download fails and the dialog says so
+            publish("2.2.0");
+            synchronized (server.store) {
+                server.store.files.remove("release/app-2.2.0.apk");
+            }
+            openMain();
+            waitUntil(() -> shown(UpdateDialog.class) != null);
+            UpdateDialog d = shown(UpdateDialog.class);
+            d.findViewById(R.id.dialog_tv_sure).performClick();
+            waitUntil(() -> shows(d.findViewById(R.id.dialog_tv_content), "下载失败:"));
         } finally {
             unpublish();
         }
