@@ -178,6 +178,7 @@ public class MainActivityTest extends AppTestBase {
         started(LoginActivity.class);
 
         ShadowDialog.reset();
+        logIn("13700000007", "老钱");
         open(MainActivity.class, new Intent().putExtra("login", true));
         Dialog d = dialog("早上好，今天也要开开心心的！");
         assertEquals(View.GONE, d.findViewById(R.id.dialog_layout_double_btn).getVisibility());
