@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.R;
+import xyz.privevik.app.base.Screens;
 
 public class MineTest extends AppTestBase {
 
@@ -234,9 +235,7 @@ public class MineTest extends AppTestBase {
         list.getChildAt(0).performLongClick();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         waitUntil(() -> true);
-        View d = menu.getRootView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+        Screens.laidOut(menu.getRootView());
         assertEquals("删除", ((TextView) menu.getChildAt(1).findViewById(R.id.dialog_item_tv)).getText().toString());
         menu.getChildAt(1).performClick();
         waitUntil(() -> shows(root, "暂无数据") || shows(root, "还没有作品"));
