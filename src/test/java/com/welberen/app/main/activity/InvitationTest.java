@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.welberen.app.view.commonview.activity.VideoReleaseActivity;
 import com.welberen.app.view.mine.activity.DatingInfoActivity;
 
 import org.junit.Test;
@@ -64,5 +65,9 @@ public class InvitationTest extends AppTestBase {
         list.findViewById(R.id.iv_gold).performClick();
         MymoneyActivity gold = open(MymoneyActivity.class, nextStarted());
         waitUntil(() -> shows(gold.findViewById(R.id.tv_num), "35"));
+        gold.findViewById(R.id.bt_shangchuan).performClick();
+        Intent upload = nextStarted();
+        assertEquals(VideoReleaseActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("update", upload.getStringExtra("type"));
     }
 }

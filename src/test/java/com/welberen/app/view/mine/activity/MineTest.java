@@ -19,6 +19,7 @@ import com.donkingliang.labels.LabelsView;
 import com.google.gson.JsonObject;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.main.activity.MainActivity;
+import com.welberen.app.view.commonview.activity.VideoReleaseActivity;
 import com.welberen.app.view.home.activity.VideoDetailsActivity;
 import com.welberen.app.view.mine.fragment.GardenFragment1;
 import com.welberen.app.widget.tablayout.TabLayout;
@@ -246,5 +247,10 @@ public class MineTest extends AppTestBase {
         }
         EventBus.getDefault().post(new com.welberen.app.common.event.MessageEvent("发布"));
         waitUntil(() -> shows(root, "我的广场舞"));
+
+        works.findViewById(R.id.work_shot_iv).performClick();
+        Intent shoot = nextStarted();
+        assertEquals(VideoReleaseActivity.class.getName(), shoot.getComponent().getClassName());
+        assertEquals("update", shoot.getStringExtra("type"));
     }
 }
