@@ -24,17 +24,20 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 
 /**
- * Shared set-up of the app's tests: one backend stand-in for the whole run, the settings pointed at it,
+ * Shared set-up of the app's tests: a fresh backend stand-in for each test class, the settings pointed at it,
  * and the ways a test waits for the app (the main looper is paused under Robolectric).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendServer server;
+    private static Class<?> serverFor;
 
     @Before
     public void pointAppAtBackend() {
-        if (server == null) {
+        if (serverFor != getClass()) {
+            if (server != null) server.stop();
             server = BackendServer.start();
+            serverFor = getClass();
         }
         PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
         PropertiesUtils.getProjectConfig().setProperty("h5.url", server.url());
