@@ -19,6 +19,7 @@ import com.donkingliang.labels.LabelsView;
 import com.google.gson.JsonObject;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.main.activity.MainActivity;
+import com.welberen.app.view.commonview.activity.VideoReleaseActivity;
 import com.welberen.app.view.home.activity.VideoDetailsActivity;
 import com.welberen.app.view.mine.fragment.GardenFragment1;
 import com.welberen.app.widget.tablayout.TabLayout;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.R;
+import xyz.privevik.app.base.Screens;
 
 public class MineTest extends AppTestBase {
 
@@ -234,9 +236,7 @@ public class MineTest extends AppTestBase {
         list.getChildAt(0).performLongClick();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         waitUntil(() -> true);
-        View d = menu.getRootView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+        Screens.laidOut(menu.getRootView());
         assertEquals("删除", ((TextView) menu.getChildAt(1).findViewById(R.id.dialog_item_tv)).getText().toString());
         menu.getChildAt(1).performClick();
         waitUntil(() -> shows(root, "暂无数据") || shows(root, "还没有作品"));
@@ -247,5 +247,10 @@ public class MineTest extends AppTestBase {
         }
         EventBus.getDefault().post(new com.welberen.app.common.event.MessageEvent("发布"));
         waitUntil(() -> shows(root, "我的广场舞"));
+
+        works.findViewById(R.id.work_shot_iv).performClick();
+        Intent shoot = nextStarted();
+        assertEquals(VideoReleaseActivity.class.getName(), shoot.getComponent().getClassName());
+        assertEquals("update", shoot.getStringExtra("type"));
     }
 }
