@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welberen.app.base.BaseAppActivity;
 import com.welberen.app.common.AccountLogic;
+import com.welberen.app.common.ConstantTools;
 import com.welberen.app.common.http.ActionHelper;
 import com.welberen.app.common.http.BaseActionHelper;
 import com.welberen.app.common.http.TextCallback;
@@ -20,6 +21,9 @@ import com.welberen.app.utils.DataUtil;
 import com.welberen.app.utils.ToastUtil;
 import com.welberen.app.widget.dialog.PromptDialog;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -46,6 +50,7 @@ public class LoginActivity extends BaseAppActivity {
 
     public LoginAc loginAc = new LoginAc(); //手机号账户（一键登录、第三方绑定时填写）
     public View phoneGoTr; //本机号码一键登录
+    public View wxGoTr; //微信登录
     /**
      * 一键登录取号：用一键登录给的 token 向服务端换手机号（手机号用 appKey 做 DES 加密）
      */
@@ -144,6 +149,7 @@ public class LoginActivity extends BaseAppActivity {
         passwordEt = (EditText) findViewById(R.id.login_password_et);
         loginTv = (TextView) findViewById(R.id.login_tv);
         phoneGoTr = findViewById(R.id.login_one_key_tv);
+        wxGoTr = findViewById(R.id.login_wechat_tv);
         servicesPrivacyClausesTv = (TextView) findViewById(R.id.services_privacy_clauses_tv);
     }
 
@@ -153,6 +159,7 @@ public class LoginActivity extends BaseAppActivity {
         codeTv.setOnClickListener(this);
         loginTv.setOnClickListener(this);
         phoneGoTr.setOnClickListener(this);
+        wxGoTr.setOnClickListener(this);
     }
 
     @Override
@@ -160,6 +167,8 @@ public class LoginActivity extends BaseAppActivity {
         servicesPrivacyClausesTv.setMovementMethod(LinkMovementMethod.getInstance());
         Map<String, String> keyValueMap = AppUtil.uacList(null, false);
         servicesPrivacyClausesTv.setText(AppUtil.generateSp(AppUtil.uacTextLogin(keyValueMap.keySet()), keyValueMap));
+        //服务端关闭微信登录时隐藏按钮
+        LibKt.weChatClose(this, wxGoTr);
     }
 
     @Override
@@ -176,6 +185,17 @@ public class LoginActivity extends BaseAppActivity {
             //失败时由 LibKt 恢复可点击
             phoneGoTr.setClickable(false);
             LibKt.sanYanLastA(this);
+        } else if (id == R.id.login_wechat_tv) {
+            //微信授权，结果由 WXEntryActivity 交回
+            IWXAPI api = WXAPIFactory.createWXAPI(mActivity, ConstantTools.WEIXIN_APP_ID, true);
+            if (!api.isWXAppInstalled()) {
+                ToastUtil.showToast(mActivity, "未安装微信");
+                return;
+            }
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "login";
+            api.sendReq(req);
         }
     }
 

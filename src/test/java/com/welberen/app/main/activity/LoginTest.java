@@ -70,6 +70,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void weChatLoginAsksWeChatAndTheServerSwitchHidesIt() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        tap(login, R.id.login_wechat_tv);
+        assertEquals("未安装微信", toast());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_wechat_tv).getVisibility());
+        server.store.config.addProperty("prohibitWeChat", true);
+        LoginActivity closed = open(LoginActivity.class, new Intent());
+        waitUntil(() -> closed.findViewById(R.id.login_wechat_tv).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void passwordLogin() {
         server.register("13600000002", "secret1", "老刘");
         LoginActivity login = open(LoginActivity.class, new Intent());
