@@ -66,14 +66,18 @@ public class CollectionActivity extends BaseAppActivity {
         StatusBarUtil.setImmerseLayout(mActivity, rlHead);
         leftIv.setVisibility(View.VISIBLE);
         titleTv.setVisibility(View.VISIBLE);
-        titleTv.setText("我的收藏");
+        titleTv.setText(addPages(titles, fragments));
+        viewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments, titles));
+        tabLayout.setupWithViewPager(viewPager);
+    }
 
+    /** 添加各页签，返回标题；课程页沿用此页面 */
+    protected String addPages(List<String> titles, List<Fragment> fragments) {
         titles.add("视频");
         titles.add("课程");
         fragments.add(VideoCollectionFragment.newInstance());
         fragments.add(LiveCollectionFragment.newInstance());
-        viewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments, titles));
-        tabLayout.setupWithViewPager(viewPager);
+        return "我的收藏";
     }
 
     @Override

@@ -2,37 +2,17 @@ package com.welberen.app.view.mine.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.welberen.app.base.BaseAppActivity;
-import com.welberen.app.utils.StatusBarUtil;
 import com.welberen.app.view.mine.fragment.LiveLearnFragment;
 import com.welberen.app.view.mine.fragment.LiveTeachFragment;
-import com.welberen.app.widget.adapter.TabAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import xyz.privevik.app.base.R;
 
 /**
  * Function:   个人-课程(学习、教学)
  */
-public class CourseActivity extends BaseAppActivity {
-    private RelativeLayout rlHead;
-    private ImageView leftIv;
-    private TextView titleTv;
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
-
-    private List<String> titles = new ArrayList<>();
-    private List<Fragment> fragments = new ArrayList<>();
+public class CourseActivity extends CollectionActivity {
 
     public static void start(Activity activity, Intent intent) {
         Intent intent1 = new Intent();
@@ -43,44 +23,11 @@ public class CourseActivity extends BaseAppActivity {
     }
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.activity_tab_viewpager;
-    }
-
-    @Override
-    public void initialView() {
-        rlHead = (RelativeLayout) findViewById(R.id.rl_app_head);
-        leftIv = (ImageView) findViewById(R.id.iv_app_head_left);
-        titleTv = (TextView) findViewById(R.id.tv_app_head_center);
-        tabLayout = (TabLayout) findViewById(R.id.popularity_manage_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp_popularity_manage_tab_container);
-    }
-
-    @Override
-    public void initialListenter() {
-        leftIv.setOnClickListener(this);
-    }
-
-    @Override
-    public void initialData() {
-        StatusBarUtil.setImmerseLayout(mActivity, rlHead);
-        leftIv.setVisibility(View.VISIBLE);
-        titleTv.setVisibility(View.VISIBLE);
-        titleTv.setText("我的课程");
-
+    protected String addPages(List<String> titles, List<Fragment> fragments) {
         titles.add("学习");
         titles.add("教学");
         fragments.add(LiveLearnFragment.newInstance());
         fragments.add(LiveTeachFragment.newInstance());
-        viewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments, titles));
-        tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public void viewClick(View v) {
-        super.viewClick(v);
-        if (v.getId() == R.id.iv_app_head_left) {
-            finish();
-        }
+        return "我的课程";
     }
 }
