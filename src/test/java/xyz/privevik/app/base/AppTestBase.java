@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -54,12 +55,12 @@ public abstract class AppTestBase {
         return userId;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads); fails after 10 s. */
+    /** Runs the main looper, its clock going on as real time does, until the condition holds (replies arrive on other threads); fails after 10 s. */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

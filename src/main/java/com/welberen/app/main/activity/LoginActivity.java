@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.welberen.app.base.BaseAppActivity;
 import com.welberen.app.common.AccountLogic;
-import com.welberen.app.common.ConstantTools;
 import com.welberen.app.common.http.ActionHelper;
 import com.welberen.app.common.http.BaseActionHelper;
 import com.welberen.app.common.http.TextCallback;
@@ -21,9 +20,9 @@ import com.welberen.app.utils.DataUtil;
 import com.welberen.app.utils.ToastUtil;
 import com.welberen.app.widget.dialog.PromptDialog;
 import com.google.gson.Gson;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -186,16 +185,26 @@ public class LoginActivity extends BaseAppActivity {
             phoneGoTr.setClickable(false);
             LibKt.sanYanLastA(this);
         } else if (id == R.id.login_wechat_tv) {
-            //微信授权，结果由 WXEntryActivity 交回
-            IWXAPI api = WXAPIFactory.createWXAPI(mActivity, ConstantTools.WEIXIN_APP_ID, true);
-            if (!api.isWXAppInstalled()) {
-                ToastUtil.showToast(mActivity, "未安装微信");
-                return;
-            }
-            SendAuth.Req req = new SendAuth.Req();
-            req.scope = "snsapi_userinfo";
-            req.state = "login";
-            api.sendReq(req);
+            //微信授权取得资料后绑定手机号
+            UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+                @Override
+                public void onStart(SHARE_MEDIA platform) {
+                }
+
+                @Override
+                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                    LibKt.getPhoneBind(LoginActivity.this, data.get("uid"), data.get("name"), data.get("gender"), data.get("iconurl"), "WECHAT");
+                }
+
+                @Override
+                public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                    ToastUtil.showToast(mActivity, t.getMessage());
+                }
+
+                @Override
+                public void onCancel(SHARE_MEDIA platform, int action) {
+                }
+            });
         }
     }
 

@@ -41,7 +41,17 @@ public class LoginTwoStageActivity extends LoginActivity {
         super.initialData();
         phoneGoTr.setVisibility(View.GONE);
         LoginAc ac = (LoginAc) getIntent().getSerializableExtra("loginAc");
-        if (ac != null) {
+        if (ac != null && !ac.getUid().isEmpty()) {
+            //第三方账号待绑定：用手机号验证码绑定并登录
+            Intent bind = new Intent();
+            bind.putExtra("finalType", ac.getFinalType());
+            bind.putExtra("uid", ac.getUid());
+            bind.putExtra("nickName", ac.getNickName());
+            bind.putExtra("gender", ac.getGender());
+            bind.putExtra("headImg", ac.getHeadImg());
+            RegisterActivity.start(this, bind);
+            finish();
+        } else if (ac != null) {
             loginAc = ac;
             phoneEt.setText(ac.getPhone());
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welberen.app.common.AccountLogic;
+import com.welberen.app.view.mine.activity.MyHobbyActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,7 @@ import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.LoginAc;
 import xyz.privevik.app.base.R;
 
-/** Jobs 6 and 8 and the phone logins of LoginActivity / LoginTwoStageActivity. */
+/** Jobs 6, 7 and 8 and the phone logins of LoginActivity / LoginTwoStageActivity. */
 public class LoginTest extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
@@ -70,11 +71,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void weChatLoginAsksWeChatAndTheServerSwitchHidesIt() {
+    public void weChatLoginBindsTheSimNumberAndTheServerSwitchHidesIt() {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setLine1Number("13600000008");
         LoginActivity login = open(LoginActivity.class, new Intent());
         tap(login, R.id.login_wechat_tv);
-        assertEquals("未安装微信", toast());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.login_wechat_tv).getVisibility());
+        Intent hobby = started(MyHobbyActivity.class);
+        assertEquals("微信用户", hobby.getStringExtra("nickName"));
+        JsonObject u = server.store.table("users").first(x -> "13600000008".equals(x.get("phoneNumber").getAsString()));
+        assertTrue(u.getAsJsonObject("third").has("WECHAT:standin-weixin"));
+
         server.store.config.addProperty("prohibitWeChat", true);
         LoginActivity closed = open(LoginActivity.class, new Intent());
         waitUntil(() -> closed.findViewById(R.id.login_wechat_tv).getVisibility() == View.GONE);
@@ -156,23 +163,28 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void bindThirdAccountWithSmsCode() {
-        Activity from = open(Activity.class, new Intent());
-        RegisterActivity.start(from, new Intent().putExtra("finalType", "WECHAT").putExtra("uid", "wx-uid-1")
-                .putExtra("nickName", "微信老友").putExtra("gender", "男").putExtra("headImg", "http://h/1.png"));
+    public void weChatLoginWithoutOneKeyBindsWithSmsCode() {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        tap(login, R.id.login_one_key_tv);
+        started(LoginTwoStageActivity.class);
+        tap(login, R.id.login_wechat_tv);
+        open(LoginTwoStageActivity.class, started(LoginTwoStageActivity.class));
         RegisterActivity reg = open(RegisterActivity.class, started(RegisterActivity.class));
         assertEquals("登录", ((TextView) reg.findViewById(R.id.register_tv)).getText().toString());
-        type(reg, R.id.register_phone_et, "13600000006");
+        // the stand-in's one WeChat account binds to one number only: the one of the one-key test
+        type(reg, R.id.register_phone_et, "13600000008");
         tap(reg, R.id.identify_code_tv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) reg.findViewById(R.id.identify_code_tv)).getText().toString().matches("5\\ds"));
-        waitUntil(() -> server.store.sms.containsKey("13600000006"));
-        type(reg, R.id.register_identify_code_et, server.store.sms.get("13600000006"));
+        waitUntil(() -> server.store.sms.containsKey("13600000008"));
+        type(reg, R.id.register_identify_code_et, server.store.sms.get("13600000008"));
         tap(reg, R.id.register_tv);
         Intent main = started(MainActivity.class);
         assertEquals("bind", main.getStringExtra("bind"));
-        assertEquals("微信老友", main.getStringExtra("nickName"));
-        assertTrue(server.store.table("users").first(x -> "13600000006".equals(x.get("phoneNumber").getAsString())).toString().contains("wx-uid-1"));
+        assertEquals("微信用户", main.getStringExtra("nickName"));
+        assertTrue(server.store.table("users").first(x -> "13600000008".equals(x.get("phoneNumber").getAsString())).toString().contains("standin-weixin"));
     }
 
     @Test
