@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,9 +31,15 @@ import com.welberen.app.widget.tablayout.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.R;
@@ -184,14 +192,25 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.dialog_layout_double_btn).getVisibility());
     }
 
+    /** The device's geocoder, naming the city of every place. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = HangzhouGeocoder.class)
     public void locationIsReportedToTheServer() {
         consented();
         int id = logIn("13700000002", "老李");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        server.store.user(id).addProperty("uptDatetime", 0);
         open(MainActivity.class, new Intent());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
@@ -200,8 +219,7 @@ public class MainActivityTest extends AppTestBase {
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
         waitUntil(() -> "30.25".equals(AccountLogic.getLatitude()));
-        // Robolectric's Geocoder names no city, so the report carries none; the server notes the call
-        waitUntil(() -> server.store.user(id).get("uptDatetime").getAsLong() > 0);
+        waitUntil(() -> "杭州市".equals(server.store.user(id).getAsJsonObject("info").get("residentLocal").getAsString()));
     }
 
     @Test
