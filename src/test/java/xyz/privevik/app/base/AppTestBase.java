@@ -12,16 +12,20 @@ import android.widget.TextView;
 import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.common.AppConfig;
+import com.welberen.app.common.http.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import standin.backend.BackendServer;
 
 /**
@@ -43,6 +47,21 @@ public abstract class AppTestBase {
         PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
         PropertiesUtils.getProjectConfig().setProperty("h5.url", server.url());
         AppConfig.H5URL = server.url();
+    }
+
+    /** Lets the replies of the app's calls still running land within this test, not in the next one's set-up. */
+    @After
+    public void letRepliesLand() throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (client == null || client.dispatcher().runningCallsCount() == 0) break;
+            Thread.sleep(10);
+        } while (System.nanoTime() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers a user on the server and logs the app in as that user, as a login would; returns the user id. */
