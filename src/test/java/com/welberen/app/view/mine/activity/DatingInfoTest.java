@@ -23,6 +23,12 @@ import xyz.privevik.app.base.R;
 public class DatingInfoTest extends AppTestBase {
 
     /** Opens the profile the way the app's starter does. */
+    /** The garden tab's view is there (its page is made on a later layout) and shows. */
+    static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
     static DatingInfoActivity profile(int userId) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Intent extras = new Intent();
@@ -96,7 +102,7 @@ public class DatingInfoTest extends AppTestBase {
         JsonObject o = server.store.user(owner);
         o.addProperty("gifts", 5);
         DatingInfoActivity a = profile(owner);
-        waitUntil(() -> a.findViewById(R.id.ll_yes_f).isShown());
+        waitUntil(() -> shown(a, R.id.ll_yes_f));
         a.findViewById(R.id.ll_yes_f).performClick();
         waitUntil(() -> dialogShows("采花成功"));
         assertEquals(4, o.get("gifts").getAsInt());
@@ -106,16 +112,16 @@ public class DatingInfoTest extends AppTestBase {
         int owner2 = server.register("13900059003", "123456", "花主二");
         server.store.user(owner2).addProperty("gifts", 5);
         DatingInfoActivity b = profile(owner2);
-        waitUntil(() -> b.findViewById(R.id.ll_yes_f).isShown());
+        waitUntil(() -> shown(b, R.id.ll_yes_f));
         server.store.user(owner2).addProperty("lastSeen", System.currentTimeMillis());
         b.findViewById(R.id.ll_yes_f).performClick();
         waitUntil(() -> dialogShows("主人回来了"));
 
         DatingInfoActivity c = profile(owner);
-        waitUntil(() -> c.findViewById(R.id.ll_no_f).isShown());
+        waitUntil(() -> shown(c, R.id.ll_no_f));
         assertTrue(!c.findViewById(R.id.ll_yes_f).isShown());
         int empty = server.register("13900059004", "123456", "空园");
         DatingInfoActivity d = profile(empty);
-        waitUntil(() -> d.findViewById(R.id.ll_no_f).isShown());
+        waitUntil(() -> shown(d, R.id.ll_no_f));
     }
 }
