@@ -55,13 +55,7 @@ public abstract class AppTestBase {
         Field field = OkHttpUtils.class.getDeclaredField("client");
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(null);
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (client == null || client.dispatcher().runningCallsCount() == 0) break;
-            Thread.sleep(10);
-        } while (System.nanoTime() < deadline);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> client == null || client.dispatcher().runningCallsCount() == 0);
     }
 
     /** Registers a user on the server and logs the app in as that user, as a login would; returns the user id. */
@@ -74,11 +68,16 @@ public abstract class AppTestBase {
         return userId;
     }
 
-    /** Runs the main looper, its clock going on as real time does, until the condition holds (replies arrive on other threads); fails after 10 s. */
+    /** Runs the main looper until the condition holds (replies arrive on other threads); fails after 10 s. */
     protected static void waitUntil(BooleanSupplier condition) {
+        if (!idleUntil(condition)) throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper, its clock going on as real time does, until the condition holds or 10 s have passed; tells which. */
+    private static boolean idleUntil(BooleanSupplier condition) {
         long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) throw new AssertionError("timed out");
+        boolean held;
+        while (!(held = condition.getAsBoolean()) && System.nanoTime() <= deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -87,6 +86,7 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return held;
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
