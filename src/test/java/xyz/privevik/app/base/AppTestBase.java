@@ -20,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -37,6 +40,8 @@ public abstract class AppTestBase {
     protected static BackendServer server;
     private static Class<?> serverFor;
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void pointAppAtBackend() {
         if (serverFor != getClass()) {
@@ -49,13 +54,20 @@ public abstract class AppTestBase {
         AppConfig.H5URL = server.url();
     }
 
-    /** Lets the replies of the app's calls still running land within this test, not in the next one's set-up. */
+    /**
+     * Lets the replies of the app's calls still running land within this test, then closes the screens it opened,
+     * so that nothing late (a reply, an image) lays out one of their windows in the next test's set-up.
+     */
     @After
     public void letRepliesLand() throws Exception {
         Field field = OkHttpUtils.class.getDeclaredField("client");
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(null);
         idleUntil(() -> client == null || client.dispatcher().runningCallsCount() == 0);
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.destroy();
+        }
+        opened.clear();
     }
 
     /** Registers a user on the server and logs the app in as that user, as a login would; returns the user id. */
@@ -90,7 +102,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** The next activity the app started, or null. */
