@@ -570,11 +570,12 @@ final class Api {
             return issue(r, u);
         });
         s.on("POST /user/third/party/binding/no/v2", r -> {
-            String phone = r.need("phoneNumber");
-            JsonObject u = byPhone(phone);
+            // A blank phone (no SIM number) binds by the uid alone: its bound user, else a new one with no phone.
+            String phone = r.s("phoneNumber", null), uid = r.need("uid"), type = r.need("type");
+            JsonObject u = phone == null ? byThird(uid, type) : byPhone(phone);
             boolean fresh = u == null;
             if (fresh) u = st.newUser(phone);
-            bind(u, r.need("uid"), r.need("type"));
+            bind(u, uid, type);
             if (fresh || S(u, "headPortrait").isEmpty()) u.addProperty("headPortrait", r.s("headImg", ""));
             if (fresh && r.s("nickName") != null) u.addProperty("nickname", r.s("nickName"));
             if (fresh && r.s("gender") != null) u.addProperty("gender", r.s("gender"));

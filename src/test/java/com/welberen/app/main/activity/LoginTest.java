@@ -88,6 +88,19 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void weChatLoginWithNoSimNumberBindsByTheUid() {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        tap(login, R.id.login_wechat_tv);
+        started(MyHobbyActivity.class);
+        JsonObject u = server.store.table("users").first(x -> x.has("third") && x.getAsJsonObject("third").has("WECHAT:standin-weixin"));
+        assertTrue(u != null);
+        // frees the one WeChat account for the other WeChat tests
+        server.store.table("users").remove(u.get("id").getAsInt());
+    }
+
+    @Test
     public void passwordLogin() {
         server.register("13600000002", "secret1", "老刘");
         LoginActivity login = open(LoginActivity.class, new Intent());
