@@ -28,6 +28,7 @@ public class LiveCourse2Bean implements Serializable {
   private String status;
   private LiveMode liveMode;
   private String pullUrl;
+  private String pullRtmpUrl;
   private String pushUrl;
   // 预录视频
   private String videoUrl;
@@ -86,6 +87,10 @@ public class LiveCourse2Bean implements Serializable {
 
   public String getPullUrl() {
     return pullUrl;
+  }
+
+  public String getPullRtmpUrl() {
+    return pullRtmpUrl;
   }
 
   public String getPushUrl() {

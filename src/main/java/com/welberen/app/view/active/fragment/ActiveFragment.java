@@ -353,7 +353,7 @@ public class ActiveFragment extends BaseAppFragment {
                         break;
                     case "REVIEW":
                         Intent intent2 = new Intent();
-                        intent2.putExtra("flv", bannerList.get(position - 1).getLiveCourse().getPullUrl());
+                        intent2.putExtra("flv", bannerList.get(position - 1).getLiveCourse().getPullRtmpUrl());
                         LiveCourseAcrivity.start(mActivity, intent2);
                         break;
                     case "ACTIVITY":

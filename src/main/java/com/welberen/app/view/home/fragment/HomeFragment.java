@@ -465,7 +465,7 @@ public class HomeFragment extends BaseAppFragment {
                         Intent intent3 = new Intent();
                         // A review plays the course's pull RTMP URL, passed under the "flv" key.
                         intent3.putExtra("flv",
-                                bannerList.get(position - 1).getLiveCourse().getPullUrl());
+                                bannerList.get(position - 1).getLiveCourse().getPullRtmpUrl());
                         LiveCourseAcrivity.start(mActivity, intent3);
                         break;
                     case "ACTIVITY":

@@ -70,8 +70,8 @@ public class LiveDetailsFragment extends BaseAppFragment {
 
     }
     /**
-     * Replaces the list with exactly one item holding the given HTML. It uses adapter and loading,
-     * so initialView and initialData must have run first.
+     * Replaces the list with exactly one item holding the given HTML. Before initialData the HTML is
+     * kept, and initialData shows it.
      */
     public void loadUrl(String html) {
         this.html = html;

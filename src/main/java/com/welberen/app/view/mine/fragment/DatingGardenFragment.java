@@ -303,7 +303,7 @@ public class DatingGardenFragment extends BaseAppFragment {
     private UserEty userEty;
 
     /**
-     * Must be called after initialData, because adapter is created there. Each call supplies one
+     * Before initialData the profile is kept, and initialData shows it. Each call supplies one
      * empty row, which triggers a bind and so repeats all the row's requests.
      */
     public void setInfo(InfoEty infoEty, UserEty userEty) {

@@ -129,7 +129,7 @@ public class DatingWorkFragment extends BaseAppFragment {
     private List<VideoEty> shown;
 
     /**
-     * Call only after initialData and initialView, since adapter and loading are assigned there.
+     * Before initialData the list is kept, and initialData shows it.
      * Later scroll messages go to mHandler.
      */
     public void showContent(Handler mHandler, List<VideoEty> videoEtyList) {
