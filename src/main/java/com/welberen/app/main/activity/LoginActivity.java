@@ -19,22 +19,17 @@ import com.welberen.app.utils.AppUtil;
 import com.welberen.app.utils.DataUtil;
 import com.welberen.app.utils.ToastUtil;
 import com.welberen.app.widget.dialog.PromptDialog;
-import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import xyz.privevik.app.base.LibKt;
@@ -63,17 +58,7 @@ public class LoginActivity extends BaseAppActivity {
                     handler.post(command);
                 }
             })
-            .addConverterFactory(new Converter.Factory() {
-                @Override
-                public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-                    return new Converter<Object, RequestBody>() {
-                        @Override
-                        public RequestBody convert(Object value) {
-                            return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), new Gson().toJson(value));
-                        }
-                    };
-                }
-            })
+            .addConverterFactory(GsonConverterFactory.create())
             .build().create(Example.class);
 
     protected TextView tvLeft;
