@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ public class Start extends AppTestBase {
             }
             activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            endVideos(activity.getWindow().getDecorView());
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
                 System.out.println("asks the system: " + intent);
@@ -66,6 +68,17 @@ public class Start extends AppTestBase {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The host's part: a playing VideoView (the splash) plays to its end. */
+    private static void endVideos(View view) {
+        if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+            shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endVideos(((ViewGroup) view).getChildAt(i));
         }
     }
 

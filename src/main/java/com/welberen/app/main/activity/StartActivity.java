@@ -2,7 +2,6 @@ package com.welberen.app.main.activity;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Handler;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -12,15 +11,12 @@ import xyz.privevik.app.base.LibKt;
 import xyz.privevik.app.base.R;
 
 /**
- * 启动页：播放启动视频（res/raw/splash，有则播放），视频出画面前盖着缩略图；
- * 播完（或出错）进入主页面，没有视频时 3 秒后进入
+ * 启动页：播放启动视频（res/raw/splash），视频出画面前盖着缩略图；
+ * 播完（或出错）进入主页面
  */
 public class StartActivity extends BaseAppActivity {
-    private static final long SPLASH_TIME = 3000;
-
     public View ivThumb; //视频缓冲完成前的缩略图
     private VideoView videoView;
-    private final Handler handler = new Handler();
     private boolean toMain = false;
 
     private final Runnable goMain = new Runnable() {
@@ -63,18 +59,12 @@ public class StartActivity extends BaseAppActivity {
 
     @Override
     public void initialData() {
-        int video = getResources().getIdentifier("splash", "raw", getPackageName());
-        if (video != 0) {
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + video));
-            videoView.start();
-        } else {
-            handler.postDelayed(goMain, SPLASH_TIME);
-        }
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash));
+        videoView.start();
     }
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(goMain);
         videoView.stopPlayback();
         super.onDestroy();
     }

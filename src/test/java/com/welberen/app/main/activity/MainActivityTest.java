@@ -14,11 +14,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.welberen.app.common.AccountLogic;
@@ -29,12 +31,12 @@ import com.welberen.app.widget.dialog.EnvelopeHintDialog;
 import com.welberen.app.widget.tablayout.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -87,8 +89,13 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void launchShowsSplashThenMainWithTabs() {
         consented();
-        Robolectric.buildActivity(StartActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        StartActivity start = open(StartActivity.class, new Intent());
+        VideoView video = start.findViewById(R.id.start_video_view);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + R.raw.splash) && video.isPlaying());
+        // the host's part: the splash video renders, then ends
+        ReflectionHelpers.<MediaPlayer.OnInfoListener>getField(video, "mOnInfoListener").onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(View.GONE, start.ivThumb.getVisibility());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
         View root = open(MainActivity.class, started(MainActivity.class)).getWindow().getDecorView();
         assertTrue(shows(root, "首页") && shows(root, "学院") && shows(root, "活动"));
         TabLayout tabs = root.findViewById(R.id.main_tab_view);
