@@ -85,6 +85,11 @@ public abstract class AppTestBase {
         if (!idleUntil(condition)) throw new AssertionError("timed out");
     }
 
+    /** Runs what is due on the main looper. */
+    protected static void runMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, its clock going on as real time does, until the condition holds or 10 s have passed; tells which. */
     private static boolean idleUntil(BooleanSupplier condition) {
         long deadline = System.nanoTime() + 10_000_000_000L;
@@ -112,15 +117,21 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Whether a shown TextView under the view holds this text. */
-    protected static boolean shows(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+    /** The shown TextView under the view that holds this text, or null. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Whether a shown TextView under the view holds this text. */
+    protected static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 }

@@ -2,8 +2,6 @@ package xyz.privevik.app.base;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,25 +19,13 @@ public final class Screens {
 
     /** Taps the shown text under root: the nearest clickable view holding it gets the click. */
     public static void tap(View root, String text) {
-        View v = find(laidOut(root), text);
+        View v = AppTestBase.find(laidOut(root), text);
         if (v == null) throw new AssertionError("not shown: " + text);
         while (!v.hasOnClickListeners()) {
             if (!(v.getParent() instanceof View)) throw new AssertionError("nothing to tap: " + text);
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The content of the dialog shown last. */
@@ -51,6 +37,6 @@ public final class Screens {
     /** Whether the dialog shown last is open and shows the text. */
     public static boolean dialogShows(String text) {
         View d = dialog();
-        return d != null && find(laidOut(d), text) != null;
+        return d != null && AppTestBase.find(laidOut(d), text) != null;
     }
 }

@@ -45,13 +45,7 @@ public class Start extends AppTestBase {
         }
         Activity activity = null;
         for (int i = 0; i < 5 && intent != null; i++) {
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("not built yet: " + intent.getComponent().getClassName());
-                type = Activity.class;
-            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             endVideos(activity.getWindow().getDecorView());

@@ -65,13 +65,13 @@ public class WebPageModuleTest extends AppTestBase {
         AccountLogic.setLoginToken("");
         WebPageModule guest = openRoute("activity_form", null);
         guest.sendEvent(event);
-        waitUntil(() -> true);
+        runMainLooper();
         assertNull(nextStarted());
 
         logIn("13800095002", "发起人");
         WebPageModule m = openRoute("activity_form", null);
         m.sendEvent(event);
-        waitUntil(() -> true);
+        runMainLooper();
         Intent started = nextStarted();
         assertEquals(TextPViewActivity.class.getName(), started.getComponent().getClassName());
         TextPViewActivity t = open(TextPViewActivity.class, started);
@@ -80,7 +80,7 @@ public class WebPageModuleTest extends AppTestBase {
 
         // a class the app does not have: nothing opens, the page stays
         m.sendEvent(event.replace("TextPViewActivity", "NoSuchActivity"));
-        waitUntil(() -> true);
+        runMainLooper();
         assertNull(nextStarted());
         assertFalse(m.isFinishing());
     }

@@ -106,7 +106,7 @@ public class PushAndUpdateTest extends AppTestBase {
         waitUntil(() -> push(me, "GET_TUI") != null);
 
         PushManager.getInstance().deliverTransmitMessage(("{\"type\":\"letter\",\"id\":\"" + letter.get("id").getAsInt() + "\"}").getBytes(StandardCharsets.UTF_8));
-        waitUntil(() -> true);
+        runMainLooper();
         Intent toLetter = started(ReceivedLetterActivity.class);
         assertNotNull(toLetter);
         assertTrue((toLetter.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -115,7 +115,7 @@ public class PushAndUpdateTest extends AppTestBase {
         assertTrue(shows(l.getWindow().getDecorView(), "亲爱的收信人"));
 
         PushManager.getInstance().deliverTransmitMessage("{\"type\":\"ACTIVITY\",\"id\":\"1\"}".getBytes(StandardCharsets.UTF_8));
-        waitUntil(() -> true);
+        runMainLooper();
         Intent toVideo = started(VideoDetailsActivity.class);
         assertEquals(1, toVideo.getIntExtra("videoId", -1));
 
@@ -124,7 +124,7 @@ public class PushAndUpdateTest extends AppTestBase {
         while (nextStarted() != null) {
         }
         PushManager.getInstance().deliverTransmitMessage("{\"type\":\"NEWS\",\"id\":\"3\"}".getBytes(StandardCharsets.UTF_8));
-        waitUntil(() -> true);
+        runMainLooper();
         assertNull(nextStarted());
     }
 
@@ -184,7 +184,7 @@ public class PushAndUpdateTest extends AppTestBase {
                 return !server.store.table("stats").find(x -> x.has("kind") && "version".equals(x.get("kind").getAsString())).isEmpty();
             }
         });
-        waitUntil(() -> true);
+        runMainLooper();
         assertNull(shown(UpdateDialog.class));
 
         String name = publish("2.1.0");

@@ -148,13 +148,13 @@ public class LiveCourseDetailsTest extends AppTestBase {
         waitUntil(() -> shows(r, "免费购买") && shows(r, "购买(¥19.9)"));
         Views.row(r, "第一课 西皮流水").performClick();
         assertTrue(shows(dialogRoot(), "报名才能观看"));
-        Views.find(r, "购买(¥19.9)").performClick();
+        find(r, "购买(¥19.9)").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.welberen.app.common.payUtils.PayClassCourseSectionDialog);
-        Views.find(r, "免费购买").performClick();
+        find(r, "免费购买").performClick();
         waitUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
 
         LiveCourseDetailsActivity again = schedule(2, "京剧唱腔入门", "已购买");
-        Views.find(root(again), "已购买").performClick();
+        find(root(again), "已购买").performClick();
         assertEquals("无需购买", ShadowToast.getTextOfLatestToast());
         Views.row(root(again), "第一课 西皮流水").performClick();
         Intent play = nextStarted();

@@ -94,7 +94,7 @@ public class CourseTest extends AppTestBase {
         time.updateTime(23, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Views.find(create.findViewById(R.id.record_ftl), "模特").performClick();
+        find(create.findViewById(R.id.record_ftl), "模特").performClick();
         create.findViewById(R.id.create_buttom_tv).performClick();
         waitUntil(() -> "创建课程成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.isFinishing());

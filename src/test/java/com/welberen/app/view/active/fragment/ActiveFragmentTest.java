@@ -42,7 +42,7 @@ public class ActiveFragmentTest extends AppTestBase {
         MainActivity main = open(MainActivity.class, new Intent());
         TabLayout tabs = main.findViewById(R.id.main_tab_view);
         ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
-        waitUntil(() -> true);
+        runMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ActiveFragment) return f.getView();
         }
@@ -104,7 +104,7 @@ public class ActiveFragmentTest extends AppTestBase {
     static void pageSends(WebPageModule page, String json) {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         ((ExternalActivity) shadowOf(web).getJavascriptInterface("api")).sendEvent(json);
-        waitUntil(() -> true);
+        runMainLooper();
     }
 
     @Test

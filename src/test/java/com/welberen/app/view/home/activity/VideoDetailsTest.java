@@ -228,7 +228,7 @@ public class VideoDetailsTest extends AppTestBase {
         a.findViewById(R.id.details_friends_rl).performClick();
         ((EditText) a.findViewById(R.id.comment_content_et)).setText("未登录评论");
         a.findViewById(R.id.comment_submit).performClick();
-        waitUntil(() -> true);
+        runMainLooper();
         assertEquals(gives, server.store.table("videos").get(5).get("giveSum").getAsInt());
         assertEquals(colls, server.store.table("videoColls").rows.size());
         assertTrue(server.store.table("comments").find(x -> x.get("content").getAsString().equals("未登录评论")).isEmpty());

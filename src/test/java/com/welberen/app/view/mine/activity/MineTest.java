@@ -235,7 +235,7 @@ public class MineTest extends AppTestBase {
 
         list.getChildAt(0).performLongClick();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        waitUntil(() -> true);
+        runMainLooper();
         Screens.laidOut(menu.getRootView());
         assertEquals("删除", ((TextView) menu.getChildAt(1).findViewById(R.id.dialog_item_tv)).getText().toString());
         menu.getChildAt(1).performClick();
