@@ -19,14 +19,11 @@ public class StartActivity extends BaseAppActivity {
     private VideoView videoView;
     private boolean toMain = false;
 
-    private final Runnable goMain = new Runnable() {
-        @Override
-        public void run() {
-            if (toMain) return;
-            toMain = true;
-            MainActivity.start(mActivity, null);
-        }
-    };
+    private void goMain() {
+        if (toMain) return;
+        toMain = true;
+        MainActivity.start(mActivity, null);
+    }
 
     @Override
     public int getLayoutResId() {
@@ -45,13 +42,13 @@ public class StartActivity extends BaseAppActivity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                goMain.run();
+                goMain();
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                goMain.run();
+                goMain();
                 return true;
             }
         });
