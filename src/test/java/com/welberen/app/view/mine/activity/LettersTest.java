@@ -113,7 +113,7 @@ public class LettersTest extends AppTestBase {
         int other = server.register("13916117002", "123456", "回信乙");
         int id = letter(other, me, "来信");
         ReceivedLetterActivity received = open(ReceivedLetterActivity.class, new Intent().putExtra("id", id));
-        waitUntil(() -> shows(received.getWindow().getDecorView(), "收到的信"));
+        waitUntil(() -> shows(received.getWindow().getDecorView(), "亲爱的回信甲:"));
         received.findViewById(R.id.send_letters_tv).performClick();
 
         WriteLettersActivity write = open(WriteLettersActivity.class, nextStarted());
