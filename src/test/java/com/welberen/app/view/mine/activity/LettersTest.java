@@ -75,8 +75,8 @@ public class LettersTest extends AppTestBase {
         Intent in = new Intent().putExtra("id", letter(other, me, "见信好"));
         ReceivedLetterActivity received = open(ReceivedLetterActivity.class, in);
         View root = received.getWindow().getDecorView();
-        waitUntil(() -> shows(root, "收到的信"));
-        assertTrue(shows(root, "亲爱的读信甲:") && shows(root, "见信好") && shows(root, "你最真诚的读信乙"));
+        waitUntil(() -> shows(root, "亲爱的读信甲:"));
+        assertTrue(shows(root, "收到的信") && shows(root, "见信好") && shows(root, "你最真诚的读信乙"));
         assertTrue(received.findViewById(R.id.send_letters_tv).isShown());
 
         ReceivedLetterActivity sent = open(ReceivedLetterActivity.class, new Intent().putExtra("id", letter(me, other, "我寄的")));
