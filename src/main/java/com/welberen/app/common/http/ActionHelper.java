@@ -44,7 +44,7 @@ public class ActionHelper extends BaseActionHelper {
     }
     public static void getName(Activity activity, IResponseHandler iResponseHandler) {
         OkHttpUtils.getInstance(activity)
-                .delete()
+                .get()
                 .url(BaseActionHelper.getUrl() + "/config/give/name")
                 .tag(activity)
                 .enqueue(iResponseHandler);
