@@ -614,7 +614,7 @@ fun queryAllVideo(activity: Activity, pageNum: Int, pageSize: Int, classfyIds: S
             for (classify in classifies) {
                 stringBuilder.append(",").append(classify.id)
             }
-            stringBuilder = StringBuilder(stringBuilder.substring(1))
+            stringBuilder = StringBuilder(stringBuilder.removePrefix(","))
             params["classfyIds"] = stringBuilder.toString()
             queryAllVideo(activity, params, responseHandler)
         }

@@ -2321,10 +2321,13 @@ public class ActionHelper extends BaseActionHelper {
      */
     public static void qryVideoCommentAtBmh(Activity activity, int id, int pageNum, int pageSize, IResponseHandler iResponseHandler) {
         HashMap<String, String> params = new HashMap<>();
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + "/video/comment/list/page/praise/" + pageSize)
+                .url(BaseActionHelper.getUrl() + "/video/comment/list/page/praise/" + id)
                 .tag(activity)
+                .params(params)
                 .enqueue(iResponseHandler);
     }
 

@@ -1,6 +1,7 @@
 package com.welberen.app.common.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.welberen.app.common.bean.VideoEty;
@@ -9,6 +10,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+
+import standin.backend.BackendServer;
+import xyz.privevik.app.base.LibKt;
 
 /** Videos: an upload, read back by id. */
 public class VideoCallsTest extends HttpTestBase {
@@ -25,5 +30,19 @@ public class VideoCallsTest extends HttpTestBase {
         VideoEty got = decoded(VideoEty.class, h -> ActionHelper.queryVideoByid(activity, String.valueOf(id), h));
         assertEquals(v.get("address").getAsString(), got.getAddress());
         assertEquals("上传者", got.getUser().getNickname());
+    }
+
+    @Test
+    public void commentsOfAVideoAndAllVideosWithNoClassify() {
+        assertTrue(ok(h -> ActionHelper.qryVideoCommentAtBmh(activity, 1, 1, 20, h)).contains("跳得真好，跟着学！"));
+
+        BackendServer.Table classify = server.store.table("classify");
+        LinkedHashMap<Integer, JsonObject> kept = new LinkedHashMap<>(classify.rows);
+        classify.rows.clear();
+        try {
+            assertTrue(arr(h -> LibKt.queryAllVideo(activity, 1, 10, "", h)).size() > 0);
+        } finally {
+            classify.rows.putAll(kept);
+        }
     }
 }
