@@ -79,13 +79,12 @@ public abstract class Text2Callback extends JsonResponseHandler {
      */
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        // When getAPNType returns 0, only a dialog is shown and onErrored is skipped. statusCode
-        // and error_msg are never used.
+        // When getAPNType returns 0, a dialog is shown as well; onErrored runs either way.
+        // statusCode and error_msg are never used.
         if (NetworkUtil.getAPNType(activity)==0){
             new PromptDialog(activity, false,  "请检查是否连接网络",null).show();
-        }else {
-            onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
         }
+        onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -95,6 +96,9 @@ public class CallbacksTest extends HttpTestBase {
             public Type getType() { return Object.class; }
             public void onErrored(String code, String msg) { results.add(code + " " + msg); }
         }));
+        // with no network the dialog says so and the caller still hears the failure
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals("8888 网络异常,稍后请重试", call("POST", "/enum/data", new T2()));
     }
 
     @Test
