@@ -1,10 +1,12 @@
 package com.welberen.app.common.bean;
 
+import java.io.Serializable;
+
 /**
  * Boxed fields stay null until set. Unboxing a null firstAddition into boolean throws
  * NullPointerException.
  */
-public class UserTagAddRecord {
+public class UserTagAddRecord implements Serializable {
   /**
    * 标签操作者
    */

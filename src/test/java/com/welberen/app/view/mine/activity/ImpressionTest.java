@@ -9,9 +9,15 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.welberen.app.common.bean.TagUserBean;
+import com.welberen.app.common.bean.UserTagAddRecord;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.R;
@@ -76,5 +82,12 @@ public class ImpressionTest extends AppTestBase {
         type(a, "第四个");
         assertEquals("已经选择3项", ShadowToast.getTextOfLatestToast());
         assertEquals(3, mine(me, other));
+    }
+
+    @Test
+    public void aTagWithItsAddRecordSerializes() throws Exception {
+        TagUserBean tag = new TagUserBean();
+        tag.setUserTagAddRecord(new UserTagAddRecord());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(tag);
     }
 }
