@@ -967,7 +967,10 @@ fun Activity.aVersion(downloadCallBack: InstallUtils.DownloadCallBack) {
             AccountLogic.setAndroidAPKUrl(response.url)
             val versionName = APKVersionCodeUtils.getVerName(this@aVersion)
             val path = AppConfig.apkSavePath(fileName)
-            if (response.version.compareTo(versionName) > 0) {
+            val newer = response.version.split(".").map { it.toIntOrNull() ?: 0 }
+            val current = versionName.split(".").map { it.toIntOrNull() ?: 0 }
+            val order = (0 until maxOf(newer.size, current.size)).map { newer.getOrElse(it) { 0 }.compareTo(current.getOrElse(it) { 0 }) }
+            if ((order.firstOrNull { it != 0 } ?: 0) > 0) {
                 appUpdateTip(this@aVersion) {
                     if (FileUtil.exists(path)) {
                         if (it) InstalDialog(this@aVersion).show(path) else this@aVersion.installApk(path)

@@ -187,6 +187,14 @@ public class PushAndUpdateTest extends AppTestBase {
         runMainLooper();
         assertNull(shown(UpdateDialog.class));
 
+        // the parts compare as numbers: 1.10 is newer than 1.9
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        publish("1.10");
+        openMain();
+        waitUntil(() -> shown(UpdateDialog.class) != null);
+        shown(UpdateDialog.class).dismiss();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+
         String name = publish("2.1.0");
         try {
             // cancel: the download page opens in the browser
