@@ -1156,6 +1156,7 @@ fun LiveCourseCollegeListFragment.queryClassifyListData() {
                 holder!!.tvTabName.isSelected = false
                 holder!!.tvTabName.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 holder!!.tvTabName.setTextColor(Color.parseColor("#DC0B34"))
+                viewPager.currentItem = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -1163,7 +1164,6 @@ fun LiveCourseCollegeListFragment.queryClassifyListData() {
                 holder!!.tvTabName.isSelected = true
                 holder!!.tvTabName.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 holder!!.tvTabName.setTextColor(Color.parseColor("#4D4D4D"))
-                viewPager.currentItem = tab.position
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -1201,7 +1201,11 @@ fun LiveCourseCollegeListFragment.queryClassifyListData() {
     val listOneName = PropertiesUtils.getProjectConfig().getProperty("live.one.name")
     titles.add(listOneName)
     hashMap.put(listOneName, 0)
-    queryClassifyListData(pmActivity) {
+    queryClassifyListData(pmActivity) { classifies ->
+        for (classify in classifies) {
+            titles.add(classify.name)
+            hashMap.put(classify.name, classify.id)
+        }
         for (i in titles.indices) {
             val tabLayoutTab = tabLayout.newTab()
             if (i == 0) tabLayout.addTab(tabLayoutTab, true)

@@ -13,6 +13,8 @@ import com.welberen.app.view.home.activity.LiveCourseDetailsActivity;
 import com.welberen.app.widget.tablayout.TabLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,18 @@ public class CollegeTest extends AppTestBase {
         View root = colleges();
         assertTrue(shows(root, "舞蹈学院") && shows(root, "声乐学院"));
         waitUntil(() -> shows(root, "零基础学广场舞"));
+
+        // the first college's courses have a page per classify after 全部; a swipe turns straight to its page
+        ViewPager classifies = root.findViewById(R.id.vp_popularity_manage_tab_container);
+        assertEquals(6, classifies.getAdapter().getCount());
+        List<Integer> turned = new ArrayList<>();
+        classifies.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) { turned.add(position); }
+        });
+        classifies.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[2]", turned.toString());
+        assertEquals("舞蹈", classifies.getAdapter().getPageTitle(classifies.getCurrentItem()));
 
         // job 36: tapping a college tab shows its intro
         android.support.design.widget.TabLayout tabs = root.findViewById(R.id.college_tabs);
