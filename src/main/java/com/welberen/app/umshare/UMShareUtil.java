@@ -3,6 +3,7 @@ package com.welberen.app.umshare;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.welberen.app.common.AppConfig;
@@ -217,13 +218,13 @@ public class UMShareUtil {
         ShareBoardConfig shareBoardConfig = new ShareBoardConfig();
         shareBoardConfig.setTitleVisibility(true);
         shareBoardConfig.setTitleText("分享可集花，把美分" + AppConfig.FRIEND_NAME);
-        shareBoardConfig.setTitleTextColor(R.color.color_2b2b2b);
+        shareBoardConfig.setTitleTextColor(Color.parseColor("#2B2B2B"));
         shareBoardConfig.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
         shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR);
         shareBoardConfig.setIndicatorVisibility(false);
         shareBoardConfig.setCancelButtonVisibility(true);
         shareBoardConfig.setCancelButtonText("取消");
-        shareBoardConfig.setCancelButtonTextColor(R.color.color_999999);
+        shareBoardConfig.setCancelButtonTextColor(Color.parseColor("#999999"));
         return shareBoardConfig;
     }
 

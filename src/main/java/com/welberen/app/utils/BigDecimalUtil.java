@@ -49,8 +49,8 @@ public class BigDecimalUtil {
      */
     public static double getPrice(double price){
         // Rounds half-up to two places; for example, 12.3456 gives 12.35. Rounding applies to the
-        // exact binary value, so a value stored just below a .xx5 boundary rounds down.
-        BigDecimal priceBD = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+        // decimal text of the double, so 1.005 gives 1.01.
+        BigDecimal priceBD = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP);
         return priceBD.doubleValue();
     }
 }

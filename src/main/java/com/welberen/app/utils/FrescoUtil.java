@@ -87,7 +87,7 @@ public class FrescoUtil {
         //小图片磁盘缓存的配置
         DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(SDcardUtil.getImageDirFile())
-                .setBaseDirectoryName("")    //文件夹名
+                .setBaseDirectoryName("small")    //文件夹名
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)    //默认缓存的最大大小。
                 .setMaxCacheSizeOnLowDiskSpace(MAX_DISK_CACHE_VERYLOW_SIZE) // 缓存的最大大小,使用设备时低磁盘空间。
                 .setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE)  // 缓存的最大大小,当设备极低磁盘空间
@@ -96,7 +96,7 @@ public class FrescoUtil {
         // 设置主硬盘磁盘缓存配置
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(SDcardUtil.getImageDirFile())
-                .setBaseDirectoryName("")    //文件夹名
+                .setBaseDirectoryName("main")    //文件夹名
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)    //默认缓存的最大大小。
                 .setMaxCacheSizeOnLowDiskSpace(MAX_DISK_CACHE_LOW_SIZE) // 缓存的最大大小,使用设备时低磁盘空间。
                 .setMaxCacheSizeOnVeryLowDiskSpace(MAX_DISK_CACHE_VERYLOW_SIZE)  // 缓存的最大大小,当设备极低磁盘空间

@@ -6,6 +6,6 @@ class JSONs : Applications {
     override val filePath = "application.json"
 
     override fun <T : Any> load(clazz: Class<T>): T {
-        return Gson().fromJson(String(getResourceAsStream().readBytes(), Charsets.UTF_8), clazz)
+        return Gson().fromJson(String(getResourceAsStream().use { it.readBytes() }, Charsets.UTF_8), clazz)
     }
 }
