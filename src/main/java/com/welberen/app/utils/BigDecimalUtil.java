@@ -3,8 +3,8 @@ package com.welberen.app.utils;
 import java.math.BigDecimal;
 
 /**
- * Operands are built with new BigDecimal(double), so each one is the exact binary value of the
- * double, not its decimal text.
+ * add, sub and mul build their operands with new BigDecimal(double), so each one is the exact
+ * binary value of the double, not its decimal text; div and getPrice round the decimal text.
  */
 public class BigDecimalUtil {
     //加法
@@ -36,8 +36,8 @@ public class BigDecimalUtil {
         if(scale < 0){
             throw new IllegalAccessException("精确度不能小于0");
         }
-        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
-        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
+        BigDecimal a1 = BigDecimal.valueOf(a);
+        BigDecimal b1 = BigDecimal.valueOf(b);
         double s =  a1.divide(b1,scale,BigDecimal.ROUND_HALF_UP).doubleValue();
         return s;
     }

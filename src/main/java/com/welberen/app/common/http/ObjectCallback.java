@@ -62,9 +62,8 @@ public abstract class ObjectCallback<T> extends JsonResponseHandler {
     public void onFailure(int statusCode, String error_msg) {
         if (NetworkUtil.getAPNType(activity) == 0) {
             new PromptDialog(activity, false, "请检查是否连接网络", null).show();
-        } else {
-            onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
         }
+        onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
     }
 
     /** data 解析出的对象，可能为 null */

@@ -84,12 +84,11 @@ public abstract class Text3Callback extends JsonResponseHandler {
      */
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        // When getAPNType returns 0, only the dialog appears and no callback of this class runs.
+        // When getAPNType returns 0, a dialog is shown as well; onErrored runs either way.
         if (NetworkUtil.getAPNType(activity) == 0) {
             new PromptDialog(activity, false, "请检查是否连接网络", null).show();
-        } else {
-            onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
         }
+        onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
     }
 
     /**

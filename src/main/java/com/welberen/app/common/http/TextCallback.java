@@ -93,12 +93,11 @@ public abstract class TextCallback extends JsonResponseHandler {
      */
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        // When getAPNType returns 0, only the dialog is shown and onErrored is not called.
+        // When getAPNType returns 0, a dialog is shown as well; onErrored runs either way.
         if (NetworkUtil.getAPNType(activity) == 0) {
             new PromptDialog(activity, false, "请检查是否连接网络", null).show();
-        } else {
-            onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
         }
+        onErrored(HTTP_ERROR_CODE, HTTP_ERROR_MSG);
     }
 
     /**

@@ -6,6 +6,6 @@ class YAMLs : Applications {
     override val filePath = "application.yml"
 
     override fun <T : Any> load(clazz: Class<T>): T {
-        return Yaml().loadAs(getResourceAsStream(), clazz)
+        return getResourceAsStream().use { Yaml().loadAs(it, clazz) }
     }
 }

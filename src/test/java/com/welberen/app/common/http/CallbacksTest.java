@@ -98,7 +98,8 @@ public class CallbacksTest extends HttpTestBase {
         }));
         // with no network the dialog says so and the caller still hears the failure
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals("8888 网络异常,稍后请重试", call("POST", "/enum/data", new T2()));
+        for (IResponseHandler each : new IResponseHandler[] {new T2(), new T3(), new T4(), new TC()})
+            assertEquals("8888 网络异常,稍后请重试", call("POST", "/enum/data", each));
     }
 
     @Test
