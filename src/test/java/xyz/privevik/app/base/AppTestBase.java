@@ -59,15 +59,24 @@ public abstract class AppTestBase {
      * so that nothing late (a reply, an image) lays out one of their windows in the next test's set-up.
      */
     @After
-    public void letRepliesLand() throws Exception {
-        Field field = OkHttpUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        idleUntil(() -> client == null || client.dispatcher().runningCallsCount() == 0);
+    public void letRepliesLand() {
+        idleUntil(AppTestBase::callsDone);
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.destroy();
         }
         opened.clear();
+    }
+
+    /** Whether no call of the app is running: the replies of those it made are on the main looper or handled. */
+    protected static boolean callsDone() {
+        try {
+            Field field = OkHttpUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null || client.dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Registers a user on the server and logs the app in as that user, as a login would; returns the user id. */

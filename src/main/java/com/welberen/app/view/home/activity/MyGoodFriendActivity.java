@@ -544,10 +544,8 @@ public class MyGoodFriendActivity extends BaseAppActivity {
             public void onErrored(String code, String msg) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                // A "PARAMETER_INVALID" reply past the first page steps pageNum back by one.
-                if ("PARAMETER_INVALID".equals(code) && pageNum != 1) {
-                    pageNum--;
-                }
+                // A failed request leaves pageNum at the page it asked for, so the next
+                // load-more asks for that page again.
                 if (code.equals("EMPTY")) {
                     recycleView.setVisibility(View.GONE);
                     llNodata.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +89,25 @@ public class GoodFriendTest extends AppTestBase {
         Intent details = nextStarted();
         assertEquals(OldDetilsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(album, details.getIntExtra("imageId", 0));
+    }
+
+    @Test
+    public void albumLoadMorePastTheLastPage() {
+        logIn("13900065011", "翻相册");
+        int owner = server.register("13900065012", "123456", "相册多");
+        for (int i = 0; i < 11; i++) copy("albums", 1, owner);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGoodFriendActivity.class);
+        intent.putExtra("userId", owner);
+        MyGoodFriendActivity a = open(MyGoodFriendActivity.class, intent);
+        a.findViewById(R.id.ll_photo).performClick();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 3; i++) { // page 2, then past the last page twice
+            waitUntil(refresh::autoLoadMore);
+            waitUntil(AppTestBase::callsDone);
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test
