@@ -350,6 +350,7 @@ public class MyGoodFriendActivity extends BaseAppActivity {
         super.onResume();
         // Every resume reloads the active tab's list, but only when a login token is present.
         if (!(AccountLogic.getLoginToken().isEmpty())) {
+            pageNum = 1;
             getData();
         }
     }
