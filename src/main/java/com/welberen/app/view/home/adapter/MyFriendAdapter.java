@@ -34,10 +34,11 @@ public class MyFriendAdapter extends BaseQuickAdapter<MyfriendsVideoBean.VideoLi
                 .setText(R.id.item_little, SizeUtil.getNum(item.getGiveSum()));
 
 
-        // A null or empty label hides the label view. Otherwise only its text is set.
+        // A null or empty label hides the label view. Otherwise it is shown with its text.
         if (item.getLabel() == null || item.getLabel().isEmpty()) {
             helper.getView(R.id.single_item_label_tv).setVisibility(View.GONE);
         } else {
+            helper.getView(R.id.single_item_label_tv).setVisibility(View.VISIBLE);
             helper.setText(R.id.single_item_label_tv, item.getLabel());
         }
         helper.setText(R.id.single_item_name_tv, item.getTitle());

@@ -27,7 +27,8 @@ public class OldDetilsAdapter extends BaseQuickAdapter<OldDetilsBean.ListBean, B
     @Override
     protected void convert(BaseViewHolder helper, OldDetilsBean.ListBean item) {
 
-        // Items with no user are skipped whole, and no view is set or cleared for them.
+        // An item with no user shows the placeholder avatar, no nickname and its content, so a
+        // recycled row keeps nothing of the item it showed before.
         if (item.getUser() != null) {
             String headPortrait = item.getUser().getHeadPortrait();
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop()
@@ -41,6 +42,11 @@ public class OldDetilsAdapter extends BaseQuickAdapter<OldDetilsBean.ListBean, B
             // tv_item_time receives the content text, not a time.
             helper.setText(R.id.tv_item_time,item.getContent());
 
+        } else {
+            Glide.with(activity).load((String) null).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher))
+                    .into((ImageView) helper.getView(R.id.single_item_name_image));
+            helper.setText(R.id.tv_item_name, "");
+            helper.setText(R.id.tv_item_time, item.getContent());
         }
     }
 }

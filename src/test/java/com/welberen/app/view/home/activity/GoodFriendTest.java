@@ -8,8 +8,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.welberen.app.common.bean.MyFollowBean;
+import com.welberen.app.common.bean.MyfriendsVideoBean;
+import com.welberen.app.common.bean.OldDetilsBean;
+import com.welberen.app.view.home.adapter.MyFollowAdapter;
+import com.welberen.app.view.home.adapter.MyFriendAdapter;
+import com.welberen.app.view.home.adapter.OldDetilsAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +117,34 @@ public class GoodFriendTest extends AppTestBase {
             waitUntil(AppTestBase::callsDone);
         }
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** The one row of the adapter after it is bound to each item in turn, as a list reusing it does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View rebound(BaseQuickAdapter adapter, Class<?> type, String... items) {
+        for (String item : items) adapter.getData().add(new Gson().fromJson(item, type));
+        BaseViewHolder row = (BaseViewHolder) adapter.createViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        for (int i = 0; i < items.length; i++) adapter.bindViewHolder(row, i);
+        return row.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirItem() {
+        android.app.Activity act = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        View follow = rebound(new MyFollowAdapter(null), MyFollowBean.ListBean.class,
+                "{user:{nickname:'甲',signature:'爱跳舞'}}", "{user:{nickname:'乙'}}");
+        assertEquals("", text(follow, R.id.tv_signature));
+        View video = rebound(new MyFriendAdapter(act), MyfriendsVideoBean.VideoListBean.class,
+                "{title:'无标签'}", "{title:'有标签',label:'广场舞'}");
+        assertEquals(View.VISIBLE, video.findViewById(R.id.single_item_label_tv).getVisibility());
+        View comment = rebound(new OldDetilsAdapter(act), OldDetilsBean.ListBean.class,
+                "{content:'旧评论',user:{nickname:'旧人'}}", "{content:'新评论'}");
+        assertEquals("", text(comment, R.id.tv_item_name));
+        assertEquals("新评论", text(comment, R.id.tv_item_time));
     }
 
     @Test
