@@ -86,8 +86,8 @@ public class SearchVideoActivity extends BaseAppActivity {
     private DoubleItemAdapter adapter;
     private LoadingLayout loading;
     /**
-     * Result pages start at 1. Refresh resets the number, load-more increments it, and every
-     * search sends it.
+     * Result pages start at 1. Refresh and a new keyword reset the number, load-more increments
+     * it, and every search sends it.
      */
     private int pageNum = 1;
     private String keyword;
@@ -180,6 +180,8 @@ public class SearchVideoActivity extends BaseAppActivity {
                     // nothing is searched or stored, but the action is still consumed.
                     keyword = searchContentEt.getText().toString().trim();
                     if (!DataUtil.isEmpty(keyword)) {
+                        // A new search starts again from the first page.
+                        pageNum = 1;
                         qrySearch(keyword);
                         if (searchHistoryDB != null) {
                             searchHistoryDB.insertHistory(searchContentEt.getText().toString().trim());
@@ -199,6 +201,7 @@ public class SearchVideoActivity extends BaseAppActivity {
                 // to history.
                 keyword = (String) data;
                 searchContentEt.setText(keyword);
+                pageNum = 1;
                 qrySearch(keyword);
                 if (searchHistoryDB != null) {
                     searchHistoryDB.insertHistory(keyword);
@@ -261,6 +264,7 @@ public class SearchVideoActivity extends BaseAppActivity {
                         // shows a prefix (at most the first six) of that list.
                         keyword = allHistorys.get(position);
                         searchContentEt.setText(keyword);
+                        pageNum = 1;
                         qrySearch(keyword);
                         if (searchHistoryDB != null) {
                             searchHistoryDB.insertHistory(keyword);

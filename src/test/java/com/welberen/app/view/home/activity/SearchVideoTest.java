@@ -57,6 +57,8 @@ public class SearchVideoTest extends AppTestBase {
         assertTrue(shows(rv, "太极拳第"));
         s.<com.scwang.smartrefresh.layout.SmartRefreshLayout>findViewById(R.id.refreshLayout).autoLoadMore();
         results(s, 12);
+        type(s, "太极拳"); // a search, after load-more, starts again from the first page
+        results(s, 10);
         rv.getChildAt(0).performClick();
         android.content.Intent open = nextStarted();
         assertEquals(VideoDetailsActivity.class.getName(), open.getComponent().getClassName());
