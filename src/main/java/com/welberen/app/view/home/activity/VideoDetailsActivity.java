@@ -586,6 +586,10 @@ public class VideoDetailsActivity extends BaseVideoActivity {
                         ToastUtil.showLongToast(mActivity, "好评");
                         SoftInputUtils.closeSoftInput(mActivity);
                         commentContentEt.setText("");
+                        // The reply, if any, is done: the next comment is a plain one.
+                        isReply = 0;
+                        parentId = null;
+                        personName = null;
                         commentsFragment.onRefresh();
                         progressDialog.dismiss();
                         commentSubmit.setClickable(true);

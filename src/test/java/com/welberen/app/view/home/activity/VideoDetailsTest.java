@@ -130,6 +130,12 @@ public class VideoDetailsTest extends AppTestBase {
         waitUntil(() -> server.store.table("comments").first(x -> x.get("content").getAsString().equals("谢谢夸奖")) != null);
         JsonObject reply = server.store.table("comments").first(x -> x.get("content").getAsString().equals("谢谢夸奖"));
         assertEquals(c.get("id").getAsInt(), reply.get("parentId").getAsInt());
+
+        waitUntil(() -> et.getText().length() == 0);
+        et.setText("再说一句");
+        a.findViewById(R.id.comment_submit).performClick();
+        waitUntil(() -> server.store.table("comments").first(x -> x.get("content").getAsString().equals("再说一句")) != null);
+        assertEquals(0, server.store.table("comments").first(x -> x.get("content").getAsString().equals("再说一句")).get("parentId").getAsInt());
     }
 
     @Test
