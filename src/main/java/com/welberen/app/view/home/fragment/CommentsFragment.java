@@ -279,6 +279,8 @@ public class CommentsFragment extends BaseAppFragment {
         //不含 \\u 转义的字符串不用处理直接返回
         if(unicode.indexOf("\\u") != -1){
             String[] hex1 = unicode.split("\\\\u");
+            // The text before the first escape is plain text.
+            string.append(hex1[0]);
 
             for (int i = 1; i < hex1.length; i++) {
                 int data = 0;
@@ -291,11 +293,13 @@ public class CommentsFragment extends BaseAppFragment {
                     hex1[i] = hex1[i].substring(0,4);//4位十六进制编码，如：59BD
                 }
 
-                // A segment whose code part is not hexadecimal makes this throw
-                // NumberFormatException.
-                data = Integer.parseInt(hex1[i], 16);
-
-                string.append((char) data);
+                // A segment whose code part is not hexadecimal is no escape: it is kept as typed.
+                try {
+                    data = Integer.parseInt(hex1[i], 16);
+                    string.append((char) data);
+                } catch (NumberFormatException e) {
+                    string.append("\\u").append(hex1[i]);
+                }
                 if (hex != null) {
                     string.append(hex);
                 }

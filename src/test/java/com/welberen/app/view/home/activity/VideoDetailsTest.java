@@ -138,6 +138,29 @@ public class VideoDetailsTest extends AppTestBase {
         assertEquals(0, server.store.table("comments").first(x -> x.get("content").getAsString().equals("再说一句")).get("parentId").getAsInt());
     }
 
+    private static int addVideo(String title) {
+        JsonObject v = new JsonObject();
+        v.addProperty("userId", 1);
+        v.addProperty("title", title);
+        v.addProperty("address", "");
+        v.addProperty("previewImg", "");
+        return server.store.table("videos").add(v).get("id").getAsInt();
+    }
+
+    @Test
+    public void commentTextAroundEscapes() {
+        int id = addVideo("转义评论");
+        JsonObject c = new JsonObject();
+        c.addProperty("kind", "video");
+        c.addProperty("tableId", id);
+        c.addProperty("userId", 1);
+        c.addProperty("content", "学到了\\u4e00招，存在C:\\users");
+        c.addProperty("parentId", 0);
+        server.store.table("comments").add(c);
+        RecyclerView comments = list(openVideo(id), CommentsFragment.class, 1);
+        assertTrue(shows(comments, "学到了一招，存在C:\\users"));
+    }
+
     @Test
     public void commentChecks() {
         logIn("13913130004", "空评论");
