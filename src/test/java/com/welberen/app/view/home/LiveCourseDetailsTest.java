@@ -105,6 +105,13 @@ public class LiveCourseDetailsTest extends AppTestBase {
     @Test
     public void commentCollectAndShare() {
         logIn("13500000471", "评论者");
+        com.google.gson.JsonObject typed = new com.google.gson.JsonObject();
+        typed.addProperty("kind", "live");
+        typed.addProperty("tableId", 3);
+        typed.addProperty("userId", 1);
+        typed.addProperty("content", "\\user目录");
+        typed.addProperty("parentId", 0);
+        server.store.table("comments").add(typed);
         LiveCourseDetailsActivity a = course(3, "民歌发声练习");
         ((TabLayout) a.findViewById(R.id.details_tab)).getTabAt(2).select(); // as the keyboard opening does
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -115,7 +122,7 @@ public class LiveCourseDetailsTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.comment_content_et)).setText("讲得真好");
         d.findViewById(R.id.send_right_tv).performClick();
         waitUntil(() -> "好评".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> shows(root(a), "讲得真好"));
+        waitUntil(() -> shows(root(a), "讲得真好") && shows(root(a), "\\user目录"));
         Views.row(root(a), "讲得真好").performClick(); // reply to it
         Dialog reply = ShadowDialog.getLatestDialog();
         assertTrue(shows(reply.getWindow().getDecorView(), "评论者"));

@@ -271,8 +271,8 @@ public class LiveCommentaryFragment extends BaseAppFragment {
         if (unicodeStr.contains("\\u")) {
             StringBuffer sb = new StringBuffer();
             String[] unicodeStrSp = unicodeStr.split("\\\\u");
-            // Starts at 1: piece 0, the text before the first escape, is not copied into the
-            // result.
+            // Piece 0, the text before the first escape, is plain text; the escapes start at 1.
+            sb.append(unicodeStrSp[0]);
             for (int i = 1; i < unicodeStrSp.length; i++) {
                 String oddStr = null;
                 //获取超出4位的位数
@@ -280,11 +280,14 @@ public class LiveCommentaryFragment extends BaseAppFragment {
                     oddStr = unicodeStrSp[i].substring(4);
                     unicodeStrSp[i] = unicodeStrSp[i].substring(0, 4);
                 }
-                // A piece shorter than four chars is parsed whole. An empty or non-hex piece
-                // throws NumberFormatException, which is not caught here.
-                int data = Integer.parseInt(unicodeStrSp[i], 16);
-
-                sb.append((char) data);
+                // A piece shorter than four chars is parsed whole. An empty or non-hex piece is no
+                // escape: it is kept as typed.
+                try {
+                    int data = Integer.parseInt(unicodeStrSp[i], 16);
+                    sb.append((char) data);
+                } catch (NumberFormatException e) {
+                    sb.append("\\u").append(unicodeStrSp[i]);
+                }
                 if (oddStr != null) {
                     sb.append(oddStr);
                 }
