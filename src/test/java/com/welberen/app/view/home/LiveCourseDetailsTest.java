@@ -90,6 +90,7 @@ public class LiveCourseDetailsTest extends AppTestBase {
         logIn("13500000421", "同学");
         LiveCourseDetailsActivity b = course(1, "零基础学广场舞");
         waitUntil(() -> shows(root(b), "晨练班") && shows(root(b), "拼"));
+        assertTrue(shows(root(b), "本班已有1名同学"));
         b.findViewById(R.id.to_class_more).performClick();
         com.welberen.app.view.mine.activity.SpellClassMoreActivity more = open(com.welberen.app.view.mine.activity.SpellClassMoreActivity.class, nextStarted());
         assertTrue(shows(root(more), "拼班列表") && shows(root(more), "晨练班"));
@@ -100,6 +101,13 @@ public class LiveCourseDetailsTest extends AppTestBase {
         com.welberen.app.view.mine.activity.SpellClassInfoActivity members = open(com.welberen.app.view.mine.activity.SpellClassInfoActivity.class, nextStarted());
         assertTrue(shows(root(members), "班长") && shows(root(members), "同学"));
         members.findViewById(R.id.tv_app_head_right).performClick();
+
+        com.google.gson.JsonArray joined = server.store.table("collages").first(g -> g.get("title").getAsString().equals("晨练班")).getAsJsonArray("employees");
+        for (int i = 1; i <= 3; i++) joined.add(server.register("1350000043" + i, "123456", "班员" + i));
+        logIn("13500000439", "来晚了");
+        LiveCourseDetailsActivity late = course(1, "零基础学广场舞");
+        waitUntil(() -> shows(root(late), "晨练班") && shows(root(late), "本班已有5名同学"));
+        assertTrue(shows(root(late), "满员"));
     }
 
     @Test

@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 import xyz.privevik.app.base.R;
 
 /**
- * Lists group rows for one course. Button state and member counts read liveCourse2Bean and
- * isGroup, which stay at their defaults until setLiveCourse is called.
+ * Lists group rows for one course. Button state reads liveCourse2Bean and isGroup, which stay at
+ * their defaults until setLiveCourse is called.
  */
 public class SpellClassItemAdapter extends BaseQuickAdapter<GroupEty, BaseViewHolder> {
 
@@ -53,7 +53,7 @@ public class SpellClassItemAdapter extends BaseQuickAdapter<GroupEty, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, final GroupEty item) {
         helper.setText(R.id.item_name_tv, item.getTitle())
-                .setText(R.id.item_num_tv, "本班已有" + getDiffer(item) + "名同学");
+                .setText(R.id.item_num_tv, "本班已有" + (DataUtil.isEmpty(item.getEmployees()) ? 1 : item.getEmployees().size() + 1) + "名同学");
         getIsGroup(getDiffer(item), (TextView) helper.getView(R.id.item_btn_tv));
         Glide.with(activity)
                 .load(item.getUser().getHeadPortrait())
@@ -70,8 +70,8 @@ public class SpellClassItemAdapter extends BaseQuickAdapter<GroupEty, BaseViewHo
                     // dialog below then rejects.
                     LiveCourseDetailsActivity.isCollage = false;
                     LiveCourseDetailsActivity.isAdd = false;
-                    // The duplicate check comes before the deadline check, so a user already in a
-                    // group sees that message first.
+                    // The duplicate check comes before the deadline and full checks, so a user
+                    // already in a group sees that message first.
                     if (isGroup) {
                         new PromptDialog(activity, false, "请勿重复拼班", null).show();
                         return;
@@ -80,6 +80,10 @@ public class SpellClassItemAdapter extends BaseQuickAdapter<GroupEty, BaseViewHo
                     // the adapter's liveCourse2Bean deadline.
                     if (new Date().after(new Date(item.getLiveCourses().getCollageTime()))) {
                         new PromptDialog(activity, false, "拼班时间已截止", null).show();
+                        return;
+                    }
+                    if (getDiffer(item) == 0) {
+                        new PromptDialog(activity, false, "本班已满员", null).show();
                         return;
                     }
                     if (item.isFree()) {
@@ -115,21 +119,22 @@ public class SpellClassItemAdapter extends BaseQuickAdapter<GroupEty, BaseViewHo
     }
 
     /**
-     * Never returns less than 1. With personNum 5 and no employees it gives 4, with personNum 1 it
-     * gives 1. With personNum 5 and 2 employees it gives 2, and with personNum 3 and 2 employees
-     * it gives 3 (1 + size).
+     * The places still open in the group, the creator and the employees counting as members, and
+     * 0 for a full group. With personNum 5 and no employees it gives 4, with personNum 1 it gives
+     * 0. With personNum 5 and 2 employees it gives 2, and with personNum 3 and 2 employees it
+     * gives 0.
      */
     private int getDiffer(GroupEty item) {
         int differ;
         if (DataUtil.isEmpty(item.getEmployees())) {
             differ = liveCourse2Bean.getPersonNum() - 1;
             if (differ <= 0) {
-                differ = 1;
+                differ = 0;
             }
         } else {
             differ = liveCourse2Bean.getPersonNum() - (item.getEmployees().size() + 1);
             if (differ <= 0) {
-                differ = 1 + item.getEmployees().size();
+                differ = 0;
             }
         }
         return differ;
