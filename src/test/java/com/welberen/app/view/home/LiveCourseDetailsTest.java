@@ -147,6 +147,26 @@ public class LiveCourseDetailsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(dialogRoot(), "您已累计得红包"));
     }
 
+    @Test
+    public void scheduleAfterTheSystemRecreatesTheScreen() {
+        logIn("13500000481", "重建");
+        Intent data = new Intent().putExtra("videoId", 2);
+        org.robolectric.android.controller.ActivityController<LiveCourseDetailsActivity> c =
+                Robolectric.buildActivity(LiveCourseDetailsActivity.class, data).setup();
+        waitUntil(AppTestBase::callsDone);
+        ShadowToast.reset();
+        c.recreate();
+        waitUntil(() -> {
+            for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments())
+                if (f instanceof com.welberen.app.view.home.fragment.ScheduleFragment && f.getView() != null)
+                    return ((android.support.v7.widget.RecyclerView) f.getView().findViewById(R.id.list_rv)).getAdapter() != null;
+            return false;
+        });
+        waitUntil(AppTestBase::callsDone);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+    }
+
     private LiveCourseDetailsActivity schedule(int id, String title, String row) {
         LiveCourseDetailsActivity a = course(id, title);
         ((TabLayout) a.findViewById(R.id.details_tab)).getTabAt(1).select();

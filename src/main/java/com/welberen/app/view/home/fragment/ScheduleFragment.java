@@ -41,7 +41,8 @@ public class ScheduleFragment extends BaseAppFragment {
 
     /**
      * The callback is kept only in a field and not in the Bundle, so only videoId travels with the
-     * arguments. videoId is also copied straight into the field so initialData can use it.
+     * arguments, from which initialData reads it back. A fragment the system recreates has no
+     * callback.
      */
     public static ScheduleFragment newInstance(int videoId, CallbackFace<ScheduleFragment> ok) {
         ScheduleFragment scheduleFragment = new ScheduleFragment();
@@ -76,7 +77,7 @@ public class ScheduleFragment extends BaseAppFragment {
 
     @Override
     public void initialData() {
-
+        videoId = getArguments() != null ? getArguments().getInt("videoId") : videoId;
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -122,8 +123,8 @@ public class ScheduleFragment extends BaseAppFragment {
                     }
                 });
                 // Tells the owner the adapter now exists, so setList and setUrls are usable from
-                // here on.
-                ok.get(f);
+                // here on. A recreated fragment has no owner callback to tell.
+                if (ok != null) ok.get(f);
             }
         });
     }
