@@ -117,8 +117,8 @@ public class HomeFragment extends BaseAppFragment {
         starIv1 = (ImageView) top.findViewById(R.id.star_iv1);
         starIv2 = (ImageView) top.findViewById(R.id.star_iv2);
         starIv3 = (ImageView) top.findViewById(R.id.star_iv3);
-        // top now holds the banner layout, and this is the view initialData adds as the list
-        // header; the star image views keep the references found in the first inflation.
+        // top now holds the banner layout; initialData adds it as the list header and starLl,
+        // the root of the star layout, below it.
         top = LayoutInflater.from(mActivity).inflate(R.layout.layout_active_banner, refreshLayout, false);
         banner = (Banner) top.findViewById(R.id.banner_view);
         qryBanner();
@@ -216,6 +216,7 @@ public class HomeFragment extends BaseAppFragment {
         });
         // The header goes in before any data loads, so the banner shows above an empty list.
         adapter.addHeaderView(top);
+        adapter.addHeaderView(starLl);
         adapter.openLoadAnimation();
         pageNum = 1;
         getHomeStar();

@@ -2,7 +2,6 @@ package com.welberen.app.view.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import com.welberen.app.main.activity.MainActivity;
 import com.welberen.app.view.active.activity.ActiveActivity;
 import com.welberen.app.view.home.activity.LiveCourseAcrivity;
 import com.welberen.app.view.home.activity.LiveCourseDetailsActivity;
+import com.welberen.app.view.home.activity.StarActivity;
 import com.welberen.app.view.home.activity.VideoDetailsActivity;
 import com.youth.banner.Banner;
 
@@ -100,8 +100,10 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(opened.get(LiveCourseDetailsActivity.class.getName()).getIntExtra("videoId", -1) > 0);
         assertNotNull(opened.get(ActiveActivity.class.getName()).getSerializableExtra("eventBean"));
         Intent replay = opened.get(LiveCourseAcrivity.class.getName());
-        // as read, the weekly-star row is inflated but never added: the banner is the only header
-        assertNull(home.getView().findViewById(R.id.start_ll));
+        // the weekly-star row sits below the banner and opens the star ranking
+        home.getView().findViewById(R.id.start_ll).performClick();
+        assertEquals(StarActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(shows(home.getView(), "明星榜"));
 
         String url = replay.getStringExtra("flv");
         assertTrue(url, url.startsWith("rtmp://"));
