@@ -74,6 +74,32 @@ public class CollegeTest extends AppTestBase {
     }
 
     @Test
+    public void coursePageAfterAFailedLoad() {
+        for (int i = 1; i <= 10; i++) {
+            com.google.gson.JsonObject c = server.store.table("courses").get(3).deepCopy();
+            c.remove("id");
+            c.addProperty("roomTitle", "合唱课" + i);
+            c.addProperty("beginTime", c.get("beginTime").getAsLong() + i * 60_000L);
+            server.store.table("courses").add(c);
+        }
+        View root = colleges();
+        ViewPager pager = root.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> shows(root, "合唱课10"));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) Views.row(root, "合唱课10").getParent();
+        View up = list;
+        while (!(up instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) up = (View) up.getParent();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout more = (com.scwang.smartrefresh.layout.SmartRefreshLayout) up;
+        com.welberen.app.base.PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        waitUntil(more::autoLoadMore);
+        waitUntil(AppTestBase::callsDone);
+        com.welberen.app.base.PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        waitUntil(more::autoLoadMore);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void callCustomerService() {
         View root = colleges();
         root.findViewById(R.id.customer_logo).performClick();

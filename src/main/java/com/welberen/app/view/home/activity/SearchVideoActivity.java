@@ -341,6 +341,8 @@ public class SearchVideoActivity extends BaseAppActivity {
             @Override
             public void onErrored(String code, String message) {
                 SoftInputUtils.closeSoftInput(mActivity);
+                // A page that failed is asked for again by the next load-more.
+                if (pageNum > 1) pageNum--;
                 // The code "EMPTY" shows the empty view and any other code shows the error view;
                 // code must not be null.
                 if (code.equals("EMPTY")) {

@@ -162,8 +162,9 @@ public class CommentsFragment extends BaseAppFragment {
             @Override
             public void onErrored(String code, String msg) {
                 // A failed query only leaves the loading layout showing its content, with no error
-                // message.
+                // message. A page that failed is asked for again by the next load-more.
                 loading.showContent();
+                if (pageNum > 1) pageNum--;
             }
         });
     }

@@ -323,11 +323,13 @@ public class HomeFragment extends BaseAppFragment {
             @Override
             public void onErrored(String code, String message) {
                 // Only a failed first page shows the error view, which offers retry; a failed
-                // later page keeps the loaded list visible.
+                // later page keeps the loaded list visible and is asked for again by the next
+                // load-more.
                 if (pageNum == 1) {
                     loading.showError();
                 } else {
                     loading.showContent();
+                    pageNum--;
                 }
             }
 

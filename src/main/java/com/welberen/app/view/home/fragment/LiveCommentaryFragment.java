@@ -169,6 +169,8 @@ public class LiveCommentaryFragment extends BaseAppFragment {
             @Override
             public void onErrored(String errorCode, String errorMessage) {
                 LogUtils.d(errorMessage);
+                // A page that failed is asked for again by the next load-more.
+                if (pageNum > 1) pageNum--;
             }
         });
     }

@@ -169,6 +169,8 @@ public class LiveCourseListFragment extends BaseAppFragment {
                 } else {
                     loading.showError();
                 }
+                // A page that failed is asked for again by the next load-more.
+                if (pageNum > 1) pageNum--;
             }
         });
     }

@@ -180,8 +180,10 @@ public class SendFlowersFragment extends BaseAppFragment {
 
             @Override
             public void onErrored(String code, String message) {
-                // Failures are only logged, and the list keeps what it had.
+                // Failures are only logged, and the list keeps what it had. A page that failed is
+                // asked for again by the next load-more.
                 LogUtils.d(message);
+                if (pageNum > 1) pageNum--;
             }
         });
     }
