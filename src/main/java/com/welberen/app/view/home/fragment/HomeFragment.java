@@ -304,14 +304,15 @@ public class HomeFragment extends BaseAppFragment {
     }
 
     private void qryAllVideo() {
-        // Requests page pageNum; with no change in between, the callback below reads the same
-        // value.
+        // Requests page pageNum; the callback below drops the reply if pageNum has changed since.
         LibKt.recommendEnLikeAndTime(mActivity, pageNum, new ObjectCallback<PageInfo<VideoEty>>(mActivity) {
             @Override
             public void onSuccessed(PageInfo<VideoEty> pageInfo) {
                 List<VideoEty> pageList = pageInfo.getList();
-                // pageNum is read when the response arrives: page 1 replaces the adapter data and
-                // any later page is appended.
+                // A reply for another page than the current one, such as a load-more answered
+                // after a refresh, is dropped. Page 1 replaces the adapter data and any later
+                // page is appended.
+                if (pageInfo.getPageNum() != pageNum) return;
                 if (pageNum == 1) {
                     adapter.replaceData(pageList);
                 } else {
