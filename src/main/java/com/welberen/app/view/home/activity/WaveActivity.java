@@ -174,7 +174,7 @@ public class WaveActivity extends BaseAppActivity {
 		}
 	}
 
-	private boolean isFrist = true;
+	private boolean isFrist = false;
 
 	private void recomFriends(Boolean isClick) {
 		ActionHelper.recomFriends(isClick,mActivity, AccountLogic.getLatitude(), AccountLogic.getLongitude(), new TextCallback(mActivity) {
