@@ -211,6 +211,7 @@ public class LiveCourseListCollegeAllFragment extends BaseAppFragment {
                 holder.tvTabName.setSelected(false);
                 holder.tvTabName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 holder.tvTabName.setTextColor((Color.parseColor("#DC0B34")));
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -219,7 +220,6 @@ public class LiveCourseListCollegeAllFragment extends BaseAppFragment {
                 holder.tvTabName.setSelected(true);
                 holder.tvTabName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 holder.tvTabName.setTextColor((Color.parseColor("#4D4D4D")));
-                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
