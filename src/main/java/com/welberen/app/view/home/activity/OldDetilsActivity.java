@@ -203,7 +203,7 @@ public class OldDetilsActivity extends BaseAppActivity {
 
                     @Override
                     public void onErrored(String code, String message) {
-
+                        ToastUtil.showToast(mActivity, message);
                     }
                 });
             } else {
