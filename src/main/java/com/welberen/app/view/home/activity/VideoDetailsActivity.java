@@ -299,6 +299,7 @@ public class VideoDetailsActivity extends BaseVideoActivity {
                 TextPaint tp = holder.tvTabName.getPaint();
                 tp.setFakeBoldText(false);
                 holder.tvTabName.setTextColor(Color.parseColor("#DC0B33"));
+                vpDetails.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -308,7 +309,6 @@ public class VideoDetailsActivity extends BaseVideoActivity {
                 TextPaint tp = holder.tvTabName.getPaint();
                 tp.setFakeBoldText(true);//默认
                 holder.tvTabName.setTextColor(Color.parseColor("#4D4D4D"));
-                vpDetails.setCurrentItem(tab.getPosition());
             }
 
             @Override
