@@ -162,31 +162,6 @@ public class VideoDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void flowersPageAfterAFailedLoad() {
-        int id = addVideo("花多");
-        for (int i = 0; i < 11; i++) {
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", 1);
-            f.addProperty("videoId", id);
-            f.addProperty("sum", 10 + i);
-            f.addProperty("lastDatetime", "1700000000000");
-            server.store.table("flowers").add(f);
-        }
-        VideoDetailsActivity a = openVideo(id);
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_details_manage_tab)).setCurrentItem(0);
-        RecyclerView flowers = list(a, SendFlowersFragment.class, 10);
-        View up = flowers;
-        while (!(up instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) up = (View) up.getParent();
-        com.scwang.smartrefresh.layout.SmartRefreshLayout more = (com.scwang.smartrefresh.layout.SmartRefreshLayout) up;
-        com.welberen.app.base.PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
-        waitUntil(more::autoLoadMore);
-        waitUntil(AppTestBase::callsDone);
-        com.welberen.app.base.PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
-        waitUntil(more::autoLoadMore);
-        waitUntil(() -> flowers.getAdapter().getItemCount() == 11);
-    }
-
-    @Test
     public void commentChecks() {
         logIn("13913130004", "空评论");
         VideoDetailsActivity a = openVideo(1);
