@@ -46,6 +46,10 @@ public class VideoEty {
     return giveSum;
   }
 
+  public void setGiveSum(int giveSum) {
+    this.giveSum = giveSum;
+  }
+
   public int getCommentNum() {
     return commentNum;
   }

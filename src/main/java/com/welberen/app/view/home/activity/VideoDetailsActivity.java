@@ -484,7 +484,8 @@ public class VideoDetailsActivity extends BaseVideoActivity {
                         @Override
                         public void onSuccessed(String data) {
                             ToastUtil.showLongToast(mActivity, "予人玫瑰，手留余香");
-                            setTabSum(detailsTab.getTabAt(0), tag.getGiveSum() + 1);
+                            tag.setGiveSum(tag.getGiveSum() + 1);
+                            setTabSum(detailsTab.getTabAt(0), tag.getGiveSum());
                             sendFlowersFragment.refreshLayout();
                         }
 

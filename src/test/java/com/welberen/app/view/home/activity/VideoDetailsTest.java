@@ -99,11 +99,13 @@ public class VideoDetailsTest extends AppTestBase {
     public void flowersLimitedPerDay() {
         logIn("13913130002", "爱送花");
         VideoDetailsActivity a = openVideo(3);
+        int before = server.store.table("videos").get(3).get("giveSum").getAsInt();
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
             a.findViewById(R.id.details_rose_rl).performClick();
             waitUntil(() -> toast("予人玫瑰，手留余香"));
         }
+        assertTrue(shows(a.getWindow().getDecorView(), "(" + (before + 3) + ")"));
         a.findViewById(R.id.details_rose_rl).performClick();
         waitUntil(() -> toast("其他人也需要你的爱！"));
     }
