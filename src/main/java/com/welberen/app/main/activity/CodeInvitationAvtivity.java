@@ -129,7 +129,10 @@ public class CodeInvitationAvtivity extends BaseActivity {
 
     private void shareImg(SHARE_MEDIA share_media) {
         // The shared link is the domain from the invitation response, with the QR bitmap as its
-        // thumbnail.
+        // thumbnail. Before that response has arrived there is nothing to share.
+        if (dowAppUrl == null) {
+            return;
+        }
         UMWeb  web = new UMWeb(dowAppUrl);
         web.setTitle("你的好友邀请你加入爸妈好大家族");//标题
         UMImage thumb =  new UMImage(mActivity, qRbitmap);

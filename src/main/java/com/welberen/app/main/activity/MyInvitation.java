@@ -61,7 +61,7 @@ public class MyInvitation extends BaseActivity {
 
     /**
      * 1-based page of the invited list. Refresh resets it to 1 and load-more increments it before
-     * the request is sent.
+     * the request is sent; a failed load-more steps it back.
      */
     private int pageNum = 1;
 
@@ -109,11 +109,10 @@ public class MyInvitation extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page advances before the request is sent, so the reply is matched against
-                // the new value in onSuccessed.
+                // the new value in onSuccessed. The footer stays open until the reply arrives, so
+                // no second load-more moves pageNum on meanwhile.
                 pageNum++;
                 getData();
-                // The footer is closed right away, not when the response arrives.
-                refreshlayout.finishLoadMore(true);
             }
 
             @Override
@@ -148,7 +147,7 @@ public class MyInvitation extends BaseActivity {
 
             @Override
             public void onSuccessed(String response) {
-
+                refreshLayout.finishLoadMore(true);
                 try {
                     MyInvitationBean bean = new Gson().fromJson(response, MyInvitationBean.class);
                     List<MyInvitationBean.ListBean> list = bean.getList();
@@ -182,6 +181,11 @@ public class MyInvitation extends BaseActivity {
             @Override
             public void onErrored(String code, String response) {
                 LogUtils.d(response);
+                // A failed load-more steps back, so the next one asks for the same page again.
+                refreshLayout.finishLoadMore(false);
+                if (pageNum != 1) {
+                    pageNum--;
+                }
             }
         });
     }
@@ -197,7 +201,7 @@ public class MyInvitation extends BaseActivity {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             // A background thread waits 2 s while the toast is shown, then starts
-            // CodeInvitationAvtivity from that thread.
+            // CodeInvitationAvtivity from that thread unless this screen was closed meanwhile.
             new Thread() {
                 public void run() {
                     super.run();
@@ -205,7 +209,9 @@ public class MyInvitation extends BaseActivity {
                         Thread.sleep(2000);
                         Intent intent = new Intent();
                         intent.setClass(MyInvitation.this, CodeInvitationAvtivity.class);
-                        MyInvitation.this.startActivity(intent);
+                        if (!isFinishing()) {
+                            MyInvitation.this.startActivity(intent);
+                        }
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();

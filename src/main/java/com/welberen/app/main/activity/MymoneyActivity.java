@@ -104,7 +104,8 @@ public class MymoneyActivity extends BaseActivity {
             final Toast toast = Toast.makeText(MymoneyActivity.this, "正在生成二维码...", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            // Same 2-second delay before opening the QR screen as in MyInvitation.
+            // Same 2-second delay before opening the QR screen as in MyInvitation; a screen closed
+            // meanwhile opens nothing.
             new Thread() {
                 public void run() {
                     super.run();
@@ -112,7 +113,9 @@ public class MymoneyActivity extends BaseActivity {
                         Thread.sleep(2000);
                         Intent intent = new Intent();
                         intent.setClass(MymoneyActivity.this, CodeInvitationAvtivity.class);
-                        MymoneyActivity.this.startActivity(intent);
+                        if (!isFinishing()) {
+                            MymoneyActivity.this.startActivity(intent);
+                        }
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package com.welberen.app.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.view.commonview.activity.VideoReleaseActivity;
 import com.welberen.app.view.mine.activity.DatingInfoActivity;
 
@@ -69,5 +73,27 @@ public class InvitationTest extends AppTestBase {
         Intent upload = nextStarted();
         assertEquals(VideoReleaseActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("update", upload.getStringExtra("type"));
+    }
+
+    @Test
+    public void failedOrRepeatedLoadMoreSkipsNoPageAndNoLinkIsShared() {
+        int me = logIn("13916318000", "邀请多人");
+        for (int i = 1; i <= 22; i++) invite(me, String.format("139163180%02d", i), "受邀" + i);
+        MyInvitation list = open(MyInvitation.class, new Intent());
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter();
+        SmartRefreshLayout more = list.findViewById(R.id.refreshLayout);
+        waitUntil(() -> rows.getData().size() == 10);
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        more.autoLoadMore(); // fails
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        waitUntil(more::autoLoadMore);
+        more.autoLoadMore(); // pulled again before the reply
+        waitUntil(() -> rows.getData().size() == 20);
+
+        // the invitation has not arrived: a share icon shares nothing
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        open(CodeInvitationAvtivity.class, new Intent()).findViewById(R.id.circleImageView1).performClick();
+        runMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
