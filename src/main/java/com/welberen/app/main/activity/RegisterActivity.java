@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welberen.app.base.BaseAppActivity;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.common.http.ActionHelper;
+import com.welberen.app.common.http.BaseActionHelper;
 import com.welberen.app.common.http.OkHttpUtils;
 import com.welberen.app.common.http.TextCallback;
 import com.welberen.app.utils.AppUtil;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import xyz.privevik.app.base.R;
 
@@ -195,7 +197,8 @@ public class RegisterActivity extends BaseAppActivity {
         Cookie.Builder builder = new Cookie.Builder();
         builder.name("token");
         builder.value(responseToken);
-        builder.domain(responseToken);
+        // The cookie belongs to the server's host, so it is sent with the requests to it.
+        builder.domain(HttpUrl.get(BaseActionHelper.getUrl()).host());
         Cookie token = builder.build();
 
         List<Cookie> list = new ArrayList<>();

@@ -17,13 +17,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welberen.app.common.AccountLogic;
+import com.welberen.app.common.http.OkHttpUtils;
 import com.welberen.app.view.mine.activity.MyHobbyActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import xyz.privevik.app.base.AppTestBase;
 import xyz.privevik.app.base.LoginAc;
@@ -176,7 +182,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void weChatLoginWithoutOneKeyBindsWithSmsCode() {
+    public void weChatLoginWithoutOneKeyBindsWithSmsCode() throws Exception {
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         LoginActivity login = open(LoginActivity.class, new Intent());
@@ -198,6 +204,11 @@ public class LoginTest extends AppTestBase {
         assertEquals("bind", main.getStringExtra("bind"));
         assertEquals("微信用户", main.getStringExtra("nickName"));
         assertTrue(server.store.table("users").first(x -> "13600000008".equals(x.get("phoneNumber").getAsString())).toString().contains("standin-weixin"));
+        // the bound login's token cookie goes to the server
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Cookie sent = ((OkHttpClient) client.get(null)).cookieJar().loadForRequest(HttpUrl.get(server.url())).get(0);
+        assertEquals(AccountLogic.getLoginToken(), sent.value());
     }
 
     @Test
