@@ -249,11 +249,17 @@ public class ActiveActivity extends BaseAppActivity {
         public void registAnd(String flag) {
             LogUtils.d(">>>>>>>>>>>>>>>registAnd" + flag);
             // Does nothing unless the user is logged in. The flag "false" opens the registration
-            // dialog, "true" opens the upload page for this event, and any other value is ignored.
+            // dialog on the UI thread (the page calls in on the WebView's bridge thread), "true"
+            // opens the upload page for this event, and any other value is ignored.
             if (new CommonUtils(mActivity).isLogin()) {
                 Intent intent = new Intent();
                 if (flag.equals("false")) {
-                    new ActiveRegistDialog(mActivity, eventBean).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new ActiveRegistDialog(mActivity, eventBean).show();
+                        }
+                    });
                 } else if (flag.equals("true")) {
                     //跳转到上传视频页面
                     intent.putExtra("id",eventBean.getId());

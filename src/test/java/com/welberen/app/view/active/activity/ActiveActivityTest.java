@@ -120,14 +120,18 @@ public class ActiveActivityTest extends AppTestBase {
     }
 
     @Test
-    public void registeringTwiceShowsTheServersError() {
+    public void registeringTwiceShowsTheServersError() throws Exception {
         logIn("13817000015", "重复报名");
         ActiveActivity active = openFreeEvent("13817000015");
         page(active).registAnd("false");
         register("赵", "1");
         waitUntil(() -> joinOf("13817000015") != null);
         ActiveActivity again = open(ActiveActivity.class, new Intent().putExtra("eventBean", new Gson().fromJson("{id:1,name:'重阳节才艺视频大赛',signPrice:0,str:'A-1'}", EventBean.class)));
-        page(again).registAnd("false");
+        ActiveActivity.AndroidtoJs js = page(again);
+        Thread bridge = new Thread(() -> js.registAnd("false")); // as the WebView calls in: on its own thread
+        bridge.start();
+        bridge.join();
+        runMainLooper();
         register("赵", "1");
         waitUntil(() -> dialogShows("您已报名该活动"));
         assertTrue(!again.isFinishing());
