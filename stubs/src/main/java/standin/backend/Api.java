@@ -4,7 +4,7 @@
  *   users, tokens, follows, userTags, tags, signIns, stats, flowerLog, flowers, messages (留言), letters, sysmsgs,
  *   videos, videoColls, comments, praises, albums, classify, universities, courses, sections, enrolls, courseColls,
  *   sectionBuys, collages, events, eventJoins, orders, shares, piazzas, piazzaColls, rooms, music, letterTemplates,
- *   searches, feedback, vod, signs.
+ *   searches, feedback, vod, signs, recommends (banner entries put there by hand).
  */
 package standin.backend;
 
@@ -1587,9 +1587,9 @@ final class Api {
         return c;
     }
 
-    /** Home banner from what is stored: most played videos, the next course, a replay, the open activities. */
+    /** Home banner from what is stored: entries stored as such, most played videos, the next course, a replay, the open activities. */
     private List<JsonObject> recommends(int classify, int viewer) {
-        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>(t("recommends").all());
         for (JsonObject v : sorted(t("videos").find(v -> classify == 0 || I(v, "classifyId") == classify),
                 Comparator.comparingInt((JsonObject v) -> I(v, "praiseSum")).reversed().thenComparing(newest())).stream().limit(2).collect(Collectors.toList()))
             out.add(o("id", out.size() + 1, "type", "VIDEO", "video", vv(v, viewer)));

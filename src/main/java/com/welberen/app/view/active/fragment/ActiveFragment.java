@@ -48,6 +48,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -95,8 +96,7 @@ public class ActiveFragment extends BaseAppFragment {
         root = LayoutInflater.from(mActivity).inflate(R.layout.layout_active_banner, refreshLayout, false);
         banner = root.findViewById(R.id.banner_view);
 
-        // starInitialView reassigns root. The view later added as the list header is therefore the
-        // star layout, while banner keeps its reference from the inflate above.
+        // root (the banner) and then the star row (starLl) are later added as the list headers.
         starInitialView();
         TextView tv = view.findViewById(R.id.create);
         if (tv != null) {
@@ -115,11 +115,11 @@ public class ActiveFragment extends BaseAppFragment {
     }
 
     private void starInitialView() {
-        root = LayoutInflater.from(mActivity).inflate(R.layout.view_list_star, refreshLayout, false);
-        starLl = root.findViewById(R.id.start_ll);
-        starIv1 = root.findViewById(R.id.star_iv1);
-        starIv2 = root.findViewById(R.id.star_iv2);
-        starIv3 = root.findViewById(R.id.star_iv3);
+        View star = LayoutInflater.from(mActivity).inflate(R.layout.view_list_star, refreshLayout, false);
+        starLl = star.findViewById(R.id.start_ll);
+        starIv1 = star.findViewById(R.id.star_iv1);
+        starIv2 = star.findViewById(R.id.star_iv2);
+        starIv3 = star.findViewById(R.id.star_iv3);
         starLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,6 +248,7 @@ public class ActiveFragment extends BaseAppFragment {
         adapter = new ActiveAdapter();
         listRv.setAdapter(adapter);
         adapter.addHeaderView(root);
+        adapter.addHeaderView(starLl);
         adapter.openLoadAnimation();
 
         pageNow = 1;
@@ -295,9 +296,10 @@ public class ActiveFragment extends BaseAppFragment {
     private void setBanner() {
         List<String> listTitles = new ArrayList<>();
         List<String> list = new ArrayList<>();
-        // Only the four known types add a title and an image. Other types are skipped.
-        for (RecommendsEty recommendsEty : bannerList
-        ) {
+        // Only the four known types add a title and an image. Other types are dropped from
+        // bannerList, so that a slide's position still points at its own entry.
+        for (Iterator<RecommendsEty> it = bannerList.iterator(); it.hasNext(); ) {
+            RecommendsEty recommendsEty = it.next();
             switch (recommendsEty.getType()) {
                 case "CURRICULUM":
                     listTitles.add(recommendsEty.getLiveCourse().getRoomTitle());
@@ -316,6 +318,7 @@ public class ActiveFragment extends BaseAppFragment {
                     list.add(recommendsEty.getActivityJava().getImgUrl());
                     break;
                 default:
+                    it.remove();
                     break;
             }
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,6 +29,8 @@ import com.welberen.app.view.commonview.activity.ReleaseTest;
 import com.welberen.app.view.commonview.activity.VideoReleaseCompetitionActivity;
 import android.widget.EditText;
 import com.welberen.app.view.home.activity.StarActivity;
+import com.welberen.app.view.home.activity.VideoDetailsActivity;
+import com.youth.banner.Banner;
 
 import xyz.privevik.app.base.WebPageModule;
 
@@ -144,5 +147,19 @@ public class ActiveFragmentTest extends AppTestBase {
         // the weekly-star header row
         Screens.laidOut(page.findViewById(R.id.list_rv)).findViewById(R.id.start_ll).performClick();
         started(StarActivity.class);
+    }
+
+    @Test
+    public void bannerAndStarRowHeadTheListAndASlideOpensItsOwnEntry() {
+        logIn("13817000003", "看横幅");
+        JsonObject unknown = new JsonObject();
+        unknown.addProperty("type", "ADVERT"); // a kind this app does not show
+        server.store.table("recommends").add(unknown);
+        View page = openEventsTab("13817000003");
+        waitUntil(() -> listShows(page, "明星榜") && page.findViewById(R.id.banner_view) != null);
+        ViewPager slides = (ViewPager) ((Banner) page.findViewById(R.id.banner_view)).getChildAt(0);
+        waitUntil(() -> listShows(page, "明星榜") && slides.getChildCount() > 0);
+        slides.getChildAt(0).performClick();
+        assertTrue(started(VideoDetailsActivity.class).getIntExtra("videoId", -1) > 0);
     }
 }
