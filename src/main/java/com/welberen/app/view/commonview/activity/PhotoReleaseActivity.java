@@ -302,14 +302,17 @@ public class PhotoReleaseActivity extends BaseAppActivity {
             return;
         }
         // Only one upload runs at a time. The callback records the returned URL, removes the head
-        // and recurses, so uploadUrls follows selection order.
+        // and recurses, so uploadUrls follows selection order. The progress dialog stays until the
+        // queue is empty, so release cannot be tapped again while an upload runs.
         LibKt.uploadFile(mActivity, url, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
                 uploadUrls.add(s);
                 transitList.remove(0);
                 uploadImage();
-                progressDialog.dismiss();
+                if (transitList.isEmpty()) {
+                    progressDialog.dismiss();
+                }
                 return null;
             }
         });

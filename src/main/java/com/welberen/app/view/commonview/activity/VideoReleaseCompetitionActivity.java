@@ -123,6 +123,10 @@ public class VideoReleaseCompetitionActivity extends BaseAppActivity {
                 MediaMetadataRetriever bitmapRetriever = new MediaMetadataRetriever();
                 bitmapRetriever.setDataSource(mVideoPath);
                 Bitmap bitmap = bitmapRetriever.getFrameAtTime();
+                if (bitmap == null) {
+                    //取不到首帧时不生成封面
+                    break;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 String cacheFilePath = SDcardUtil.getRootDir() + "/releaseVideo.jpg";
@@ -158,6 +162,12 @@ public class VideoReleaseCompetitionActivity extends BaseAppActivity {
                 if (txPublishResult.descMsg.equals("file name contains special character / : * ? \" < >")) {
                     PromptDialog promptDialog = new PromptDialog(mActivity, false, "视频文件命名不正确", null);
                     promptDialog.show();
+                    progressDialog.dismiss();
+                    return;
+                }
+                // Any other failed upload (retCode not 0) has no video to publish.
+                if (txPublishResult.retCode != 0) {
+                    new PromptDialog(mActivity, false, "上传失败", null).show();
                     progressDialog.dismiss();
                     return;
                 }

@@ -9,6 +9,7 @@ import static xyz.privevik.app.base.Screens.dialogShows;
 import static xyz.privevik.app.base.Screens.tap;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.bean.EventBean;
 import com.welberen.app.view.active.activity.ActiveActivity;
 import com.welberen.app.main.activity.MainActivity;
@@ -26,6 +28,7 @@ import com.welberen.app.view.mine.activity.WorkActivity;
 import com.welberen.app.view.videochoose.TCVideoChooseActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +123,19 @@ public class ReleaseTest extends AppTestBase {
         upload.findViewById(R.id.release_tv).performClick();
         waitUntil(() -> dialogShows("视频文件命名不正确"));
         assertTrue(!upload.isFinishing());
+
+        // the cloud upload fails: nothing is published
+        upload.findViewById(R.id.choose_video_photo_rl).performClick();
+        tap(dialog(), "替换视频");
+        chooseVideo(file("b.mp4", 100));
+        PropertiesUtils.getProjectConfig().setProperty("vod.url", "http://127.0.0.1:1");
+        try {
+            upload.findViewById(R.id.release_tv).performClick();
+            waitUntil(() -> dialogShows("上传失败"));
+        } finally {
+            PropertiesUtils.getProjectConfig().remove("vod.url");
+        }
+        assertTrue(!upload.isFinishing());
     }
 
     @Test
@@ -179,7 +195,14 @@ public class ReleaseTest extends AppTestBase {
         music.findViewById(R.id.tv_app_head_right).performClick();
         assertTrue(shows(photos.findViewById(R.id.music_content_tv), "茉莉花"));
 
+        int before = server.store.files.size();
         photos.findViewById(R.id.release_tv).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        while (server.store.files.size() == before) Thread.sleep(10); // the first photo is up, its reply not yet handled
+        synchronized (server.store) { // the second photo's upload waits at the server
+            for (int i = 0; i < 50; i++, Thread.sleep(10)) runMainLooper();
+            assertTrue(progress.isShowing());
+        }
         waitUntil(photos::isFinishing);
         assertEquals("视频合成中，请稍后", ShadowToast.getTextOfLatestToast());
         JsonObject video = videoTitled("老照片");
