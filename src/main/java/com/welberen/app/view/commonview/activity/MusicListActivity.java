@@ -50,7 +50,8 @@ public class MusicListActivity extends BaseAppActivity {
     private LoadingLayout loading;
     private MusicAdapter adapter;
     /**
-     * Page sent by queryMusic; reset to 1 on refresh or retry, raised by one on load more.
+     * Page sent by queryMusic; reset to 1 on refresh or retry, raised by one on load more and
+     * lowered again when that load fails.
      */
     private int pageNum = 1;
     private MediaPlayer mMediaPlayer;
@@ -96,11 +97,10 @@ public class MusicListActivity extends BaseAppActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before querying. The indicator closes at once, not when the
-                // response arrives.
+                // The page is advanced before querying. The indicator closes when the response
+                // arrives, so no second load-more moves the page on meanwhile.
                 pageNum++;
                 queryMusic();
-                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -208,6 +208,7 @@ public class MusicListActivity extends BaseAppActivity {
         ActionHelper.queryMusic(mActivity, pageNum, 2, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String response) {
+                refreshLayout.finishLoadMore();
                 try {
                     JSONObject object = new JSONObject(response);
                     String str = object.getString("list");
@@ -235,6 +236,14 @@ public class MusicListActivity extends BaseAppActivity {
             @Override
             public void onErrored(String errorCode, String errorMsg) {
                 LogUtils.d(errorMsg);
+                // A failed load-more steps the page back; a failed first page shows the error
+                // view, whose retry asks for it again.
+                refreshLayout.finishLoadMore(false);
+                if (pageNum != 1) {
+                    pageNum--;
+                } else {
+                    loading.showError();
+                }
             }
         });
     }

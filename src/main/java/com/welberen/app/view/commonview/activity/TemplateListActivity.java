@@ -98,11 +98,10 @@ public class TemplateListActivity extends BaseAppActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Advance first so the query asks for the next page. The footer is closed at once,
-                // without waiting for the response, which appends when it arrives.
+                // Advance first so the query asks for the next page. The footer is closed when the
+                // response arrives, which appends it or, on failure, steps the page back.
                 pageNum++;
                 qryTemplate();
-                refreshlayout.finishLoadMore();
             }
         });
         refreshLayout.setEnableNestedScroll(false);
@@ -160,10 +159,15 @@ public class TemplateListActivity extends BaseAppActivity {
         ActionHelper.queryMusic(mActivity, pageNum, 3, new TextCallback(mActivity) {
             @Override
             public void onErrored(String code, String msg) {
+                refreshLayout.finishLoadMore(false);
+                if (pageNum != 1) {
+                    pageNum--;
+                }
             }
 
             @Override
             public void onSuccessed(String json) {
+                refreshLayout.finishLoadMore();
                 try {
                     String data = new JSONObject(json).getString("list");
                     // The response must hold a "list" array and a "pageNum". If either key is

@@ -14,11 +14,14 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.bean.EventBean;
 import com.welberen.app.view.active.activity.ActiveActivity;
@@ -209,6 +212,36 @@ public class ReleaseTest extends AppTestBase {
         assertEquals(2, video.getAsJsonArray("images").size());
         assertTrue(video.getAsJsonArray("images").get(0).getAsString().startsWith("http"));
         assertEquals(1, video.get("classifyId").getAsInt());
+    }
+
+    @Test
+    public void templateAndMusicPickersAskAgainForAPageThatFailed() {
+        logIn("13817000026", "选模版");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("type", 3);
+            m.addProperty("content1", server.url() + "/seed/t" + i + ".gif");
+            server.store.table("music").add(m);
+        }
+        open(TemplateListActivity.class, new Intent());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) sheet.findViewById(R.id.recyclerView)).getAdapter();
+        SmartRefreshLayout more = sheet.findViewById(R.id.refreshLayout);
+        waitUntil(() -> rows.getData().size() == 10);
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        more.autoLoadMore(); // fails
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        waitUntil(more::autoLoadMore);
+        more.autoLoadMore(); // pulled again before the reply
+        waitUntil(() -> rows.getData().size() == 14); // with the 2 seeded ones
+
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        MusicListActivity music = open(MusicListActivity.class, new Intent());
+        waitUntil(() -> shows(music.getWindow().getDecorView(), "加载失败"));
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        tap(music.getWindow().getDecorView(), "重试");
+        waitUntil(() -> shows(Screens.laidOut(music.findViewById(R.id.recycler_view)), "茉莉花"));
     }
 
     @Test
