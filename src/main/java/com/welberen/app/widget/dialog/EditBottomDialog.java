@@ -156,8 +156,10 @@ public class EditBottomDialog extends Dialog implements View.OnClickListener {
     public void setParentName(String parentName) {
         String personName = "@" + parentName + ":";
         String content =commentContentEt.getText().toString();
-        if(!DataUtil.isEmpty(this.personName)){
-            content = content.substring(this.personName.length(),content.length());
+        // The previous tag is cut out where it still stands; text cleared since then has none.
+        int start = DataUtil.isEmpty(this.personName) ? -1 : content.indexOf(this.personName);
+        if(start != -1){
+            content = content.substring(0, start) + content.substring(start + this.personName.length());
         }
         commentContentEt.setText("");
         commentContentEt.append(Html.fromHtml("<font color='#ff0000'>" + personName + "</font>"));

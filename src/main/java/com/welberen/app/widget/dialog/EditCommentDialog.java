@@ -72,8 +72,9 @@ public class EditCommentDialog extends Dialog {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // The hit area is the parent of the focused view, not the focused view itself.
-            View v = (View) getCurrentFocus().getParent();
+            // The hit area is the parent of the focused view, not the focused view itself. With
+            // no focused view there is no hit area and the keyboard is left as it is.
+            View v = getCurrentFocus() == null ? null : (View) getCurrentFocus().getParent();
             if (isHideInput(v, event)) {
                 HideSoftInput(editText.getWindowToken());
             }

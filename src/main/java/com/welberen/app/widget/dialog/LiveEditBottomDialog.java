@@ -213,10 +213,10 @@ public class LiveEditBottomDialog extends Dialog implements View.OnClickListener
     public void setParentName(String parentName) {
         String s = "@" + parentName + ":";
         String s1 = commentContentEt.getText().toString();
-        if (!DataUtil.isEmpty(personName)) {
-            // Assumes the text still starts with the previous personName and is at least that
-            // long.
-            s1 = s1.substring(personName.length(), s1.length());
+        // The previous mention is cut out where it still stands; text cleared since then has none.
+        int i = DataUtil.isEmpty(personName) ? -1 : s1.indexOf(personName);
+        if (i != -1) {
+            s1 = s1.substring(0, i) + s1.substring(i + personName.length());
         }
 
         commentContentEt.setText("");
@@ -224,7 +224,7 @@ public class LiveEditBottomDialog extends Dialog implements View.OnClickListener
         commentContentEt.append(s1);
 
         commentContentEt.setSelection(commentContentEt.getText().toString().length());
-        personName = commentContentEt.getText().toString();
+        personName = s;
     }
 
     @Override

@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.welberen.app.widget.tablayout.TabLayout;
 import com.welberen.app.common.payUtils.PayLivePopupDialog;
 import com.welberen.app.view.home.activity.LiveCourseDetailsActivity;
+import com.welberen.app.widget.dialog.EditBottomDialog;
+import com.welberen.app.widget.dialog.EditCommentDialog;
+import com.welberen.app.widget.dialog.LiveEditBottomDialog;
 
 import java.time.Duration;
 
@@ -165,6 +169,34 @@ public class LiveCourseDetailsTest extends AppTestBase {
         waitUntil(AppTestBase::callsDone);
         assertNull(ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void commentDialogsKeepTheTypedTextWhenTheReplyTargetChanges() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveEditBottomDialog live = new LiveEditBottomDialog(host, () -> { });
+        EditText liveText = live.findViewById(R.id.comment_content_et);
+        liveText.setText("讲得好");
+        live.setParentName("王老师");
+        live.setParentName("李老师");
+        assertEquals("@李老师:讲得好", liveText.getText().toString());
+        liveText.setText(""); // as a sent comment or an outside tap leaves it
+        live.setParentName("赵老师");
+        assertEquals("@赵老师:", liveText.getText().toString());
+
+        EditBottomDialog square = new EditBottomDialog(host);
+        EditText squareText = square.findViewById(R.id.comment_content_et);
+        square.setParentName("王老师");
+        squareText.setText("");
+        square.setParentName("李老师");
+        assertEquals("@李老师:", squareText.getText().toString());
+
+        EditCommentDialog comment = new EditCommentDialog(host);
+        comment.show();
+        comment.findViewById(R.id.comment_content_et).clearFocus();
+        assertNull(comment.getCurrentFocus());
+        comment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(comment.isShowing());
     }
 
     private LiveCourseDetailsActivity schedule(int id, String title, String row) {
