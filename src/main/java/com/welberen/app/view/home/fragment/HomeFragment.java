@@ -53,6 +53,7 @@ import ezy.ui.layout.LoadingLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -404,9 +405,11 @@ public class HomeFragment extends BaseAppFragment {
     private void setBanner() {
         final List<String> tilles = new ArrayList<String>();
         List<String> imgs = new ArrayList<String>();
-        for (RecommendsEty bean : bannerList) {
+        for (Iterator<RecommendsEty> it = bannerList.iterator(); it.hasNext(); ) {
+            RecommendsEty bean = it.next();
             // Each known type adds exactly one title and one image, so both lists stay the same
-            // length.
+            // length. Other types are dropped from bannerList, so that a slide's position still
+            // points at its own entry.
             switch (bean.getType()) {
                 case "VIDEO":
                     tilles.add(bean.getVideo().getTitle());
@@ -424,7 +427,9 @@ public class HomeFragment extends BaseAppFragment {
                     tilles.add(bean.getActivityJava().getName());
                     imgs.add(bean.getActivityJava().getImgUrl());
                     break;
-
+                default:
+                    it.remove();
+                    break;
             }
         }
         banner.setImages(imgs);

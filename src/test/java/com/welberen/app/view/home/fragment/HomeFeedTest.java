@@ -82,10 +82,15 @@ public class HomeFeedTest extends AppTestBase {
 
     @Test
     public void bannerOpensItsScreensAndPlaysReplay() {
+        JsonObject unknown = new JsonObject();
+        unknown.addProperty("type", "ADVERT"); // a kind this app does not show, ahead of the others
+        server.store.table("recommends").add(unknown);
         HomeFragment home = openHome();
         Banner banner = home.getView().findViewById(R.id.banner_view);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 4);
+        pager.getChildAt(0).performClick(); // the first slide opens the first entry the app shows
+        assertEquals(VideoDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
         Map<String, Intent> opened = new HashMap<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
