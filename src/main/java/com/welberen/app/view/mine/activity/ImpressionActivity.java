@@ -93,18 +93,19 @@ public class ImpressionActivity  extends BaseAppActivity{
         labelsOr.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // The custom tag leaves orLabels when clicked, before the server answers. The
-                // selection array is sized from what remains, so 3 tags minus one gives {0, 1}.
-                orLabels.remove(position);
-                int[] a =new int[orLabels.size()];
-                for (int i = 0; i <orLabels.size(); i++) {
-                    a[i]=i;
-                }
                 TextView labelsTv = view.findViewById(R.id.labels_tv_or);
                 Integer tagId = getTagId(labelsTv);
                 ActionHelper.tagListRemoveDelete(mActivity, tagId, new TextCallback(mActivity) {
                     @Override
                     public void onSuccessed(String json) {
+                        // The custom tag leaves orLabels only once the server has removed it, so a
+                        // failed removal keeps the list matching the tags shown. The selection
+                        // array is sized from what remains, so 3 tags minus one gives {0, 1}.
+                        orLabels.remove(position);
+                        int[] a =new int[orLabels.size()];
+                        for (int i = 0; i <orLabels.size(); i++) {
+                            a[i]=i;
+                        }
                         // On success every remaining custom tag is shown selected, and rebinding
                         // redraws the layout.
                         orLbsAdapter.setSelectedList(a);
@@ -245,12 +246,19 @@ public class ImpressionActivity  extends BaseAppActivity{
                     Integer integer = Integer.valueOf(s);
                     // Ids in delete belong to tags this user first added. Clicking one removes it
                     // from the list and rebinds before the server call, instead of toggling
-                    // selection.
+                    // selection. The selections after it move up one place with their tags, so no
+                    // selection is left at the removed position for removeTag to clear.
                     if (delete.contains(integer)) {
                         delete.remove(integer);
                         list.remove(position);
+                        Set<Integer> shifted = new HashSet<>();
+                        for (int p : set) {
+                            if (p != position) shifted.add(p > position ? p - 1 : p);
+                        }
+                        set = shifted;
+                        adapter.setSelectedList(set);
                         labels.setAdapter(adapter);
-                        removeTag(integer, position);
+                        removeTag(integer, -1);
                     } else {
                         // TagFlowLayout has already toggled the selection when this callback runs,
                         // so a contained position means the tag was just selected. That is why the

@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.bean.TagUserBean;
 import com.welberen.app.common.bean.UserTagAddRecord;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -65,8 +68,34 @@ public class ImpressionTest extends AppTestBase {
         type(a, "  ");
         assertEquals("不能输入空", ShadowToast.getTextOfLatestToast());
 
+        // a removal that fails keeps the tag, and a later one removes it
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        custom.getChildAt(0).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
         custom.getChildAt(0).performClick();
         waitUntil(() -> mine(me, other) == 0);
+    }
+
+    @Test
+    public void deletingOwnTagKeepsTheSelectionsAfterIt() {
+        int me = logIn("13900061005", "删标签者");
+        int other = server.register("13900061006", "123456", "被删者");
+        for (String name : new String[]{"爱钓鱼", "爱下棋"}) {
+            JsonObject tag = new JsonObject(), row = new JsonObject();
+            tag.addProperty("name", name);
+            tag.addProperty("type", 1);
+            row.addProperty("tagId", server.store.table("tags").add(tag).get("id").getAsInt());
+            row.addProperty("targetId", other);
+            row.addProperty("userId", me);
+            server.store.table("userTags").add(row);
+        }
+        ViewGroup labels = impressions(other).findViewById(R.id.impression_labels);
+        waitUntil(() -> shows(labels.getChildAt(1), "爱下棋") && labels.getChildAt(1).isSelected());
+        labels.getChildAt(0).performClick();
+        waitUntil(() -> mine(me, other) == 1);
+        waitUntil(() -> labels.getChildAt(0).isSelected() && !labels.getChildAt(1).isSelected());
+        assertTrue(shows(labels.getChildAt(0), "爱下棋"));
     }
 
     @Test
