@@ -134,8 +134,8 @@ public class ModifyInfoActivity extends BaseAppActivity {
 
     @Override
     public void initialListenter() {
-        // Focusing either field wipes its current text, so the loaded nickname or age is lost as
-        // soon as the user taps in.
+        // Focusing either field clears its hint; the loaded nickname or age stays for the user to
+        // edit.
         modifyNickEt.setOnFocusChangeListener(mOnFocusChangeClearHintListener);
         modifyAgeEt.setOnFocusChangeListener(mOnFocusChangeClearHintListener);
 
@@ -339,11 +339,12 @@ public class ModifyInfoActivity extends BaseAppActivity {
         final ProgressDialog dispose = new ProgressDialog(mActivity);
         dispose.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dispose.show();
-        // The upload callback receives the uploaded file's path and submits it with the rest of
-        // the form.
+        // The upload callback closes the progress dialog and submits the uploaded file's path with
+        // the rest of the form.
         LibKt.uploadFile(mActivity, headFilePath, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
+                dispose.dismiss();
                 commitInfo(s);
                 return null;
             }
@@ -465,7 +466,7 @@ public class ModifyInfoActivity extends BaseAppActivity {
             // The cast means this listener may only be attached to EditTexts.
             EditText editText = (EditText) view;
             if (isFocus) {
-                editText.setText("");
+                editText.setHint("");
             }
         }
     };

@@ -110,6 +110,7 @@ public class MineTest extends AppTestBase {
 
         edit.findViewById(R.id.tv_app_head_right).performClick();
         waitUntil(edit::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String url = user(me).get("headPortrait").getAsString();
         assertTrue(url.startsWith(server.url()));
         synchronized (server.store) {
@@ -127,7 +128,7 @@ public class MineTest extends AppTestBase {
         assertEquals("120", age.getText().toString());
         EditText nick = edit.findViewById(R.id.modify_nick_et);
         nick.requestFocus();
-        assertEquals("", nick.getText().toString());
+        assertEquals("规则", nick.getText().toString());
         nick.setText("一二三四五六七八");
         edit.findViewById(R.id.tv_app_head_right).performClick();
         assertEquals("输入字数不得超过7个", prompt());
