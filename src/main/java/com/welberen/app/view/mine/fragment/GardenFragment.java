@@ -1,6 +1,7 @@
 package com.welberen.app.view.mine.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,8 +62,8 @@ public class GardenFragment extends BaseAppFragment {
 
 
     /**
-     * Read once when the fragment is created and never reassigned, so a login made later does not
-     * change the ID used for tags and impressions.
+     * Read again by setUI, which runs before the tag list is asked for and on every resume, so a
+     * login made after the fragment was created gives the ID used for tags and impressions.
      */
     private Integer userId= AccountLogic.getUserId();
     private UserEty userEty=new UserEty();
@@ -96,13 +97,16 @@ public class GardenFragment extends BaseAppFragment {
 
     /**
      * Defaults to SettingUpActivity; the one-argument constructor swaps in another screen, opened
-     * from the setup entry.
+     * from the setup entry, and keeps it in the arguments, which a recreated fragment gets back.
      */
     private Class settingUpActivity= SettingUpActivity.class;
 
     public GardenFragment(Class settingUpActivity) {
 
         this.settingUpActivity = settingUpActivity;
+        Bundle args = new Bundle();
+        args.putSerializable("settingUpActivity", settingUpActivity);
+        setArguments(args);
     }
 
     public GardenFragment() {
@@ -118,7 +122,7 @@ public class GardenFragment extends BaseAppFragment {
     }
     public  Class getSettingUpActivity(){
 
-        return settingUpActivity;
+        return getArguments() == null ? settingUpActivity : (Class) getArguments().getSerializable("settingUpActivity");
     }
     @Override
     public  void initialView(View view){
@@ -278,6 +282,7 @@ public class GardenFragment extends BaseAppFragment {
      * fetches the profile and weather.
      */
     public  void setUI(){
+        userId = AccountLogic.getUserId();
         if (DataUtil.isEmpty(AccountLogic.getLoginToken())){
             infoRl.setVisibility(View.GONE);
             toLogin.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.welberen.app.view.mine.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,8 +69,8 @@ import xyz.privevik.app.base.StringObjectCallback;
 public class GardenFragment1 extends BaseAppFragment {
 
     /**
-     * Read once when the instance is created; setUI and onResume do not refresh it, while the
-     * message board click reads AccountLogic afresh.
+     * Read again by setUI, which runs before the tag list is asked for and on every resume, so an
+     * id stored after the instance was created is the one used for tags and impressions.
      */
     private Integer userId = AccountLogic.getUserId();
     private UserEty userEty = new UserEty();
@@ -126,11 +127,14 @@ public class GardenFragment1 extends BaseAppFragment {
     }
 
     /**
-     * When the system recreates a fragment it uses the no-argument constructor, so after
-     * recreation the class passed here is back to the SettingUpActivity default.
+     * When the system recreates a fragment it uses the no-argument constructor, so the class
+     * passed here is also kept in the arguments, which the recreated fragment gets back.
      */
     public GardenFragment1(Class activity) {
         this.settingUpActivity = activity;
+        Bundle args = new Bundle();
+        args.putSerializable("settingUpActivity", activity);
+        setArguments(args);
     }
 
     public static GardenFragment1 newInstance(Class settingUpActivity) {
@@ -142,7 +146,7 @@ public class GardenFragment1 extends BaseAppFragment {
     }
 
     public Class getSettingUpActivity() {
-        return settingUpActivity;
+        return getArguments() == null ? settingUpActivity : (Class) getArguments().getSerializable("settingUpActivity");
     }
 
     @Override
@@ -226,7 +230,7 @@ public class GardenFragment1 extends BaseAppFragment {
         gradeLl.setOnClickListener(this);
         letters_view1.setOnClickListener(this);
         // This view has its own listener instead of going through onClick, and passes the userId
-        // captured at creation.
+        // setUI read last.
         addIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,6 +355,7 @@ public class GardenFragment1 extends BaseAppFragment {
     }
 
     public void setUI() {
+        userId = AccountLogic.getUserId();
 
         // Without a token only the login row shows and no user or weather request is sent. With a
         // token the info row becomes visible only after qryUserInfo succeeds.
@@ -596,8 +601,7 @@ public class GardenFragment1 extends BaseAppFragment {
             if (new CommonUtils(mActivity).isLogin ()) {
                 Intent intent3 = new Intent();
                 intent3.setClass(getContext(), MessageBoardAcyivity.class);
-                // Passes the current id from AccountLogic rather than the field captured at
-                // creation.
+                // Passes the current id from AccountLogic rather than the field setUI read last.
                 intent3.putExtra("userId", AccountLogic.getUserId());
                 startActivity(intent3);
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.welberen.app.common.AccountLogic;
 import com.welberen.app.common.event.MessageEvent;
 import com.welberen.app.main.activity.MainActivity;
 import com.welberen.app.view.mine.activity.DatingInfoActivity;
@@ -86,6 +87,22 @@ public class GardenTest extends AppTestBase {
         assertTrue(opened(root, R.id.add_iv_2).endsWith("ImpressionActivity"));
         assertTrue(opened(root, R.id.coll_tv).endsWith("CollectionActivity"));
         assertTrue(opened(root, R.id.course_tv).endsWith("CourseActivity"));
+    }
+
+    @Test
+    public void tagsOfUserWhoseIdCameAfterTheScreen() {
+        int me = logIn("13900054003", "刚登录");
+        // a login stores the token; the main screen's user query stores the id
+        AccountLogic.setUserId(-1);
+        JsonObject tag = new JsonObject();
+        tag.addProperty("targetId", me);
+        tag.addProperty("tagId", 2);
+        tag.addProperty("userId", 1);
+        server.store.table("userTags").add(tag);
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitUntil(() -> AccountLogic.getUserId() == me);
+        View root = garden(main);
+        waitUntil(() -> shows(root, "爱跳舞"));
     }
 
     @Test
