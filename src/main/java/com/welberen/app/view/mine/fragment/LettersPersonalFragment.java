@@ -89,10 +89,10 @@ public class LettersPersonalFragment extends BaseAppFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The counter moves forward before the request goes out, and the answer is checked
-                // against this new value.
+                // against this new value. The footer stays open until the answer arrives, so no
+                // further page is asked for meanwhile.
                 pageNum++;
                 qryPersonalLetters();
-                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -101,7 +101,7 @@ public class LettersPersonalFragment extends BaseAppFragment {
         ActionHelper.qryMeListLetter(mActivity, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String data) {
-
+                refreshLayout.finishLoadMore();
                 try {
                     String jData = new JSONObject(data).getString("list");
                     List<LettersEty> list = new Gson().fromJson(jData, new TypeToken<List<LettersEty>>() {
@@ -140,6 +140,7 @@ public class LettersPersonalFragment extends BaseAppFragment {
 
             @Override
             public void onErrored(String code, String errorMsg) {
+                refreshLayout.finishLoadMore();
                 ToastUtil.showLongToast(mActivity, errorMsg);
                 loading.showError();
             }

@@ -62,6 +62,15 @@ public class LettersSystemFragment extends BaseAppFragment {
 
     @Override
     public void initialListenter() {
+        loading.setRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loading.showLoading();
+                // Retry starts from page 1 so the list is rebuilt from scratch.
+                pageNum = 1;
+                qrySystemLetters();
+            }
+        });
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -75,10 +84,10 @@ public class LettersSystemFragment extends BaseAppFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is incremented before the request, and the reply must echo this value
-                // to be used.
+                // to be used. The footer stays open until the reply, so no further page is asked
+                // for meanwhile.
                 pageNum++;
                 qrySystemLetters();
-                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -87,7 +96,7 @@ public class LettersSystemFragment extends BaseAppFragment {
         ActionHelper.querySystemMsg(mActivity, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String data) {
-
+                refreshLayout.finishLoadMore();
                 try {
                     String jData = new JSONObject(data).getString("list");
                     List<MsgEty> list = new Gson().fromJson(jData, new TypeToken<List<MsgEty>>() {
@@ -124,6 +133,7 @@ public class LettersSystemFragment extends BaseAppFragment {
 
             @Override
             public void onErrored(String code, String errorMsg) {
+                refreshLayout.finishLoadMore();
                 ToastUtil.showLongToast(mActivity, errorMsg);
                 loading.showError();
             }

@@ -15,12 +15,15 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import xyz.privevik.app.base.R;
+import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.view.mine.fragment.LettersPersonalFragment;
+import com.welberen.app.view.mine.fragment.LettersSystemFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.privevik.app.base.AppTestBase;
+import xyz.privevik.app.base.Screens;
 
 public class LettersTest extends AppTestBase {
 
@@ -61,7 +64,7 @@ public class LettersTest extends AppTestBase {
         tabs.getTabAt(1).select();
         waitUntil(() -> shows(root, "【信箱乙】给你写了一封信。"));
 
-        RecyclerView list = personal(box).findViewById(R.id.recycler_view);
+        RecyclerView list = page(box, LettersPersonalFragment.class).findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
         Intent started = nextStarted();
         assertEquals(ReceivedLetterActivity.class.getName(), started.getComponent().getClassName());
@@ -150,18 +153,39 @@ public class LettersTest extends AppTestBase {
         ReceivedLetterActivity missing = open(ReceivedLetterActivity.class, new Intent().putExtra("id", 999999));
         waitUntil(() -> shows(missing.getWindow().getDecorView(), "加载失败"));
 
-        // the personal letters come ten a page; pulling up loads the next
+        // the personal letters come ten a page; pulling up, even twice quickly, loads the next
         for (int i = 0; i < 12; i++) letter(friend, me, "第" + i + "封");
         LettersAcyivity full = open(LettersAcyivity.class, new Intent());
-        RecyclerView list = personal(full).findViewById(R.id.recycler_view);
+        RecyclerView list = page(full, LettersPersonalFragment.class).findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        ((SmartRefreshLayout) personal(full).findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout pull = page(full, LettersPersonalFragment.class).findViewById(R.id.refreshLayout);
+        pull.autoLoadMore();
+        pull.autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    private static View personal(LettersAcyivity box) {
+    @Test
+    public void systemLettersRetryThenLoadMoreTwice() {
+        int me = logIn("13916117201", "系统信");
+        // eleven, and the welcome a new user gets
+        for (int i = 0; i < 11; i++) add("sysmsgs", "userId", me, "content", "通知" + i);
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        LettersAcyivity box = open(LettersAcyivity.class, new Intent());
+        waitUntil(() -> page(box, LettersSystemFragment.class) != null && shows(page(box, LettersSystemFragment.class), "重试"));
+        View sys = page(box, LettersSystemFragment.class);
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        Screens.tap(sys, "重试");
+        RecyclerView list = sys.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout pull = sys.findViewById(R.id.refreshLayout);
+        pull.autoLoadMore();
+        pull.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    private static View page(LettersAcyivity box, Class<?> type) {
         for (Fragment f : box.getSupportFragmentManager().getFragments())
-            if (f instanceof LettersPersonalFragment) return f.getView();
+            if (type.isInstance(f)) return f.getView();
         return null;
     }
 }
