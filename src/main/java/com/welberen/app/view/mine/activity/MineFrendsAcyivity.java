@@ -96,11 +96,10 @@ public class MineFrendsAcyivity extends BaseAppActivity {
 		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
-				// The footer closes right after the request is issued, not when the response
-				// arrives. finishRefresh below works the same way.
+				// The footer closes when the response arrives, so no further page is asked for
+				// meanwhile. finishRefresh below runs right after the request is issued.
 				pageNum++;
 				qryFriends();
-				refreshLayout.finishLoadMore();
 			}
 
 			@Override
@@ -157,6 +156,7 @@ public class MineFrendsAcyivity extends BaseAppActivity {
 
 			@Override
 			public void onSuccessed(String data) {
+				refreshLayout.finishLoadMore();
 				try {
 					String s1 = new JSONObject(data).getString("list");
 					List<FriendEty> friendetys = new Gson()
@@ -194,6 +194,7 @@ public class MineFrendsAcyivity extends BaseAppActivity {
 
 			@Override
 			public void onErrored(String errorCode, String message) {
+				refreshLayout.finishLoadMore();
 				loading.showError();
 			}
 		});

@@ -47,6 +47,8 @@ public class MineFrendsTest extends AppTestBase {
         RecyclerView list = a.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         assertTrue(shows(a.getWindow().getDecorView(), "朋友11"));
+        // pulled up twice before the first answer
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
         ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
 
