@@ -181,12 +181,10 @@ public class WorkActivity extends BaseAppActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page number is raised before the request goes out. The response is applied
-                // only if its pageNum still equals this value.
+                // only if its pageNum still equals this value. The indicator closes when the
+                // response comes back, so no further page is asked for meanwhile.
                 pageNum += 1;
                 qryMyList();
-                // The indicator closes at once, not when data arrives. New items appear later,
-                // when the response comes back.
-                refreshlayout.finishLoadMore();
             }
 
             @Override
@@ -226,9 +224,10 @@ public class WorkActivity extends BaseAppActivity {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Items from this adapter are assumed to be VideoEty.
+                // Items from this adapter are assumed to be VideoEty. The long press is consumed, so
+                // the item click does not follow it.
                 showLongPress((VideoEty) adapter.getItem(position));
-                return false;
+                return true;
             }
         });
         qryMyList();
@@ -304,6 +303,7 @@ public class WorkActivity extends BaseAppActivity {
         ActionHelper.querySearchMyList(mActivity, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String model) {
+                refreshLayout.finishLoadMore();
                 try {
                     String json = new JSONObject(model).getString("list");
                     Gson gson = new Gson();
@@ -326,15 +326,22 @@ public class WorkActivity extends BaseAppActivity {
                     loading.showContent();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.showError();
                 }
             }
 
             @Override
             public void onErrored(String code, String msg) {
-                // The code "EMPTY" shows the empty state whatever page was asked for. Any other
-                // code shows the retry view.
+                refreshLayout.finishLoadMore();
+                // The code "EMPTY" shows the empty state for the first page; past the last page the
+                // loaded works stay and the next pull asks for the same page again. Any other code
+                // shows the retry view.
                 if (code.equals("EMPTY")) {
-                    loading.showEmpty();
+                    if (pageNum == 1) {
+                        loading.showEmpty();
+                    } else {
+                        pageNum--;
+                    }
                 } else {
                     loading.showError();
                 }
