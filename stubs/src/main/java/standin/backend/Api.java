@@ -615,7 +615,7 @@ final class Api {
         });
         s.on("POST /user/query/other/user", r -> {
             JsonObject u = user(r.id("userId"));
-            return o("user", uv(u, r.me), "userInfo", iv(u), "videoList", arr(vlist(v -> I(v, "userId") == I(u, "id"), r.me)));
+            return o("user", uv(u, r.me), "userInfo", u.has("info") ? iv(u) : null, "videoList", arr(vlist(v -> I(v, "userId") == I(u, "id"), r.me)));
         });
         s.au("POST /user/modify/user/info", r -> {
             patch(user(r.me), r, "nickname", "headPortrait", "gender", "age", "maritalStatus", "birthLocalId", "likes", "residentLocal");

@@ -260,6 +260,8 @@ public class DatingInfoActivity extends BaseAppActivity {
                     }.getType());
                     if (info == null) {
                         Log.i("TAG", "infoEty null");
+                        // A user with no info record is shown with empty details.
+                        info = new InfoEty();
                     }
 
                     List<VideoEty> list = new Gson().fromJson(listJson, new TypeToken<List<VideoEty>>() {

@@ -88,6 +88,16 @@ public class DatingInfoTest extends AppTestBase {
     }
 
     @Test
+    public void profileOfUserWithoutInfo() {
+        logIn("13900058005", "访客乙");
+        int other = server.register("13900058006", "123456", "没资料");
+        server.store.user(other).remove("info");
+        DatingInfoActivity a = profile(other);
+        waitUntil(() -> shows(a.findViewById(R.id.add_friends_tv), "加萌友"));
+        assertTrue(shows(a.getWindow().getDecorView(), "没资料"));
+    }
+
+    @Test
     public void cannotAddOneself() {
         int me = logIn("13900058003", "自恋者");
         DatingInfoActivity a = profile(me);
