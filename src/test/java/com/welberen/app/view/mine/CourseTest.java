@@ -12,15 +12,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.view.home.Views;
 import com.welberen.app.view.home.activity.LiveCourseDetailsActivity;
 import com.welberen.app.view.mine.activity.CollectionActivity;
 import com.welberen.app.view.mine.activity.CourseActivity;
 import com.welberen.app.view.mine.activity.CreateCourseActivity;
+import com.welberen.app.view.mine.fragment.VideoCollectionFragment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,6 +92,9 @@ public class CourseTest extends AppTestBase {
         ((EditText) create.findViewById(R.id.price_et)).setText("0");
         create.findViewById(R.id.create_buttom_tv).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择类别"));
+        find(create.findViewById(R.id.record_ftl), "模特").performClick();
+        create.findViewById(R.id.create_buttom_tv).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择开课时间"));
 
         create.findViewById(R.id.time_tv).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -94,16 +104,65 @@ public class CourseTest extends AppTestBase {
         time.updateTime(23, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(create.findViewById(R.id.record_ftl), "模特").performClick();
         create.findViewById(R.id.create_buttom_tv).performClick();
         waitUntil(() -> "创建课程成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.isFinishing());
         waitUntil(() -> shows(root(courses), "旗袍走秀基础"));
-        Views.row(root(courses), "旗袍走秀基础").performLongClick();
+        while (nextStarted() != null) ;
+        longPress(Views.row(root(courses), "旗袍走秀基础"));
+        assertNull(nextStarted());
         Dialog menu = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Views.row(menu.getWindow().getDecorView(), "查看详情").performClick();
         assertEquals(LiveCourseDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void collectedVideosLongPressAndPaging() {
+        int me = logIn("13500000541", "收藏者");
+        JsonObject c = null;
+        for (int i = 0; i < 12; i++) {
+            JsonObject v = new JsonObject();
+            v.addProperty("userId", 1);
+            v.addProperty("title", "收藏" + i);
+            c = new JsonObject();
+            c.addProperty("userId", me);
+            c.addProperty("targetId", server.store.table("videos").add(v).get("id").getAsInt());
+            if (i < 11) server.store.table("videoColls").add(c);
+        }
+        CollectionActivity coll = garden(CollectionActivity.class, 0);
+        View page = null;
+        for (Fragment f : coll.getSupportFragmentManager().getFragments())
+            if (f instanceof VideoCollectionFragment) page = f.getView();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        SmartRefreshLayout pull = page.findViewById(R.id.refreshLayout);
+        waitUntil(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() == 10);
+        longPress(list.getChildAt(0));
+        assertNull(nextStarted());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+
+        // a later page that fails keeps the videos shown and comes on the next pull
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        pull.autoLoadMore();
+        waitUntil(() -> ShadowToast.shownToastCount() > 0 || !list.isShown());
+        assertTrue(list.isShown());
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        pull.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+
+        // the last page was reached; after a refresh a newly collected video loads again
+        server.store.table("videoColls").add(c);
+        pull.autoRefresh();
+        waitUntil(pull::autoLoadMore);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -133,12 +192,10 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
-    public void teacherBroadcastsAndEndsLiveClass() {
+    public void teacherBroadcastsAndEndsLiveClass() throws Exception {
         // the seed teacher of course 2
         com.welberen.app.common.AccountLogic.setLoginToken(server.login(4));
         com.welberen.app.common.AccountLogic.setUserId(4);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         LiveCourseDetailsActivity.start(from, new Intent().putExtra("videoId", 2));
         LiveCourseDetailsActivity detail = open(LiveCourseDetailsActivity.class, nextStarted());
@@ -146,6 +203,15 @@ public class CourseTest extends AppTestBase {
         waitUntil(() -> shows(root(detail), "开始直播"));
         detail.findViewById(R.id.bottom_right_ll).performClick();
         com.welberen.app.view.mine.activity.PusherLiveActivity live = open(com.welberen.app.view.mine.activity.PusherLiveActivity.class, nextStarted());
+        // the camera is granted in the dialog the screen asked with
+        String[] asked = {android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        live.onRequestPermissionsResult(100, asked, new int[4]);
+        java.lang.reflect.Field pusher = live.getClass().getDeclaredField("mLivePusher"), preview = com.tencent.rtmp.TXLivePusher.class.getDeclaredField("preview");
+        pusher.setAccessible(true);
+        preview.setAccessible(true);
+        assertNotNull(preview.get(pusher.get(live)));
         assertTrue(shows(root(live), "直播未开始"));
         waitUntil(() -> {
             live.findViewById(R.id.button_live).performClick();

@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,6 +270,13 @@ public class CreateCourseActivity extends BaseAppActivity {
                 promptDialog.show();
                 return;
             }
+            // 0 means no start date and time was chosen.
+            if (liveDatetime == 0) {
+                PromptDialog promptDialog = new PromptDialog(mActivity, false,
+                        "请选择开课时间", null);
+                promptDialog.show();
+                return;
+            }
 
             // The upload runs first and its returned URL is passed to createLive. The dialog is
             // dismissed once the create request has been sent, not when it finishes.
@@ -417,7 +425,9 @@ public class CreateCourseActivity extends BaseAppActivity {
             try {
                 // decodeStream returns null for data it cannot decode. compress then throws, and
                 // the inner catch handles it.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageCaptureUri));
+                InputStream in = getContentResolver().openInputStream(mImageCaptureUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
 
                 try {
                     // 压缩原图

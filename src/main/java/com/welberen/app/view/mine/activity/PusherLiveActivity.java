@@ -163,7 +163,7 @@ public class PusherLiveActivity extends BaseAppActivity {
 
             @Override
             public void onErrored(String errorCode, String errorMsg) {
-
+                new PromptDialog(mActivity, false, errorMsg, null).show();
             }
 
             @Override
@@ -587,6 +587,8 @@ public class PusherLiveActivity extends BaseAppActivity {
                         return;
                     }
                 }
+                // All granted: the preview started before the grant failed, so it starts again.
+                startLocalPreview(mCaptureView);
                 break;
             default:
                 break;

@@ -108,8 +108,8 @@ public class LiveCollectionFragment extends BaseAppFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 LiveCourse2Bean item = (LiveCourse2Bean) adapter.getItem(position);
                 showLongPress(item);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the item click does not follow it.
+                return true;
             }
         });
 
@@ -119,6 +119,7 @@ public class LiveCollectionFragment extends BaseAppFragment {
     private void showLongPress(final LiveCourse2Bean data) {
         List<String> list = new ArrayList<>();
         list.add("查看详情");
+        list.add("删除");
         // The dialog reports the chosen label, and the branches compare it with the same literal
         // strings.
         new CommonLongPressDialog(mActivity, new ISyncListener() {

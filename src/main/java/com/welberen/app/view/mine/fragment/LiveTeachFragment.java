@@ -153,8 +153,9 @@ public class LiveTeachFragment extends BaseAppFragment {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                // Consumed, so the item click does not follow the long press.
                 showLongPress((LiveCourse2Bean) adapter.getItem(position));
-                return false;
+                return true;
             }
         });
         qryCourseLiveList();

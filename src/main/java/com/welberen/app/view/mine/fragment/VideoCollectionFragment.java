@@ -14,6 +14,7 @@ import com.welberen.app.common.bean.VideoEty;
 import com.welberen.app.common.http.ActionHelper;
 import com.welberen.app.common.http.TextCallback;
 import com.welberen.app.common.listener.ISyncListener;
+import com.welberen.app.utils.ToastUtil;
 import com.welberen.app.view.home.activity.VideoDetailsActivity;
 import com.welberen.app.view.home.adapter.DoubleItemAdapter;
 import com.welberen.app.widget.RecyclerViewSpacesItemDecoration;
@@ -129,9 +130,10 @@ public class VideoCollectionFragment extends BaseAppFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item view is passed along so the dialog's details option can reuse its cover
-                // and text views for the transition.
+                // and text views for the transition. The long press is consumed, so the item click
+                // does not follow it.
                 showLongPress(view, (VideoEty) adapter.getItem(position));
-                return false;
+                return true;
             }
         });
         qryCollection();
@@ -198,10 +200,9 @@ public class VideoCollectionFragment extends BaseAppFragment {
                     List<VideoEty> followList = new Gson().fromJson(list, new TypeToken<List<VideoEty>>() {
                     }.getType());
                     updata(followList);
-                    // Load-more is turned off once the server reports the last page.
-                    if (isLastPage) {
-                        refreshLayout.setEnableLoadMore(false);
-                    }
+                    // Load-more is turned off once the server reports the last page, and on again
+                    // when a reload from page 1 has more.
+                    refreshLayout.setEnableLoadMore(!isLastPage);
                     if (pageNum == 1) {
                         if (followList.size() == 0) {
                             loading.showEmpty();
@@ -228,6 +229,11 @@ public class VideoCollectionFragment extends BaseAppFragment {
                     } else {
                         loading.showContent();
                     }
+                } else if (pageNum > 1) {
+                    // A later page that fails leaves the loaded items shown and is asked for again
+                    // on the next pull.
+                    pageNum--;
+                    ToastUtil.showLongToast(mActivity, msg);
                 } else {
                     loading.showError();
                 }
