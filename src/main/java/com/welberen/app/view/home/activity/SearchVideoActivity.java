@@ -147,14 +147,14 @@ public class SearchVideoActivity extends BaseAppActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page number advances before the query is sent. finishLoadMore is called at
-                // once, not when the response arrives; the results are added later in the
-                // callback.
+                // The page number advances before the query is sent. The footer closes when the
+                // response arrives, so no further page is asked for meanwhile.
                 pageNum = pageNum + 1;
                 if (!DataUtil.isEmpty(keyword)) {
                     qrySearch(keyword);
+                } else {
+                    refreshlayout.finishLoadMore();
                 }
-                refreshlayout.finishLoadMore();
             }
 
             @Override
@@ -314,6 +314,7 @@ public class SearchVideoActivity extends BaseAppActivity {
         ActionHelper.searchKeyword(mActivity, con, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String response) {
+                refreshLayout.finishLoadMore();
                 try {
                     // A missing "list" or "pageNum" only prints the stack trace. The keyboard and
                     // loading state are then left unchanged.
@@ -340,6 +341,7 @@ public class SearchVideoActivity extends BaseAppActivity {
 
             @Override
             public void onErrored(String code, String message) {
+                refreshLayout.finishLoadMore();
                 SoftInputUtils.closeSoftInput(mActivity);
                 // A page that failed is asked for again by the next load-more.
                 if (pageNum > 1) pageNum--;

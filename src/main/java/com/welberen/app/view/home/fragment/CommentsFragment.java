@@ -84,10 +84,9 @@ public class CommentsFragment extends BaseAppFragment {
                 // The page advances before the request is made, so the response check above
                 // compares against this new value.
                 pageNum++;
+                // Loading is marked finished when the request returns, so no further page is
+                // asked for meanwhile.
                 qryComments();
-                // Loading is marked finished right away, before the request returns; the rows
-                // arrive later through the callback.
-                refreshlayout.finishLoadMore(true);
             }
 
             @Override
@@ -137,6 +136,7 @@ public class CommentsFragment extends BaseAppFragment {
         ActionHelper.qryVideoComment(mActivity, videoId, pageNum, 20, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String json) {
+                refreshLayout.finishLoadMore(true);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String listStr = jsonObject.getString("list");
@@ -163,6 +163,7 @@ public class CommentsFragment extends BaseAppFragment {
             public void onErrored(String code, String msg) {
                 // A failed query only leaves the loading layout showing its content, with no error
                 // message. A page that failed is asked for again by the next load-more.
+                refreshLayout.finishLoadMore(true);
                 loading.showContent();
                 if (pageNum > 1) pageNum--;
             }

@@ -110,10 +110,9 @@ public class SendFlowersFragment extends BaseAppFragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNum++;
                 //加载更多
+                // The spinner stops when the reply arrives, so no further page is asked for
+                // meanwhile.
                 qryFlower();
-                // The spinner is stopped right after the request is sent, not when the reply
-                // arrives. This also applies to the refresh case below.
-                refreshLayout.finishLoadMore(true);
             }
 
             @Override
@@ -159,6 +158,7 @@ public class SendFlowersFragment extends BaseAppFragment {
         ActionHelper.queryGiveFlower(mActivity, videoId, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String obj) {
+                refreshLayout.finishLoadMore(true);
                 try {
                     String list=new JSONObject(obj).getString("list");
                     List<FlowerBean> flowerBeans=new Gson().fromJson(list,new TypeToken<List<FlowerBean>>(){}.getType());
@@ -182,6 +182,7 @@ public class SendFlowersFragment extends BaseAppFragment {
             public void onErrored(String code, String message) {
                 // Failures are only logged, and the list keeps what it had. A page that failed is
                 // asked for again by the next load-more.
+                refreshLayout.finishLoadMore(true);
                 LogUtils.d(message);
                 if (pageNum > 1) pageNum--;
             }

@@ -88,16 +88,17 @@ public class StarListItemFragment extends BaseAppFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 getStar();
-                // Refresh and load-more indicators are closed right after the request is sent,
-                // before any reply.
+                // The refresh indicator is closed right after the request is sent, before any
+                // reply.
                 refreshLayout.finishRefresh();
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // The footer closes when the reply arrives, so no further page is asked for
+                // meanwhile.
                 pageNum += 1;
                 getStar();
-                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -150,6 +151,7 @@ public class StarListItemFragment extends BaseAppFragment {
         ActionHelper.starWeek(mActivity, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String objject) {
+                refreshLayout.finishLoadMore();
                 try {
                     String list=new JSONObject(objject).getString("list");
 
@@ -173,6 +175,7 @@ public class StarListItemFragment extends BaseAppFragment {
 
             @Override
             public void onErrored(String code, String message) {
+                refreshLayout.finishLoadMore();
                 // Shows the error view, and its retry listener restarts from page 1.
                 loading.showError();
             }
@@ -184,6 +187,7 @@ public class StarListItemFragment extends BaseAppFragment {
         ActionHelper.starAll(mActivity, pageNum, new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String data) {
+                refreshLayout.finishLoadMore();
                 try {
                     String list=new JSONObject(data).getString("list");
                     List<UserEty> starList=new Gson().fromJson(list,new TypeToken<List<UserEty>>(){}.getType());
@@ -207,6 +211,7 @@ public class StarListItemFragment extends BaseAppFragment {
 
             @Override
             public void onErrored(String code, String message) {
+                refreshLayout.finishLoadMore();
                 loading.showError();
             }
         });

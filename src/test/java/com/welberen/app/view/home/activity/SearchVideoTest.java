@@ -55,6 +55,8 @@ public class SearchVideoTest extends AppTestBase {
         type(s, "太极拳");
         RecyclerView rv = results(s, 10);
         assertTrue(shows(rv, "太极拳第"));
+        // pulled up twice before the first answer
+        s.<com.scwang.smartrefresh.layout.SmartRefreshLayout>findViewById(R.id.refreshLayout).autoLoadMore();
         s.<com.scwang.smartrefresh.layout.SmartRefreshLayout>findViewById(R.id.refreshLayout).autoLoadMore();
         results(s, 12);
         type(s, "太极拳"); // a search, after load-more, starts again from the first page

@@ -40,6 +40,8 @@ public class StarTest extends AppTestBase {
 
         RecyclerView week = page(a, 0).findViewById(R.id.recycler_view);
         waitUntil(() -> week.getAdapter().getItemCount() == 10 && week.getChildCount() > 0);
+        // pulled up twice before the first answer
+        page(a, 0).<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoLoadMore();
         page(a, 0).<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoLoadMore();
         waitUntil(() -> week.getAdapter().getItemCount() > 10);
 
