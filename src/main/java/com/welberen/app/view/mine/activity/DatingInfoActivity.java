@@ -213,6 +213,7 @@ public class DatingInfoActivity extends BaseAppActivity {
                 holder.tvTabName.setSelected(false);
                 holder.tvTabName.getPaint().setFakeBoldText(false);
                 holder.tvTabName.setTextColor(color_2);
+                viewPager.setCurrentItem(tab.getPosition());
                 // The add button is shown only while the tab at index fristSelect is selected.
                 if (tab.getPosition() == fristSelect) {
                     addFriends.setVisibility(View.VISIBLE);
@@ -227,7 +228,6 @@ public class DatingInfoActivity extends BaseAppActivity {
                 holder.tvTabName.setSelected(true);
                 holder.tvTabName.getPaint().setFakeBoldText(true);
                 holder.tvTabName.setTextColor(Color.parseColor("#4D4D4D"));
-                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override

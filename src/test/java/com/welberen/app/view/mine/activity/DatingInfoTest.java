@@ -65,7 +65,13 @@ public class DatingInfoTest extends AppTestBase {
         assertTrue(p.isFinishing());
 
         server.store.user(1).addProperty("gifts", 36);
-        ((ViewPager) a.findViewById(R.id.vp_info_manage_tab)).setCurrentItem(1);
+        ViewPager pages = a.findViewById(R.id.vp_info_manage_tab);
+        java.util.List<Integer> turned = new java.util.ArrayList<>(); // straight to the new page, not back to the one left
+        pages.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) { turned.add(position); }
+        });
+        pages.setCurrentItem(1);
+        assertEquals("[1]", turned.toString());
         a.findViewById(R.id.other_friends).performClick();
         waitUntil(() -> a.isFinishing());
         Intent met = nextStarted();
