@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.common.AppConfig;
@@ -92,6 +93,15 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds (replies arrive on other threads); fails after 10 s. */
     protected static void waitUntil(BooleanSupplier condition) {
         if (!idleUntil(condition)) throw new AssertionError("timed out");
+    }
+
+    /** A load-more that fails, then a pull that asks again and one more before its reply. */
+    protected static void failThenPullTwice(SmartRefreshLayout more) {
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        more.autoLoadMore(); // fails
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        waitUntil(more::autoLoadMore);
+        more.autoLoadMore(); // pulled again before the reply
     }
 
     /** Runs what is due on the main looper. */

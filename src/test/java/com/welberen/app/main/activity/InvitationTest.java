@@ -83,11 +83,7 @@ public class InvitationTest extends AppTestBase {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter();
         SmartRefreshLayout more = list.findViewById(R.id.refreshLayout);
         waitUntil(() -> rows.getData().size() == 10);
-        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
-        more.autoLoadMore(); // fails
-        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
-        waitUntil(more::autoLoadMore);
-        more.autoLoadMore(); // pulled again before the reply
+        failThenPullTwice(more);
         waitUntil(() -> rows.getData().size() == 20);
 
         // the invitation has not arrived: a share icon shares nothing

@@ -228,11 +228,7 @@ public class ReleaseTest extends AppTestBase {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) sheet.findViewById(R.id.recyclerView)).getAdapter();
         SmartRefreshLayout more = sheet.findViewById(R.id.refreshLayout);
         waitUntil(() -> rows.getData().size() == 10);
-        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
-        more.autoLoadMore(); // fails
-        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
-        waitUntil(more::autoLoadMore);
-        more.autoLoadMore(); // pulled again before the reply
+        failThenPullTwice(more);
         waitUntil(() -> rows.getData().size() == 14); // with the 2 seeded ones
 
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

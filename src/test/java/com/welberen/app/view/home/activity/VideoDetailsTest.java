@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welberen.app.view.home.fragment.CommentsFragment;
+import com.welberen.app.view.home.fragment.HomeFeedTest;
 import com.welberen.app.view.home.fragment.SendFlowersFragment;
 import com.welberen.app.view.mine.activity.DatingInfoActivity;
 
@@ -140,18 +141,9 @@ public class VideoDetailsTest extends AppTestBase {
         assertEquals(0, server.store.table("comments").first(x -> x.get("content").getAsString().equals("再说一句")).get("parentId").getAsInt());
     }
 
-    private static int addVideo(String title) {
-        JsonObject v = new JsonObject();
-        v.addProperty("userId", 1);
-        v.addProperty("title", title);
-        v.addProperty("address", "");
-        v.addProperty("previewImg", "");
-        return server.store.table("videos").add(v).get("id").getAsInt();
-    }
-
     @Test
     public void commentTextAroundEscapes() {
-        int id = addVideo("转义评论");
+        int id = HomeFeedTest.addVideo("转义评论");
         JsonObject c = new JsonObject();
         c.addProperty("kind", "video");
         c.addProperty("tableId", id);

@@ -51,7 +51,7 @@ public class HomeFeedTest extends AppTestBase {
         return home[0];
     }
 
-    private static int addVideo(String title) {
+    public static int addVideo(String title) {
         JsonObject v = new JsonObject();
         v.addProperty("userId", 2);
         v.addProperty("title", title);
