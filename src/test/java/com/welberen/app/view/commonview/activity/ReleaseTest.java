@@ -166,6 +166,7 @@ public class ReleaseTest extends AppTestBase {
         WorkActivity works = open(WorkActivity.class, new Intent());
         works.findViewById(R.id.work_shot_iv).performClick();
         VideoReleaseActivity release = follow(VideoReleaseActivity.class);
+        waitUntil(() -> release.titlesMap.size() == 5); // the video chooser it then opens is left
         release.findViewById(R.id.choose_video_photo_rl).performClick();
         tap(dialog(), "图片合成视频");
         PhotoReleaseActivity photos = follow(PhotoReleaseActivity.class);
