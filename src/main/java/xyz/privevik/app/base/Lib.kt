@@ -328,11 +328,16 @@ fun appStartGreetings(activity: Activity, body: (String) -> Unit) {
 
 /**
  * 文件上传
+ * failed runs when the upload fails, so that the caller can close what it opened for it.
  */
-fun uploadFile(activity: Activity, files: String, body: (String) -> Unit) {
+fun uploadFile(activity: Activity, files: String, body: (String) -> Unit, failed: () -> Unit) {
     ActionHelper.uploadFile(activity, files, object : StringObjectCallback(activity) {
         override fun onSuccessed(response: String) {
             body(response)
+        }
+
+        override fun onErrored(code: String?, message: String?) {
+            failed()
         }
     })
 }

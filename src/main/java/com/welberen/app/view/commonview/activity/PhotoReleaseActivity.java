@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.EventBus;
@@ -313,6 +314,13 @@ public class PhotoReleaseActivity extends BaseAppActivity {
                 if (transitList.isEmpty()) {
                     progressDialog.dismiss();
                 }
+                return null;
+            }
+        }, new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                // A failed upload stops the queue; release starts it over.
+                progressDialog.dismiss();
                 return null;
             }
         });

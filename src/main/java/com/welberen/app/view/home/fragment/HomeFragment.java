@@ -175,11 +175,10 @@ public class HomeFragment extends BaseAppFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The load-more indicator closes at once rather than waiting for the request; the
-                // page is merged later in qryAllVideo's callback.
+                // The load-more indicator closes on qryAllVideo's reply, so that no second pull
+                // moves the page on before it; the page is merged in that callback.
                 pageNum++;
                 qryAllVideo();
-                refreshlayout.finishLoadMore();
 
             }
 
@@ -309,6 +308,7 @@ public class HomeFragment extends BaseAppFragment {
         LibKt.recommendEnLikeAndTime(mActivity, pageNum, new ObjectCallback<PageInfo<VideoEty>>(mActivity) {
             @Override
             public void onSuccessed(PageInfo<VideoEty> pageInfo) {
+                refreshLayout.finishLoadMore();
                 List<VideoEty> pageList = pageInfo.getList();
                 // A reply for another page than the current one, such as a load-more answered
                 // after a refresh, is dropped. Page 1 replaces the adapter data and any later
@@ -324,6 +324,7 @@ public class HomeFragment extends BaseAppFragment {
 
             @Override
             public void onErrored(String code, String message) {
+                refreshLayout.finishLoadMore();
                 // Only a failed first page shows the error view, which offers retry; a failed
                 // later page keeps the loaded list visible and is asked for again by the next
                 // load-more.

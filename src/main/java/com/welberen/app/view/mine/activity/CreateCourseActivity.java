@@ -279,7 +279,8 @@ public class CreateCourseActivity extends BaseAppActivity {
             }
 
             // The upload runs first and its returned URL is passed to createLive. The dialog is
-            // dismissed once the create request has been sent, not when it finishes.
+            // dismissed once the create request has been sent, not when it finishes, or when the
+            // upload fails.
             ProgressDialog progressDialog = new ProgressDialog(mActivity);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
@@ -288,6 +289,9 @@ public class CreateCourseActivity extends BaseAppActivity {
                 createLive(urlPicture);
                 progressDialog.dismiss();
                 // The callback is a Kotlin function type returning Unit, so Java must return null.
+                return null;
+            }, () -> {
+                progressDialog.dismiss();
                 return null;
             });
 

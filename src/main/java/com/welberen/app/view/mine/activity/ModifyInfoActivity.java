@@ -35,6 +35,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.EventBus;
@@ -340,12 +341,18 @@ public class ModifyInfoActivity extends BaseAppActivity {
         dispose.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dispose.show();
         // The upload callback closes the progress dialog and submits the uploaded file's path with
-        // the rest of the form.
+        // the rest of the form; a failed upload only closes the dialog.
         LibKt.uploadFile(mActivity, headFilePath, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
                 dispose.dismiss();
                 commitInfo(s);
+                return null;
+            }
+        }, new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                dispose.dismiss();
                 return null;
             }
         });

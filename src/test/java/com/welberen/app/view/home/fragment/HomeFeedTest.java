@@ -71,8 +71,9 @@ public class HomeFeedTest extends AppTestBase {
         int newest = addVideo("晨练第13集");
         refresh.autoRefresh();
         waitUntil(() -> shows(rv, "晨练第13集"));
-        waitUntil(refresh::autoLoadMore);
-        waitUntil(() -> rv.getAdapter().getItemCount() > 11);
+        failThenPullTwice(refresh);
+        int videos = server.store.table("videos").all().size(); // two pages
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1 + videos); // the header and each video once
 
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = nextStarted();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.JsonObject;
+import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.main.activity.MainActivity;
 import com.welberen.app.view.commonview.activity.VideoReleaseActivity;
@@ -107,6 +108,14 @@ public class MineTest extends AppTestBase {
         android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), new byte[]{1, 2, 3, 4});
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        // a failed upload closes its progress dialog and leaves the screen open
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        edit.findViewById(R.id.tv_app_head_right).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !failed.isShowing());
+        assertFalse(edit.isFinishing());
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
 
         edit.findViewById(R.id.tv_app_head_right).performClick();
         waitUntil(edit::isFinishing);
