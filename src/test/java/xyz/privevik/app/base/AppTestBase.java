@@ -3,6 +3,7 @@ package xyz.privevik.app.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -102,6 +104,15 @@ public abstract class AppTestBase {
         PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
         waitUntil(more::autoLoadMore);
         more.autoLoadMore(); // pulled again before the reply
+    }
+
+    /** Taps the view while the server is out of reach, and waits until the dialog that the tap opened has closed. */
+    protected static void tapFailsAndClosesItsDialog(View tap) {
+        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
+        tap.performClick();
+        Dialog opened = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !opened.isShowing());
+        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
     }
 
     /** Runs what is due on the main looper. */

@@ -104,11 +104,7 @@ public class CourseTest extends AppTestBase {
         time.updateTime(23, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
-        create.findViewById(R.id.create_buttom_tv).performClick();
-        Dialog failed = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !failed.isShowing()); // a failed upload closes the progress dialog
-        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        tapFailsAndClosesItsDialog(create.findViewById(R.id.create_buttom_tv)); // the progress dialog of a failed upload
         create.findViewById(R.id.create_buttom_tv).performClick();
         waitUntil(() -> "创建课程成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.isFinishing());

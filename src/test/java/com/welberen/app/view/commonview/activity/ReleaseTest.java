@@ -200,11 +200,7 @@ public class ReleaseTest extends AppTestBase {
         assertTrue(shows(photos.findViewById(R.id.music_content_tv), "茉莉花"));
 
         // a failed upload closes the progress dialog, and release starts over
-        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
-        photos.findViewById(R.id.release_tv).performClick();
-        Dialog failed = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !failed.isShowing());
-        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
+        tapFailsAndClosesItsDialog(photos.findViewById(R.id.release_tv));
 
         int before = server.store.files.size();
         photos.findViewById(R.id.release_tv).performClick();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.JsonObject;
-import com.welberen.app.base.PropertiesUtils;
 import com.welberen.app.common.AccountLogic;
 import com.welberen.app.main.activity.MainActivity;
 import com.welberen.app.view.commonview.activity.VideoReleaseActivity;
@@ -110,12 +109,8 @@ public class MineTest extends AppTestBase {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         // a failed upload closes its progress dialog and leaves the screen open
-        PropertiesUtils.getProjectConfig().setProperty("server.url", "http://127.0.0.1:1");
-        edit.findViewById(R.id.tv_app_head_right).performClick();
-        Dialog failed = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !failed.isShowing());
+        tapFailsAndClosesItsDialog(edit.findViewById(R.id.tv_app_head_right));
         assertFalse(edit.isFinishing());
-        PropertiesUtils.getProjectConfig().setProperty("server.url", server.url());
 
         edit.findViewById(R.id.tv_app_head_right).performClick();
         waitUntil(edit::isFinishing);
