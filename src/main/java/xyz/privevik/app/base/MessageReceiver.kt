@@ -15,31 +15,31 @@ import com.tencent.android.tpush.XGPushTextMessage
  */
 class MessageReceiver : XGPushBaseReceiver() {
 
-    override fun onTextMessage(p0: Context?, p1: XGPushTextMessage?) {
+    override fun onTextMessage(context: Context?, message: XGPushTextMessage?) {
         Log.d("---->", "6")
     }
 
-    override fun onNotifactionShowedResult(p0: Context?, p1: XGPushShowedResult?) {
+    override fun onNotifactionShowedResult(context: Context?, result: XGPushShowedResult?) {
         Log.d("---->", "2")
     }
 
-    override fun onUnregisterResult(p0: Context?, p1: Int) {
+    override fun onUnregisterResult(context: Context?, errorCode: Int) {
         Log.d("---->", "3")
     }
 
-    override fun onSetTagResult(p0: Context?, p1: Int, p2: String?) {
+    override fun onSetTagResult(context: Context?, errorCode: Int, tag: String?) {
         Log.d("---->", "1")
     }
 
-    override fun onRegisterResult(p0: Context?, p1: Int, p2: XGPushRegisterResult?) {
+    override fun onRegisterResult(context: Context?, errorCode: Int, result: XGPushRegisterResult?) {
         Log.d("---->", "5")
     }
 
-    override fun onDeleteTagResult(p0: Context?, p1: Int, p2: String?) {
+    override fun onDeleteTagResult(context: Context?, errorCode: Int, tag: String?) {
         Log.d("---->", "4")
     }
 
-    override fun onNotifactionClickedResult(p0: Context?, p1: XGPushClickedResult?) {
+    override fun onNotifactionClickedResult(context: Context?, result: XGPushClickedResult?) {
         Log.d("---->", "7")
     }
 }

@@ -1,1 +1,0 @@
-package xyz.privevik.app.base.data
