@@ -180,24 +180,24 @@ fun View.friendNameFormat() {
  * 输出textView中的String重新格式化（类名）
  */
 fun View.friendNameFormat(@IdRes id: Int) {
-    val static = findViewById<View>(id)
-    static.friendNameFormat()
+    val view = findViewById<View>(id)
+    view.friendNameFormat()
 }
 
 /**
  * 输出textView中的String重新格式化（类名）
  */
 fun BaseViewHolder.friendNameFormat(@IdRes id: Int) {
-    val static = getView<View>(id)
-    static.friendNameFormat()
+    val view = getView<View>(id)
+    view.friendNameFormat()
 }
 
 /**
  * 输出textView中的String重新格式化（类名）
  */
 fun friendNameFormat(activity: Activity, @IdRes id: Int) {
-    val static = activity.findViewById<View>(id)
-    static.friendNameFormat()
+    val view = activity.findViewById<View>(id)
+    view.friendNameFormat()
 }
 
 /**
@@ -730,9 +730,9 @@ fun LoginActivity.sanYanLast(callback: CallbackFace<String>, errorParam: () -> U
                         val code = jsonObject.optInt("code")
                         Log.e("PPP", "getPhone=1")
                         if (code == 200000) {
-                            val jsonObject1 = jsonObject.getJSONObject("data")
-                            val param1 = jsonObject1.optString("mobileName")
-                            val decryptContent: String = DES.decryptDES(param1, AppConfig.SANYAN_APPKEY)
+                            val data = jsonObject.getJSONObject("data")
+                            val mobileName = data.optString("mobileName")
+                            val decryptContent: String = DES.decryptDES(mobileName, AppConfig.SANYAN_APPKEY)
                             Log.e("PPP", "getPhone=2")
                             callback.get(decryptContent)
                         } else {
@@ -806,16 +806,16 @@ fun LoginActivity.sanYan(callback: CallbackFace<LoginActivity.OneKeyLogin?>, err
             when (code) {
                 1000 -> {
                     try {
-                        val object1 = JSONObject(result)
-                        val appId = object1.optString("appId")
-                        val accessToken = object1.optString("accessToken")
-                        val mno = object1.optString("telecom")
-                        val timestamp = object1.optString("timestamp")
-                        val random = object1.optString("randoms")
-                        val version = object1.optString("version")
-                        val sign = object1.optString("sign")
-                        val de = object1.optString("device")
-                        callback.get(this@sanYan.OneKeyLogin(appId, accessToken, mno, timestamp, random, version, sign, de))
+                        val json = JSONObject(result)
+                        val appId = json.optString("appId")
+                        val accessToken = json.optString("accessToken")
+                        val mno = json.optString("telecom")
+                        val timestamp = json.optString("timestamp")
+                        val random = json.optString("randoms")
+                        val version = json.optString("version")
+                        val sign = json.optString("sign")
+                        val device = json.optString("device")
+                        callback.get(this@sanYan.OneKeyLogin(appId, accessToken, mno, timestamp, random, version, sign, device))
                     } catch (ex: JSONException) {
                         phoneGoTr.isClickable = true
                         errorParam(if (ex.message != null) ex.message!! else "errors")
@@ -1177,7 +1177,7 @@ fun LiveCourseCollegeListFragment.queryClassifyListData() {
     // 通过反射让每个tab平分宽度
     val setIndicator: () -> Unit = {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val mTabStrip = tabLayout.javaClass.getDeclaredField("mTabStrip")
                 mTabStrip.isAccessible = true
                 val mTabStripView = mTabStrip[tabLayout] as LinearLayout
@@ -1194,7 +1194,7 @@ fun LiveCourseCollegeListFragment.queryClassifyListData() {
         }
     }
     val update: () -> Unit = {
-        tabLayout.tabMode = 0
+        tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         adapter.notifyDataSetChanged()
         viewPager.currentItem = 0
         setIndicator()
