@@ -52,16 +52,16 @@ public class WXEntryActivity extends WXCallbackActivity {
         WXMediaMessage wxMsg = showReq.message;
         // Assumes the shown message carries a WXAppExtendObject. Any other media type throws
         // ClassCastException here.
-        WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
+        WXAppExtendObject extendObject = (WXAppExtendObject) wxMsg.mediaObject;
         StringBuilder msg = new StringBuilder();
         msg.append("description: ");
         msg.append(wxMsg.description);
         msg.append("\n");
         msg.append("extInfo: ");
-        msg.append(obj.extInfo);
+        msg.append(extendObject.extInfo);
         msg.append("\n");
         msg.append("filePath: ");
-        msg.append(obj.filePath);
+        msg.append(extendObject.filePath);
 
         Intent intent = new Intent(this, this.getMainActivity());
         intent.putExtra(this.STitle, wxMsg.title);

@@ -55,15 +55,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-		// 0 is success and -1 is failure. Every other code, not only user cancel (-2), is reported
-		// as cancelled.
-		if(resp.errCode == 0){
+		// ERR_OK is success and ERR_COMM is failure. Every other code, not only ERR_USER_CANCEL, is
+		// reported as cancelled.
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
             ToastUtil.showLongToast(getApplicationContext(),"支付成功");
             // Subscribers receive only this text, which matches the toast, so it must stay in step
             // with whatever they compare against.
             EventBus.getDefault().post(new MessageEvent("支付成功"));
             finish();
-        } else if( resp.errCode == -1){
+        } else if( resp.errCode == BaseResp.ErrCode.ERR_COMM){
             ToastUtil.showLongToast(getApplicationContext(),"支付失败");
             EventBus.getDefault().post(new MessageEvent("支付失败"));
             finish();
