@@ -69,7 +69,7 @@ public class ChooseShotPhotoDialog extends Dialog implements View.OnClickListene
             }
         } else if (id == R.id.choose_photo_tv) {
             // From Android 13 the album picker needs no storage permission.
-            if (Build.VERSION.SDK_INT >= 33 || granted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || granted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 choosePhoto();
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_ALBUM);
