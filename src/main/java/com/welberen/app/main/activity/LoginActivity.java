@@ -236,8 +236,8 @@ public class LoginActivity extends BaseAppActivity {
         codeTv.setClickable(false);
         timeCount = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                codeTv.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                codeTv.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override

@@ -247,10 +247,10 @@ public class RegisterActivity extends BaseAppActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // The button is made unclickable on every tick and clickable again only in onFinish.
             identifyCodeTv.setClickable(false);
-            identifyCodeTv.setText(l / 1000 + "s");
+            identifyCodeTv.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override

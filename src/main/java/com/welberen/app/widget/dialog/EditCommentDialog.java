@@ -88,10 +88,10 @@ public class EditCommentDialog extends Dialog {
      */
     private boolean isHideInput(View v, MotionEvent event) {
         if ((v != null) && (v instanceof LinearLayout)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if (event.getX() > left

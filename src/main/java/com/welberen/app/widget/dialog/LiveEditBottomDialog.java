@@ -105,14 +105,14 @@ public class LiveEditBottomDialog extends Dialog implements View.OnClickListener
                     int start = commentContentEt.getSelectionStart();
                     if (!DataUtil.isEmpty(personName)) {
 
-                        int i = commentContentEt.getText().toString().indexOf(personName, 0);//要删除的位置
-                        if (i != -1) {
-                            if (start != 0 && (start >= i && start <= (i + personName.length()))) {//选中第一个字符的时候防止数组越界 删除人名
-                                String s = commentContentEt.getText().toString();//原字符串
-                                s = s.substring(0, i) + s.substring(personName.length() + i);
+                        int mentionStart = commentContentEt.getText().toString().indexOf(personName, 0);//要删除的位置
+                        if (mentionStart != -1) {
+                            if (start != 0 && (start >= mentionStart && start <= (mentionStart + personName.length()))) {//选中第一个字符的时候防止数组越界 删除人名
+                                String content = commentContentEt.getText().toString();//原字符串
+                                content = content.substring(0, mentionStart) + content.substring(personName.length() + mentionStart);
 
-                                commentContentEt.setText(s);
-                                commentContentEt.setSelection(i);//这个放在settext后面，否则失效
+                                commentContentEt.setText(content);
+                                commentContentEt.setSelection(mentionStart);//这个放在settext后面，否则失效
                                 parentId = null;
                                 personName = null;
                                 return true;
@@ -211,20 +211,20 @@ public class LiveEditBottomDialog extends Dialog implements View.OnClickListener
     }
 
     public void setParentName(String parentName) {
-        String s = "@" + parentName + ":";
-        String s1 = commentContentEt.getText().toString();
+        String mention = "@" + parentName + ":";
+        String content = commentContentEt.getText().toString();
         // The previous mention is cut out where it still stands; text cleared since then has none.
-        int i = DataUtil.isEmpty(personName) ? -1 : s1.indexOf(personName);
-        if (i != -1) {
-            s1 = s1.substring(0, i) + s1.substring(i + personName.length());
+        int start = DataUtil.isEmpty(personName) ? -1 : content.indexOf(personName);
+        if (start != -1) {
+            content = content.substring(0, start) + content.substring(start + personName.length());
         }
 
         commentContentEt.setText("");
-        commentContentEt.append(Html.fromHtml("<font color='#ff0000'>" + s + "</font>"));
-        commentContentEt.append(s1);
+        commentContentEt.append(Html.fromHtml("<font color='#ff0000'>" + mention + "</font>"));
+        commentContentEt.append(content);
 
         commentContentEt.setSelection(commentContentEt.getText().toString().length());
-        personName = s;
+        personName = mention;
     }
 
     @Override

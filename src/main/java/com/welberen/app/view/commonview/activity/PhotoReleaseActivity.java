@@ -307,8 +307,8 @@ public class PhotoReleaseActivity extends BaseAppActivity {
         // queue is empty, so release cannot be tapped again while an upload runs.
         LibKt.uploadFile(mActivity, url, new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String s) {
-                uploadUrls.add(s);
+            public Unit invoke(String uploadedUrl) {
+                uploadUrls.add(uploadedUrl);
                 transitList.remove(0);
                 uploadImage();
                 if (transitList.isEmpty()) {

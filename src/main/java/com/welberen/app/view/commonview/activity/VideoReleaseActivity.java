@@ -169,9 +169,9 @@ public class VideoReleaseActivity extends BaseAppActivity {
         param.coverPath = mCoverPath;
         txugcPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
             @Override
-            public void onPublishProgress(long l, long l1) {
-                progressDialog.setMax((int) l1);
-                progressDialog.setProgress((int) l);
+            public void onPublishProgress(long uploadBytes, long totalBytes) {
+                progressDialog.setMax((int) totalBytes);
+                progressDialog.setProgress((int) uploadBytes);
             }
 
             @Override
