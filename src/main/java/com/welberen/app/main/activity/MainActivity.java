@@ -123,7 +123,7 @@ public class MainActivity extends BaseAppActivity {
         }
     }
 
-    public void register0() {
+    public void registerPushReceiver() {
         if (null == receiver) {
             receiver = new PushReceiver();
             registerReceiver(receiver, new IntentFilter("action_push"));
@@ -660,7 +660,7 @@ public class MainActivity extends BaseAppActivity {
         if (InstallUtils.isDownloading()) {
             InstallUtils.setDownloadCallBack(downloadCallBack);
         }
-        register0();
+        registerPushReceiver();
     }
 
     @Override

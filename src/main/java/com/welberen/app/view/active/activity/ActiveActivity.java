@@ -233,10 +233,10 @@ public class ActiveActivity extends BaseAppActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        int i = view.getId();
-        if (i == R.id.iv_app_head_left) {
+        int id = view.getId();
+        if (id == R.id.iv_app_head_left) {
             finish();
-        } else if (i == R.id.tv_app_head_right) {
+        } else if (id == R.id.tv_app_head_right) {
             // The shared link carries only the event id, without the phone parameter.
             new UMShareDialog(mActivity, eventBean.getName(), BaseActionHelper.SHARE_CONTENT, eventBean.getImgUrl(),
                     url + eventBean.getId(),

@@ -193,10 +193,10 @@ public class MusicListActivity extends BaseAppActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.iv_app_head_left) {
+        int id = v.getId();
+        if (id == R.id.iv_app_head_left) {
             finish();
-        } else if (i == R.id.tv_app_head_right) {
+        } else if (id == R.id.tv_app_head_right) {
             // Returns the selection under the "音乐" tag that PhotoReleaseActivity's subscriber
             // matches. data is null if nothing was passed in or tapped.
             EventBus.getDefault().post(new MessageObjectEvent<MusicEty>("音乐", data));

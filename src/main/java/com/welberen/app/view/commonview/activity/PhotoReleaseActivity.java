@@ -192,20 +192,20 @@ public class PhotoReleaseActivity extends BaseAppActivity {
     @Override
     public void viewClick(View view) {
         super.viewClick(view);
-        int i = view.getId();
-        if (i == R.id.iv_app_head_left) {
+        int id = view.getId();
+        if (id == R.id.iv_app_head_left) {
             finish();
-        } else if (i == R.id.template_ll) {
+        } else if (id == R.id.template_ll) {
             Intent intent = new Intent();
             intent.putExtra("data", template);
             TemplateListActivity.start(mActivity, intent);
-        } else if (i == R.id.music_ll) {
+        } else if (id == R.id.music_ll) {
             Intent intent = new Intent();
             // The current choice goes in as "data" so the picker can mark it and return it on
             // confirm.
             intent.putExtra("data", music);
             MusicListActivity.start(mActivity, intent);
-        } else if (i == R.id.choose_video_photo_rl) {
+        } else if (id == R.id.choose_video_photo_rl) {
             // 进入相册
             PictureSelector.create(mActivity)
                     .openGallery(PictureMimeType.ofImage())
@@ -213,7 +213,7 @@ public class PhotoReleaseActivity extends BaseAppActivity {
                     .selectionMedia(selectList)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
 
-        } else if (i == R.id.release_tv) {
+        } else if (id == R.id.release_tv) {
             // Checks run in order: images, then title, then music. The first failure shows its
             // prompt and stops.
             if (DataUtil.isEmpty(selectList)) {
