@@ -144,8 +144,7 @@ public class LiveEditBottomDialog extends Dialog implements View.OnClickListener
             if (new CommonUtils(activity).isLogin()) {
                 // The mention is removed before the empty check, so a bare "@name:" is refused and
                 // the name is never sent. replace() removes every occurrence of it.
-                final String comment = commentContentEt.getText().toString().trim();
-                String content = comment;
+                String content = commentContentEt.getText().toString().trim();
                 if (!TextUtils.isEmpty(personName)) {
                     content = content.replace(personName.trim(), "").trim();
 

@@ -1,6 +1,5 @@
 package com.welberen.app.view.active.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -328,13 +327,12 @@ public class ActiveFragment extends BaseAppFragment {
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                Glide.with(((Activity) mActivity)).load(path).apply(new RequestOptions().placeholder(R.mipmap.icon_default_picture).centerCrop()).into(imageView);
+                Glide.with(mActivity).load(path).apply(new RequestOptions().placeholder(R.mipmap.icon_default_picture).centerCrop()).into(imageView);
             }
 
             @Override
             public ImageView createImageView(Context context) {
-                ImageView imageView = new ImageView(context);
-                return imageView;
+                return new ImageView(context);
             }
         });
 
@@ -477,7 +475,7 @@ public class ActiveFragment extends BaseAppFragment {
             helper.setText(R.id.event_item_title, item.getName())
                     .setText(R.id.event_state_tv, eventState)
                     .setText(R.id.state_tv,eventTypeStr);
-            Glide.with((Activity) mActivity).load(item.getImgUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_picture)).into((ImageView) helper.getView(R.id.event_item_sdv));
+            Glide.with(mActivity).load(item.getImgUrl()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_picture)).into((ImageView) helper.getView(R.id.event_item_sdv));
         }
     }
 }

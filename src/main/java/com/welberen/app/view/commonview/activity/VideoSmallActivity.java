@@ -69,9 +69,8 @@ public class VideoSmallActivity extends GSYBaseActivityDetail<StandardGSYVideoPl
     }
 
     @Override
-    public com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
-        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
-        return gsyVideoOption;
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
+        return new GSYVideoOptionBuilder();
     }
 
 
