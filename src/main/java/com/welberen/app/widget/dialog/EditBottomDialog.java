@@ -81,12 +81,12 @@ public class EditBottomDialog extends Dialog implements View.OnClickListener {
                 // consumes the key. Example: "@Li:hi" has a tag of length 4, so a caret at 1 to 4
                 // removes "@Li:" and a caret at 5 deletes normally.
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    int selectionEnd = commentContentEt.getSelectionStart();
+                    int selectionStart = commentContentEt.getSelectionStart();
                     if (!DataUtil.isEmpty(personName)) {
                         //判断是否存在人名标签
                         int start = commentContentEt.getText().toString().indexOf(personName, 0);
                         if (start != -1) {
-                            if (selectionEnd != 0 && selectionEnd >= start && selectionEnd <= personName.length() + start) {
+                            if (selectionStart != 0 && selectionStart >= start && selectionStart <= personName.length() + start) {
                                 String content = commentContentEt.getText().toString();
                                 commentContentEt.setText(content.substring(0, start) + content.substring(start + personName.length()));
                                 commentContentEt.setSelection(start);

@@ -62,12 +62,12 @@ public class MusicListActivity extends BaseAppActivity {
      * music.
      */
     public static void start(Activity act, Intent intent) {
-        Intent intent2 = new Intent();
-        intent2.setClass(act, MusicListActivity.class);
+        Intent starter = new Intent();
+        starter.setClass(act, MusicListActivity.class);
         if (intent != null) {
-            intent2.putExtras(intent);
+            starter.putExtras(intent);
         }
-        act.startActivity(intent2);
+        act.startActivity(starter);
     }
 
     @Override

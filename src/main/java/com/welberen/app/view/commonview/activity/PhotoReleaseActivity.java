@@ -84,12 +84,12 @@ public class PhotoReleaseActivity extends BaseAppActivity {
     private MusicEty music;
 
     public static void start(Activity act, Intent intent) {
-        Intent intent2 = new Intent();
-        intent2.setClass(act, PhotoReleaseActivity.class);
+        Intent starter = new Intent();
+        starter.setClass(act, PhotoReleaseActivity.class);
         if (intent != null) {
-            intent2.putExtras(intent);
+            starter.putExtras(intent);
         }
-        act.startActivity(intent2);
+        act.startActivity(starter);
     }
 
     @Override
