@@ -84,12 +84,12 @@ public class PhotoReleaseActivity extends BaseAppActivity {
     private MusicEty music;
 
     public static void start(Activity act, Intent intent) {
-        Intent intent2 = new Intent();
-        intent2.setClass(act, PhotoReleaseActivity.class);
+        Intent starter = new Intent();
+        starter.setClass(act, PhotoReleaseActivity.class);
         if (intent != null) {
-            intent2.putExtras(intent);
+            starter.putExtras(intent);
         }
-        act.startActivity(intent2);
+        act.startActivity(starter);
     }
 
     @Override
@@ -192,20 +192,20 @@ public class PhotoReleaseActivity extends BaseAppActivity {
     @Override
     public void viewClick(View view) {
         super.viewClick(view);
-        int i = view.getId();
-        if (i == R.id.iv_app_head_left) {
+        int id = view.getId();
+        if (id == R.id.iv_app_head_left) {
             finish();
-        } else if (i == R.id.template_ll) {
+        } else if (id == R.id.template_ll) {
             Intent intent = new Intent();
             intent.putExtra("data", template);
             TemplateListActivity.start(mActivity, intent);
-        } else if (i == R.id.music_ll) {
+        } else if (id == R.id.music_ll) {
             Intent intent = new Intent();
             // The current choice goes in as "data" so the picker can mark it and return it on
             // confirm.
             intent.putExtra("data", music);
             MusicListActivity.start(mActivity, intent);
-        } else if (i == R.id.choose_video_photo_rl) {
+        } else if (id == R.id.choose_video_photo_rl) {
             // 进入相册
             PictureSelector.create(mActivity)
                     .openGallery(PictureMimeType.ofImage())
@@ -213,7 +213,7 @@ public class PhotoReleaseActivity extends BaseAppActivity {
                     .selectionMedia(selectList)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
 
-        } else if (i == R.id.release_tv) {
+        } else if (id == R.id.release_tv) {
             // Checks run in order: images, then title, then music. The first failure shows its
             // prompt and stops.
             if (DataUtil.isEmpty(selectList)) {
@@ -307,8 +307,8 @@ public class PhotoReleaseActivity extends BaseAppActivity {
         // queue is empty, so release cannot be tapped again while an upload runs.
         LibKt.uploadFile(mActivity, url, new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String s) {
-                uploadUrls.add(s);
+            public Unit invoke(String uploadedUrl) {
+                uploadUrls.add(uploadedUrl);
                 transitList.remove(0);
                 uploadImage();
                 if (transitList.isEmpty()) {
