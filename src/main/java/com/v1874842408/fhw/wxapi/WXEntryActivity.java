@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -51,10 +52,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.putExtra("msg", resp.errStr);
         // Only these two response types add an extra. The casts assume type 1 is a SendAuth.Resp
         // and type 19 a WXLaunchMiniProgram.Resp.
-        if(resp.getType() == 1){
+        if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
             String code = ((SendAuth.Resp) resp).code;
             intent.putExtra("code", code);
-        }else if(resp.getType() == 19){
+        }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
             String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
             intent.putExtra("extMsg", extMsg);
         }
@@ -90,8 +91,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // WXAppExtendObject, throws here. The empty catch below then drops it silently.
                 ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                 if (showReq != null) {
-                    WXAppExtendObject obj = (WXAppExtendObject) showReq.message.mediaObject;
-                    String extInfo = obj.extInfo;
+                    WXAppExtendObject extendObject = (WXAppExtendObject) showReq.message.mediaObject;
+                    String extInfo = extendObject.extInfo;
                     JSONObject ret = new JSONObject();
                     ret.put("app_params", extInfo);
                     // With no JS callback registered, the extInfo is discarded.
