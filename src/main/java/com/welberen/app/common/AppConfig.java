@@ -11,7 +11,7 @@ public class AppConfig {
     public static final String FRIEND_NAME_ADD = "加" + FRIEND_NAME;
     public static String H5URL = PropertiesUtils.getProjectConfig().getProperty("h5.url");
 
-    // 一键登录、腾讯云点播的账号（本机只有替身服务，不校验）
+    // 一键登录、腾讯云点播的账号
     public static final String SANYAN_APPID = "sanyan-app-id";
     public static final String SANYAN_APPKEY = "sanyan-app-key";
     public static final String TENXUN_SECRETID = "tencent-secret-id";

@@ -25,7 +25,7 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * 短视频上传(代替腾讯云点播的 UGC 上传): 把视频(和封面)以 multipart 发到点播服务的 POST {vod.url}/vod/upload
+ * 短视频上传: 把视频(和封面)以 multipart 发到点播服务的 POST {vod.url}/vod/upload
  * (file, cover, signature), 答复 {code, message, videoId, videoURL, coverURL}, code 为 0 表示成功。
  * vod.url 未设置时用 server.url。进度和结果都回到主线程。
  */
