@@ -1030,11 +1030,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取直播评论
      */
-    public static void queryLiveCourseComment(Activity activity, int page, int zero, int id, IResponseHandler iResponseHandler) {
+    public static void queryLiveCourseComment(Activity activity, int page, int pageSize, int id, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(page));
-        // Despite its name, zero is the page size.
-        params.put("pageSize", String.valueOf(zero));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .get()
                 .url(BaseActionHelper.getUrl() + "/live/course/comment/list/page/praise/" + id)
@@ -1046,13 +1045,13 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加视频评论
      */
-    public static void addVideoComment(Activity activity, int videoId, String something, String content, IResponseHandler iResponseHandler) {
+    public static void addVideoComment(Activity activity, int videoId, String parentId, String content, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("tableId", String.valueOf(videoId));
-        if (!DataUtil.isEmpty(something)) {
-            // parentId is added only when something is not empty. Without it the comment goes out
+        if (!DataUtil.isEmpty(parentId)) {
+            // parentId is added only when it is not empty. Without it the comment goes out
             // with no parent.
-            params.put("parentId", something);
+            params.put("parentId", parentId);
         }
         params.put("content", content);
         OkHttpUtils.getInstance(activity)
@@ -1066,12 +1065,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加直播评论
      */
-    public static void addLiveComment(Activity activity, int videoId, String something, String content, IResponseHandler iResponseHandler) {
+    public static void addLiveComment(Activity activity, int videoId, String parentId, String content, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("tableId", String.valueOf(videoId));
-        if (!DataUtil.isEmpty(something)) {
-            // As with video comments, parentId is sent only for a non-empty something.
-            params.put("parentId", something);
+        if (!DataUtil.isEmpty(parentId)) {
+            // As with video comments, parentId is sent only when it is not empty.
+            params.put("parentId", parentId);
         }
         params.put("content", content);
         OkHttpUtils.getInstance(activity)
@@ -1085,13 +1084,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加广场评论
      */
-    public static void addPiazzaComment(Activity activity, int videoId, String something, String content, IResponseHandler iResponseHandler) {
+    public static void addPiazzaComment(Activity activity, int piazzaId, String parentId, String content, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // videoId is sent as piazzaId here, not as tableId.
-        params.put("piazzaId", String.valueOf(videoId));
-        if (!DataUtil.isEmpty(something)) {
-            // parentId is added only when something is not empty.
-            params.put("parentId", something);
+        params.put("piazzaId", String.valueOf(piazzaId));
+        if (!DataUtil.isEmpty(parentId)) {
+            // parentId is added only when it is not empty.
+            params.put("parentId", parentId);
         }
         params.put("content", content);
         // The body is the map as a JSON object in which every value is a string, so piazzaId 5 and
@@ -1108,9 +1106,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加点赞
      */
-    public static void addCommentPraise(Activity activity, int videoId, IResponseHandler iResponseHandler) {
+    public static void addCommentPraise(Activity activity, int commentId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("tableId", String.valueOf(videoId));
+        params.put("tableId", String.valueOf(commentId));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/comment/praise/add/or/upt/by/id")
