@@ -1134,14 +1134,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 上传视频确认
      */
-    public static void uploadReleaseVideoHandle(Activity activity, String pay, String img, String phone, int num, IResponseHandler iResponseHandler) {
+    public static void uploadReleaseVideoHandle(Activity activity, String videoTxid, String previewImg, String title, int classifyId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // Argument names do not match the keys: phone becomes title, num becomes classifyId, pay
-        // becomes videoTxid and img becomes previewImg.
-        params.put("title", phone);
-        params.put("classifyId", String.valueOf(num));
-        params.put("videoTxid", pay);
-        params.put("previewImg", img);
+        params.put("title", title);
+        params.put("classifyId", String.valueOf(classifyId));
+        params.put("videoTxid", videoTxid);
+        params.put("previewImg", previewImg);
         // This is sent through the upload builder with only these text fields and no file part.
         OkHttpUtils.getInstance(activity)
                 .upload()
@@ -1452,14 +1450,13 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 更新推送信息
      */
-    public static void updatePush(Activity activity, String id, String clientId2, PushPass password, IResponseHandler iResponseHandler) {
+    public static void updatePush(Activity activity, String clientId, String deviceToken, PushPass password, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id goes out as clientId, while clientId2 goes out as deviceToken.
-        params.put("clientId", id);
+        params.put("clientId", clientId);
         // The enum constant's name is what is sent. A null password throws NullPointerException
         // before the request is built.
         params.put("pass", String.valueOf(password.name()));
-        params.put("deviceToken", clientId2);
+        params.put("deviceToken", deviceToken);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/system/user/push/update")
@@ -1617,11 +1614,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取微信支付信息
      */
-    public static void getWxPay(Activity activity, int num, int num2, IResponseHandler iResponseHandler) {
+    public static void getWxPay(Activity activity, int id, int type, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes id and num2 becomes type. getAliPay uses the same mapping.
-        params.put("id", String.valueOf(num));
-        params.put("type", String.valueOf(num2));
+        params.put("id", String.valueOf(id));
+        params.put("type", String.valueOf(type));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/rebate/collage/wechat")
@@ -1657,11 +1653,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取支付宝支付信息
      */
-    public static void getAliPay(Activity activity, int num, int num2, IResponseHandler iResponseHandler) {
+    public static void getAliPay(Activity activity, int id, int type, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes id and num2 becomes type, as in getWxPay.
-        params.put("id", String.valueOf(num));
-        params.put("type", String.valueOf(num2));
+        params.put("id", String.valueOf(id));
+        params.put("type", String.valueOf(type));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/rebate/collage/alipay")
@@ -1722,17 +1717,16 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动微信支付信息
      */
-    public static void getActivityWxPay(Activity activity, int num, String name, String phone, String cityId, String socialId, int num2,
+    public static void getActivityWxPay(Activity activity, int id, String name, String phone, String cityId, String socialId, int status,
                                         IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num is the activity id and num2 is sent as status. The Alipay variant below uses the
-        // same keys.
-        params.put("id", String.valueOf(num));
+        // id is the activity id. The Alipay variant below uses the same keys.
+        params.put("id", String.valueOf(id));
         params.put("name", name);
         params.put("phone", phone);
         params.put("cityId", cityId);
         params.put("socialId", socialId);
-        params.put("status", String.valueOf(num2));
+        params.put("status", String.valueOf(status));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/activity/pay/join/we/chat/pay")
@@ -1744,16 +1738,15 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动支付宝支付信息
      */
-    public static void getActivityAliPay(Activity activity, int num, String name, String phone, String cityId, String socialId, int num2,
+    public static void getActivityAliPay(Activity activity, int id, String name, String phone, String cityId, String socialId, int status,
                                          IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // The mapping is the same as getActivityWxPay: num becomes id and num2 becomes status.
-        params.put("id", String.valueOf(num));
+        params.put("id", String.valueOf(id));
         params.put("name", name);
         params.put("phone", phone);
         params.put("cityId", cityId);
         params.put("socialId", socialId);
-        params.put("status", String.valueOf(num2));
+        params.put("status", String.valueOf(status));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/activity/pay/ali/pay")
@@ -1932,19 +1925,19 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 创建直播间
      */
-    public static void createLiveCourse(Activity activity, int dataId, String path, String title, String time, String txId, String number, int number2
+    public static void createLiveCourse(Activity activity, int classifyId, String previewImg, String title, String beginTime, String roomDesc, String price, int unId
             , IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("classifyId", String.valueOf(dataId));
-        // String.valueOf turns a null path, title, time or txId into the text "null". price on the
-        // line below is put as given.
-        params.put("previewImg", String.valueOf(path));
+        params.put("classifyId", String.valueOf(classifyId));
+        // String.valueOf turns a null previewImg, title, beginTime or roomDesc into the text
+        // "null". price on the line below is put as given.
+        params.put("previewImg", String.valueOf(previewImg));
         params.put("roomTitle", String.valueOf(title));
-        params.put("beginTime", String.valueOf(time));
-        params.put("roomDesc", String.valueOf(txId));
+        params.put("beginTime", String.valueOf(beginTime));
+        params.put("roomDesc", String.valueOf(roomDesc));
         // Only price is put without String.valueOf, so it stays null if null is passed.
-        params.put("price", number);
-        params.put("unId", String.valueOf(number2));
+        params.put("price", price);
+        params.put("unId", String.valueOf(unId));
         // The body is the map serialized by Gson, so classifyId and unId arrive as strings, for
         // example "3".
         OkHttpUtils.getInstance(activity)
@@ -2012,11 +2005,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 关闭直播
      */
-    public static void overLiveCourse(Activity activity, int id, String path, IResponseHandler iResponseHandler) {
+    public static void overLiveCourse(Activity activity, int id, String pullUrl, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        // path is sent as pullUrl.
-        params.put("pullUrl", path);
+        params.put("pullUrl", pullUrl);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/over/live/course")
@@ -2144,11 +2136,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 微信支付开课程
      */
-    public static void payCollageWechat(Activity activity, int id, boolean openOrder, IResponseHandler iResponseHandler) {
+    public static void payCollageWechat(Activity activity, int id, boolean isCollage, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         // isCollage is sent as the text "true" or "false".
-        params.put("isCollage", String.valueOf(openOrder));
+        params.put("isCollage", String.valueOf(isCollage));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/pay/collage/wechat")
@@ -2160,11 +2152,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 支付宝支付开课程
      */
-    public static void payCollageAli(Activity activity, int id, boolean openOrder, IResponseHandler iResponseHandler) {
+    public static void payCollageAli(Activity activity, int id, boolean isCollage, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         // isCollage is sent as the text "true" or "false".
-        params.put("isCollage", String.valueOf(openOrder));
+        params.put("isCollage", String.valueOf(isCollage));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/pay/collage/ali/pay")
@@ -2556,13 +2548,13 @@ public class ActionHelper extends BaseActionHelper {
      *  上传视频
      *
      */
-    public static void uploadMerageVideo(Activity activity, int musicId, String title, int type, String url, IResponseHandler iResponseHandler){
+    public static void uploadMerageVideo(Activity activity, int musicId, String title, int classifyId, String imgsPath, IResponseHandler iResponseHandler){
         Map<String, String> params = new HashMap<>();
         params.put("title", title);
-        // type is sent under the key "classfyid", and url is sent as imgsPath.
-        params.put("classfyid", String.valueOf(type));
+        // classifyId is sent under the key "classfyid".
+        params.put("classfyid", String.valueOf(classifyId));
         params.put("musicId", String.valueOf(musicId));
-        params.put("imgsPath", url);
+        params.put("imgsPath", imgsPath);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/parse/image/parse/to")
