@@ -365,9 +365,9 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void queryVideoCollection(Activity activity, int num, IResponseHandler iResponseHandler) {
+    public static void queryVideoCollection(Activity activity, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/collection/all")
@@ -376,9 +376,9 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void queryClassifyCollection(Activity activity, int num, int classifyId, IResponseHandler iResponseHandler) {
+    public static void queryClassifyCollection(Activity activity, int pageNum, int classifyId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         params.put("classifyId", String.valueOf(classifyId));
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -1152,10 +1152,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询赠送鲜花列表
      */
-    public static void queryGiveFlower(Activity activity, int id, int num, IResponseHandler iResponseHandler) {
+    public static void queryGiveFlower(Activity activity, int id, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/select/give/user/page")
@@ -1381,9 +1381,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询被赠送  我送出去的
      */
-    public static void queryGiveMyList(Activity activity, int num, IResponseHandler iResponseHandler) {
+    public static void queryGiveMyList(Activity activity, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/give/to/my/give")
@@ -1392,11 +1392,11 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void queryUserLiveCourseList(Activity activity, String id, int num, IResponseHandler iResponseHandler) {
+    public static void queryUserLiveCourseList(Activity activity, String classifyId, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // The id is a String and is sent as classifyId without conversion.
-        params.put("classifyId", id);
-        params.put("pageNum", String.valueOf(num));
+        // classifyId is a String and is sent without conversion.
+        params.put("classifyId", classifyId);
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/list")
@@ -1585,10 +1585,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取自己的直播课堂
      */
-    public static void queryOwnLiveCourse(Activity activity, String num, IResponseHandler iResponseHandler) {
+    public static void queryOwnLiveCourse(Activity activity, String pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num is passed through as text, so the caller formats the page number.
-        params.put("pageNum", num);
+        // pageNum is passed through as text, so the caller formats the page number.
+        params.put("pageNum", pageNum);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/own/own/live/list")
@@ -1668,14 +1668,13 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动列表
      */
-    public static void queryActivityList(Activity activity, String keyWords, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryActivityList(Activity activity, String phone, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNow", String.valueOf(page));
-        // page becomes pageNow and num becomes pageSize.
-        params.put("pageSize", String.valueOf(num));
-        if (!DataUtil.isEmpty(keyWords)) {
-            // The keyword is sent under the key "phone", and only when it is not empty.
-            params.put("phone", keyWords);
+        params.put("pageSize", String.valueOf(pageSize));
+        if (!DataUtil.isEmpty(phone)) {
+            // phone is sent only when it is not empty.
+            params.put("phone", phone);
         }
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -1688,11 +1687,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动用户
      */
-    public static void queryActivityPeople(Activity activity, int id, int num1, int num2, String code, IResponseHandler iResponseHandler) {
+    public static void queryActivityPeople(Activity activity, int id, int pageNow, int pageSize, String code, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        params.put("pageNow", String.valueOf(num1));
-        params.put("pageSize", String.valueOf(num2));
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
         // code is sent under the key "phone".
         params.put("phone", code);
         OkHttpUtils.getInstance(activity)
@@ -1805,11 +1804,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取广场列表
      */
-    public static void queryPiazzaList(Activity activity, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryPiazzaList(Activity activity, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // page becomes pageNow and num becomes pageSize.
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/piazzalist")
@@ -1821,11 +1819,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取自己的广场列表
      */
-    public static void queryMyPiazzaList(Activity activity, int id, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryMyPiazzaList(Activity activity, int userId, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(id));
+        params.put("userId", String.valueOf(userId));
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/list")
@@ -1896,10 +1894,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询广场收藏列表
      */
-    public static void queryPiazzaCollectList(Activity activity, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryPiazzaCollectList(Activity activity, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/collection/list")
@@ -1966,17 +1964,15 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询直播列表
      */
-    public static void queryLiveList(Activity activity, int page, int num, int num2, String id, IResponseHandler iResponseHandler) {
+    public static void queryLiveList(Activity activity, int page, int pageSize, int unId, String classifyId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // page becomes pageNow, num becomes pageSize and num2 becomes unId. classifyId is added
-        // below only when id is not "0".
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
-        params.put("unId", String.valueOf(num2));
-        // A null id throws NullPointerException here. The value "0" means no classify filter, so
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("unId", String.valueOf(unId));
+        // A null classifyId throws NullPointerException here. The value "0" means no classify filter, so
         // classifyId is left out of the request.
-        if (!id.equals("0")) {
-            params.put("classifyId", id);
+        if (!classifyId.equals("0")) {
+            params.put("classifyId", classifyId);
         }
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -2036,11 +2032,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取大学列表
      */
-    public static void getUnversityList(Activity activity, int num, int num2, IResponseHandler iResponseHandler) {
+    public static void getUnversityList(Activity activity, int pageNow, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes pageNow and num2 becomes pageSize.
-        params.put("pageNow", String.valueOf(num));
-        params.put("pageSize", String.valueOf(num2));
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/unversity/admin/page")
@@ -2052,13 +2047,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取大学的直播列表
      */
-    public static void getUnversityItemList(Activity activity, int num, int num2, int num3, IResponseHandler iResponseHandler) {
+    public static void getUnversityItemList(Activity activity, int pageNow, int pageSize, int unId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes pageNow, num2 becomes pageSize and num3 becomes unId. This uses the same
-        // path as queryLiveList but never filters by classify.
-        params.put("pageNow", String.valueOf(num));
-        params.put("pageSize", String.valueOf(num2));
-        params.put("unId", String.valueOf(num3));
+        // This uses the same path as queryLiveList but never filters by classify.
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("unId", String.valueOf(unId));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/list")
