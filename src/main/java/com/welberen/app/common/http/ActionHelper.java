@@ -79,12 +79,11 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void login(Activity activity, String phoneNumber, String password, IResponseHandler iResponseHandler) {
+    public static void login(Activity activity, String phoneNumber, String code, IResponseHandler iResponseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
-        // The password argument is sent under the key "code".
-        params.put("code", password);
+        params.put("code", code);
         params.put("flag", "AND");
         // With get() these parameters travel in the URL query string rather than in a body.
         OkHttpUtils.getInstance(activity)
@@ -175,13 +174,13 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void bindThirdNo(Activity activity, String uid, String type, String phoneNumber, String password, IResponseHandler iResponseHandler) {
+    public static void bindThirdNo(Activity activity, String uid, String type, String phoneNumber, String code, IResponseHandler iResponseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("type", type);
         params.put("phoneNumber", phoneNumber);
-        params.put("code", password);
+        params.put("code", code);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/third/party/binding/no")
@@ -190,13 +189,13 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void bindThirdYes(Activity activity, String uid, String type, String phoneNumber, String password, IResponseHandler iResponseHandler) {
+    public static void bindThirdYes(Activity activity, String uid, String type, String phoneNumber, String code, IResponseHandler iResponseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("type", type);
         params.put("phoneNumber", phoneNumber);
-        params.put("code", password);
+        params.put("code", code);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/third/party/binding/yes")
@@ -824,11 +823,10 @@ public class ActionHelper extends BaseActionHelper {
     }
 
     //解散群聊
-    public static void dissolutionRoom(Activity activity, String id, String id2, IResponseHandler iResponseHandler) {
+    public static void dissolutionRoom(Activity activity, String roomId, String memberId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id is sent as roomId and id2 under the key "memverId".
-        params.put("roomId", id);
-        params.put("memverId", id2);
+        params.put("roomId", roomId);
+        params.put("memverId", memberId);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/chat/room/dissolution")
@@ -850,11 +848,10 @@ public class ActionHelper extends BaseActionHelper {
     }
 
     //移除群成员
-    public static void removeRoomStaff(Activity activity, String id, String id2, IResponseHandler iResponseHandler) {
+    public static void removeRoomStaff(Activity activity, String roomId, String userId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id is sent as roomId and id2 as userId.
-        params.put("roomId", id);
-        params.put("userId", id2);
+        params.put("roomId", roomId);
+        params.put("userId", userId);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/chat/room/staff//remove/member")
@@ -1468,14 +1465,14 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 上传文件
      */
-    public static void uploadFile(Activity activity, String string, IResponseHandler iResponseHandler) {
+    public static void uploadFile(Activity activity, String path, IResponseHandler iResponseHandler) {
         // The multipart field name is "files". A bad path is only noticed when the request runs,
         // because new File does not check it.
         OkHttpUtils.getInstance(activity)
                 .upload()
                 .url(BaseActionHelper.getUrl() + "/video/upload/tenxun")
                 .tag(activity)
-                .addFile("files", new File(string))
+                .addFile("files", new File(path))
                 .enqueue(iResponseHandler);
     }
 
@@ -1497,9 +1494,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 选择城市
      */
-    public static void selectCity(Activity activity, String string, IResponseHandler iResponseHandler) {
+    public static void selectCity(Activity activity, String cityName, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("cityName", string);
+        params.put("cityName", cityName);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/region/query/by/name")
@@ -1849,11 +1846,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 删除广场
      */
-    public static void deletePiazza(Activity activity, int id, int id2, IResponseHandler iResponseHandler) {
+    public static void deletePiazza(Activity activity, int piazzaId, int userId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id is sent as piazzaId and id2 as userId.
-        params.put("piazzaId", String.valueOf(id));
-        params.put("userId", String.valueOf(id2));
+        params.put("piazzaId", String.valueOf(piazzaId));
+        params.put("userId", String.valueOf(userId));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/delete")
@@ -2097,10 +2093,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询课堂拼团数据
      */
-    public static void getCollageQueryList(Activity activity, String path, int id, IResponseHandler iResponseHandler) {
+    public static void getCollageQueryList(Activity activity, String type, int id, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // path is sent as the type value, not used as a URL path.
-        params.put("type", path);
+        params.put("type", type);
         params.put("id", String.valueOf(id));
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -2113,12 +2108,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 创建房间
      */
-    public static void setCollageCreateRoom(Activity activity, String path, int id, String tranUuid, IResponseHandler iResponseHandler) {
+    public static void setCollageCreateRoom(Activity activity, String type, int id, String title, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", path);
+        params.put("type", type);
         params.put("id", String.valueOf(id));
-        // tranUuid is sent as title.
-        params.put("title", tranUuid);
+        params.put("title", title);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/collage/create/room")
@@ -2194,12 +2188,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  添加好友
      */
-    public static void addFriends(Activity activity,int id,boolean something,IResponseHandler iResponseHandler) {
+    public static void addFriends(Activity activity,int userId,boolean inRecommend,IResponseHandler iResponseHandler) {
         // inRecommend is sent as "true" or "false". The String overload of addFriends sends only
         // userId.
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(id));
-        params.put("inRecommend", String.valueOf(something));
+        params.put("userId", String.valueOf(userId));
+        params.put("inRecommend", String.valueOf(inRecommend));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/friends/add/friends")
@@ -2687,12 +2681,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  查看我的邀请记录
      */
-    public static void queryMyInvitation(Activity activity, String classifyId, IResponseHandler iResponseHandler){
-        // The classifyId argument is not an id. It is a path appended directly to the base URL, so
-        // it must begin with "/"; a value of "/x" requests getUrl() + "/x".
+    public static void queryMyInvitation(Activity activity, String path, IResponseHandler iResponseHandler){
+        // path is appended directly to the base URL, so it must begin with "/"; a value of "/x"
+        // requests getUrl() + "/x".
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + classifyId)
+                .url(BaseActionHelper.getUrl() + path)
                 .tag(activity)
                 .enqueue(iResponseHandler);
     }
@@ -2700,12 +2694,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  查看我的
      */
-    public static void queryPhoto(Activity activity, String classifyId, IResponseHandler iResponseHandler){
-        // As in queryMyInvitation, classifyId is a raw path appended to the base URL and must
+    public static void queryPhoto(Activity activity, String path, IResponseHandler iResponseHandler){
+        // As in queryMyInvitation, path is appended to the base URL as it is and must
         // start with "/".
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + classifyId)
+                .url(BaseActionHelper.getUrl() + path)
                 .tag(activity)
                 .enqueue(iResponseHandler);
     }
@@ -2789,12 +2783,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  查看我的
      */
-    public static void queryMyPhoto(Activity activity, String classifyId, IResponseHandler iResponseHandler){
-        // classifyId is appended to the base URL unchanged, so the caller supplies the full path
+    public static void queryMyPhoto(Activity activity, String path, IResponseHandler iResponseHandler){
+        // path is appended to the base URL unchanged, so the caller supplies the full path
         // including the leading "/".
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + classifyId)
+                .url(BaseActionHelper.getUrl() + path)
                 .tag(activity)
                 .enqueue(iResponseHandler);
     }
