@@ -9,26 +9,23 @@ import java.math.BigDecimal;
 public class BigDecimalUtil {
     //加法
     public static double add(double a, double b){
-        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
-        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
-        double s = a1.add(b1).doubleValue();
-        return s;
+        BigDecimal decimalA = new BigDecimal(a);
+        BigDecimal decimalB = new BigDecimal(b);
+        return decimalA.add(decimalB).doubleValue();
     }
 
     //减法
     public static double sub(double a, double b){
-        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
-        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
-        double s =  a1.subtract(b1).doubleValue();
-        return s;
+        BigDecimal decimalA = new BigDecimal(a);
+        BigDecimal decimalB = new BigDecimal(b);
+        return decimalA.subtract(decimalB).doubleValue();
     }
 
     //乘法
     public static double mul(double a, double b){
-        BigDecimal a1 = new BigDecimal(Double.valueOf(a));
-        BigDecimal b1 = new BigDecimal(Double.valueOf(b));
-        double s =  a1.multiply(b1).doubleValue();
-        return s;
+        BigDecimal decimalA = new BigDecimal(a);
+        BigDecimal decimalB = new BigDecimal(b);
+        return decimalA.multiply(decimalB).doubleValue();
     }
 
     //除法
@@ -36,10 +33,9 @@ public class BigDecimalUtil {
         if(scale < 0){
             throw new IllegalAccessException("精确度不能小于0");
         }
-        BigDecimal a1 = BigDecimal.valueOf(a);
-        BigDecimal b1 = BigDecimal.valueOf(b);
-        double s =  a1.divide(b1,scale,BigDecimal.ROUND_HALF_UP).doubleValue();
-        return s;
+        BigDecimal decimalA = BigDecimal.valueOf(a);
+        BigDecimal decimalB = BigDecimal.valueOf(b);
+        return decimalA.divide(decimalB,scale,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
