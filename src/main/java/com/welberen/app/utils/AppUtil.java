@@ -61,7 +61,7 @@ public class AppUtil {
      */
     public static SpannableString generateSp(String content, Map<String, String> colorList) {
         final Context context = AppManager.getAppManager().currentActivity();
-        SpannableString sp2 = new SpannableString(content);
+        SpannableString spannable = new SpannableString(content);
         // This index is not reset between keys, so later keys are searched only after the last
         // match of earlier ones.
         int searchCurrentIndex = 0;//当前检索的位置。避免重复检索相同的关键词
@@ -77,7 +77,7 @@ public class AppUtil {
 
                     int linkColor = context.getResources().getColor(R.color.colorLabelRed);//字体颜色
                     int linkTouchColor = context.getResources().getColor(R.color.bg_touming);//点击后背景颜色
-                    sp2.setSpan(new QMUITouchableSpan(linkColor, linkColor, linkTouchColor, linkTouchColor) {
+                    spannable.setSpan(new QMUITouchableSpan(linkColor, linkColor, linkTouchColor, linkTouchColor) {
                         @Override
                         public void onSpanClick(View view) {
                             //点击事件
@@ -89,7 +89,7 @@ public class AppUtil {
                 }
             }
         }
-        return sp2;
+        return spannable;
     }
 
     /**
@@ -141,7 +141,7 @@ public class AppUtil {
      * preferences.
      */
     public static boolean uacSure(Context context) {
-        SharedPreferences preferences =  context.getSharedPreferences("isFirstUse", 0);
+        SharedPreferences preferences =  context.getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
         boolean isFirstUse = preferences.getBoolean("isFirstUse", false);
         return isFirstUse;
     }
@@ -163,10 +163,10 @@ public class AppUtil {
 
     /**
      * 打开键盘
-     * @param v
+     * @param activity
      */
-    public static void showKeyboard2(Activity v) {
-        InputMethodManager imm = (InputMethodManager) v
+    public static void showKeyboard2(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggles, so it hides the keyboard if it is already shown.
         imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
