@@ -659,10 +659,10 @@ public class ActionHelper extends BaseActionHelper {
     }
 
     //获得课堂列表
-    public static void queryLiveCourseCollectionCollList(Activity activity, int id, IResponseHandler iResponseHandler) {
+    public static void queryLiveCourseCollectionCollList(Activity activity, int pageNow, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // The id argument is the page number. The page size is fixed at 10.
-        params.put("pageNow", String.valueOf(id));
+        // The page size is fixed at 10.
+        params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", "10");
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -1684,13 +1684,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动用户
      */
-    public static void queryActivityPeople(Activity activity, int id, int pageNow, int pageSize, String code, IResponseHandler iResponseHandler) {
+    public static void queryActivityPeople(Activity activity, int id, int pageNow, int pageSize, String phone, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", String.valueOf(pageSize));
-        // code is sent under the key "phone".
-        params.put("phone", code);
+        params.put("phone", phone);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/activity/query/activity/people")
@@ -2219,12 +2218,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  推荐好友
      */
-    public static void recomFriends(boolean onFirst, Activity activity,String latitude, String longitude,IResponseHandler iResponseHandler) {
+    public static void recomFriends(boolean onlySum, Activity activity,String latitude, String longitude,IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         // The boolean becomes "true" or "false" through concatenation.
-        params.put("onlySum", onFirst+"");
+        params.put("onlySum", onlySum+"");
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/friends/get/user/friend")
