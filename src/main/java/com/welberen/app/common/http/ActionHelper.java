@@ -79,12 +79,11 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void login(Activity activity, String phoneNumber, String password, IResponseHandler iResponseHandler) {
+    public static void login(Activity activity, String phoneNumber, String code, IResponseHandler iResponseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
-        // The password argument is sent under the key "code".
-        params.put("code", password);
+        params.put("code", code);
         params.put("flag", "AND");
         // With get() these parameters travel in the URL query string rather than in a body.
         OkHttpUtils.getInstance(activity)
@@ -175,13 +174,13 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void bindThirdNo(Activity activity, String uid, String type, String phoneNumber, String password, IResponseHandler iResponseHandler) {
+    public static void bindThirdNo(Activity activity, String uid, String type, String phoneNumber, String code, IResponseHandler iResponseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("type", type);
         params.put("phoneNumber", phoneNumber);
-        params.put("code", password);
+        params.put("code", code);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/third/party/binding/no")
@@ -190,13 +189,13 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void bindThirdYes(Activity activity, String uid, String type, String phoneNumber, String password, IResponseHandler iResponseHandler) {
+    public static void bindThirdYes(Activity activity, String uid, String type, String phoneNumber, String code, IResponseHandler iResponseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("type", type);
         params.put("phoneNumber", phoneNumber);
-        params.put("code", password);
+        params.put("code", code);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/third/party/binding/yes")
@@ -365,9 +364,9 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void queryVideoCollection(Activity activity, int num, IResponseHandler iResponseHandler) {
+    public static void queryVideoCollection(Activity activity, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/collection/all")
@@ -376,9 +375,9 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void queryClassifyCollection(Activity activity, int num, int classifyId, IResponseHandler iResponseHandler) {
+    public static void queryClassifyCollection(Activity activity, int pageNum, int classifyId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         params.put("classifyId", String.valueOf(classifyId));
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -660,10 +659,10 @@ public class ActionHelper extends BaseActionHelper {
     }
 
     //获得课堂列表
-    public static void queryLiveCourseCollectionCollList(Activity activity, int id, IResponseHandler iResponseHandler) {
+    public static void queryLiveCourseCollectionCollList(Activity activity, int pageNow, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // The id argument is the page number. The page size is fixed at 10.
-        params.put("pageNow", String.valueOf(id));
+        // The page size is fixed at 10.
+        params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", "10");
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -824,11 +823,10 @@ public class ActionHelper extends BaseActionHelper {
     }
 
     //解散群聊
-    public static void dissolutionRoom(Activity activity, String id, String id2, IResponseHandler iResponseHandler) {
+    public static void dissolutionRoom(Activity activity, String roomId, String memberId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id is sent as roomId and id2 under the key "memverId".
-        params.put("roomId", id);
-        params.put("memverId", id2);
+        params.put("roomId", roomId);
+        params.put("memverId", memberId);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/chat/room/dissolution")
@@ -850,11 +848,10 @@ public class ActionHelper extends BaseActionHelper {
     }
 
     //移除群成员
-    public static void removeRoomStaff(Activity activity, String id, String id2, IResponseHandler iResponseHandler) {
+    public static void removeRoomStaff(Activity activity, String roomId, String userId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id is sent as roomId and id2 as userId.
-        params.put("roomId", id);
-        params.put("userId", id2);
+        params.put("roomId", roomId);
+        params.put("userId", userId);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/chat/room/staff//remove/member")
@@ -1030,11 +1027,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取直播评论
      */
-    public static void queryLiveCourseComment(Activity activity, int page, int zero, int id, IResponseHandler iResponseHandler) {
+    public static void queryLiveCourseComment(Activity activity, int page, int pageSize, int id, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(page));
-        // Despite its name, zero is the page size.
-        params.put("pageSize", String.valueOf(zero));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .get()
                 .url(BaseActionHelper.getUrl() + "/live/course/comment/list/page/praise/" + id)
@@ -1046,13 +1042,13 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加视频评论
      */
-    public static void addVideoComment(Activity activity, int videoId, String something, String content, IResponseHandler iResponseHandler) {
+    public static void addVideoComment(Activity activity, int videoId, String parentId, String content, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("tableId", String.valueOf(videoId));
-        if (!DataUtil.isEmpty(something)) {
-            // parentId is added only when something is not empty. Without it the comment goes out
+        if (!DataUtil.isEmpty(parentId)) {
+            // parentId is added only when it is not empty. Without it the comment goes out
             // with no parent.
-            params.put("parentId", something);
+            params.put("parentId", parentId);
         }
         params.put("content", content);
         OkHttpUtils.getInstance(activity)
@@ -1066,12 +1062,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加直播评论
      */
-    public static void addLiveComment(Activity activity, int videoId, String something, String content, IResponseHandler iResponseHandler) {
+    public static void addLiveComment(Activity activity, int videoId, String parentId, String content, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("tableId", String.valueOf(videoId));
-        if (!DataUtil.isEmpty(something)) {
-            // As with video comments, parentId is sent only for a non-empty something.
-            params.put("parentId", something);
+        if (!DataUtil.isEmpty(parentId)) {
+            // As with video comments, parentId is sent only when it is not empty.
+            params.put("parentId", parentId);
         }
         params.put("content", content);
         OkHttpUtils.getInstance(activity)
@@ -1085,13 +1081,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加广场评论
      */
-    public static void addPiazzaComment(Activity activity, int videoId, String something, String content, IResponseHandler iResponseHandler) {
+    public static void addPiazzaComment(Activity activity, int piazzaId, String parentId, String content, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // videoId is sent as piazzaId here, not as tableId.
-        params.put("piazzaId", String.valueOf(videoId));
-        if (!DataUtil.isEmpty(something)) {
-            // parentId is added only when something is not empty.
-            params.put("parentId", something);
+        params.put("piazzaId", String.valueOf(piazzaId));
+        if (!DataUtil.isEmpty(parentId)) {
+            // parentId is added only when it is not empty.
+            params.put("parentId", parentId);
         }
         params.put("content", content);
         // The body is the map as a JSON object in which every value is a string, so piazzaId 5 and
@@ -1108,9 +1103,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 添加点赞
      */
-    public static void addCommentPraise(Activity activity, int videoId, IResponseHandler iResponseHandler) {
+    public static void addCommentPraise(Activity activity, int commentId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("tableId", String.valueOf(videoId));
+        params.put("tableId", String.valueOf(commentId));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/comment/praise/add/or/upt/by/id")
@@ -1136,14 +1131,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 上传视频确认
      */
-    public static void uploadReleaseVideoHandle(Activity activity, String pay, String img, String phone, int num, IResponseHandler iResponseHandler) {
+    public static void uploadReleaseVideoHandle(Activity activity, String videoTxid, String previewImg, String title, int classifyId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // Argument names do not match the keys: phone becomes title, num becomes classifyId, pay
-        // becomes videoTxid and img becomes previewImg.
-        params.put("title", phone);
-        params.put("classifyId", String.valueOf(num));
-        params.put("videoTxid", pay);
-        params.put("previewImg", img);
+        params.put("title", title);
+        params.put("classifyId", String.valueOf(classifyId));
+        params.put("videoTxid", videoTxid);
+        params.put("previewImg", previewImg);
         // This is sent through the upload builder with only these text fields and no file part.
         OkHttpUtils.getInstance(activity)
                 .upload()
@@ -1156,10 +1149,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询赠送鲜花列表
      */
-    public static void queryGiveFlower(Activity activity, int id, int num, IResponseHandler iResponseHandler) {
+    public static void queryGiveFlower(Activity activity, int id, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/select/give/user/page")
@@ -1385,9 +1378,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询被赠送  我送出去的
      */
-    public static void queryGiveMyList(Activity activity, int num, IResponseHandler iResponseHandler) {
+    public static void queryGiveMyList(Activity activity, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("pageNum", String.valueOf(num));
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/give/to/my/give")
@@ -1396,11 +1389,11 @@ public class ActionHelper extends BaseActionHelper {
                 .enqueue(iResponseHandler);
     }
 
-    public static void queryUserLiveCourseList(Activity activity, String id, int num, IResponseHandler iResponseHandler) {
+    public static void queryUserLiveCourseList(Activity activity, String classifyId, int pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // The id is a String and is sent as classifyId without conversion.
-        params.put("classifyId", id);
-        params.put("pageNum", String.valueOf(num));
+        // classifyId is a String and is sent without conversion.
+        params.put("classifyId", classifyId);
+        params.put("pageNum", String.valueOf(pageNum));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/list")
@@ -1454,14 +1447,13 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 更新推送信息
      */
-    public static void updatePush(Activity activity, String id, String clientId2, PushPass password, IResponseHandler iResponseHandler) {
+    public static void updatePush(Activity activity, String clientId, String deviceToken, PushPass password, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id goes out as clientId, while clientId2 goes out as deviceToken.
-        params.put("clientId", id);
+        params.put("clientId", clientId);
         // The enum constant's name is what is sent. A null password throws NullPointerException
         // before the request is built.
         params.put("pass", String.valueOf(password.name()));
-        params.put("deviceToken", clientId2);
+        params.put("deviceToken", deviceToken);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/system/user/push/update")
@@ -1473,14 +1465,14 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 上传文件
      */
-    public static void uploadFile(Activity activity, String string, IResponseHandler iResponseHandler) {
+    public static void uploadFile(Activity activity, String path, IResponseHandler iResponseHandler) {
         // The multipart field name is "files". A bad path is only noticed when the request runs,
         // because new File does not check it.
         OkHttpUtils.getInstance(activity)
                 .upload()
                 .url(BaseActionHelper.getUrl() + "/video/upload/tenxun")
                 .tag(activity)
-                .addFile("files", new File(string))
+                .addFile("files", new File(path))
                 .enqueue(iResponseHandler);
     }
 
@@ -1502,9 +1494,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 选择城市
      */
-    public static void selectCity(Activity activity, String string, IResponseHandler iResponseHandler) {
+    public static void selectCity(Activity activity, String cityName, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("cityName", string);
+        params.put("cityName", cityName);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/region/query/by/name")
@@ -1590,10 +1582,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取自己的直播课堂
      */
-    public static void queryOwnLiveCourse(Activity activity, String num, IResponseHandler iResponseHandler) {
+    public static void queryOwnLiveCourse(Activity activity, String pageNum, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num is passed through as text, so the caller formats the page number.
-        params.put("pageNum", num);
+        // pageNum is passed through as text, so the caller formats the page number.
+        params.put("pageNum", pageNum);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/own/own/live/list")
@@ -1619,11 +1611,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取微信支付信息
      */
-    public static void getWxPay(Activity activity, int num, int num2, IResponseHandler iResponseHandler) {
+    public static void getWxPay(Activity activity, int id, int type, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes id and num2 becomes type. getAliPay uses the same mapping.
-        params.put("id", String.valueOf(num));
-        params.put("type", String.valueOf(num2));
+        params.put("id", String.valueOf(id));
+        params.put("type", String.valueOf(type));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/rebate/collage/wechat")
@@ -1659,11 +1650,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取支付宝支付信息
      */
-    public static void getAliPay(Activity activity, int num, int num2, IResponseHandler iResponseHandler) {
+    public static void getAliPay(Activity activity, int id, int type, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes id and num2 becomes type, as in getWxPay.
-        params.put("id", String.valueOf(num));
-        params.put("type", String.valueOf(num2));
+        params.put("id", String.valueOf(id));
+        params.put("type", String.valueOf(type));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/rebate/collage/alipay")
@@ -1675,14 +1665,13 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动列表
      */
-    public static void queryActivityList(Activity activity, String keyWords, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryActivityList(Activity activity, String phone, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNow", String.valueOf(page));
-        // page becomes pageNow and num becomes pageSize.
-        params.put("pageSize", String.valueOf(num));
-        if (!DataUtil.isEmpty(keyWords)) {
-            // The keyword is sent under the key "phone", and only when it is not empty.
-            params.put("phone", keyWords);
+        params.put("pageSize", String.valueOf(pageSize));
+        if (!DataUtil.isEmpty(phone)) {
+            // phone is sent only when it is not empty.
+            params.put("phone", phone);
         }
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -1695,13 +1684,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动用户
      */
-    public static void queryActivityPeople(Activity activity, int id, int num1, int num2, String code, IResponseHandler iResponseHandler) {
+    public static void queryActivityPeople(Activity activity, int id, int pageNow, int pageSize, String phone, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        params.put("pageNow", String.valueOf(num1));
-        params.put("pageSize", String.valueOf(num2));
-        // code is sent under the key "phone".
-        params.put("phone", code);
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("phone", phone);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/activity/query/activity/people")
@@ -1724,17 +1712,16 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动微信支付信息
      */
-    public static void getActivityWxPay(Activity activity, int num, String name, String phone, String cityId, String socialId, int num2,
+    public static void getActivityWxPay(Activity activity, int id, String name, String phone, String cityId, String socialId, int status,
                                         IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num is the activity id and num2 is sent as status. The Alipay variant below uses the
-        // same keys.
-        params.put("id", String.valueOf(num));
+        // id is the activity id. The Alipay variant below uses the same keys.
+        params.put("id", String.valueOf(id));
         params.put("name", name);
         params.put("phone", phone);
         params.put("cityId", cityId);
         params.put("socialId", socialId);
-        params.put("status", String.valueOf(num2));
+        params.put("status", String.valueOf(status));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/activity/pay/join/we/chat/pay")
@@ -1746,16 +1733,15 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取活动支付宝支付信息
      */
-    public static void getActivityAliPay(Activity activity, int num, String name, String phone, String cityId, String socialId, int num2,
+    public static void getActivityAliPay(Activity activity, int id, String name, String phone, String cityId, String socialId, int status,
                                          IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // The mapping is the same as getActivityWxPay: num becomes id and num2 becomes status.
-        params.put("id", String.valueOf(num));
+        params.put("id", String.valueOf(id));
         params.put("name", name);
         params.put("phone", phone);
         params.put("cityId", cityId);
         params.put("socialId", socialId);
-        params.put("status", String.valueOf(num2));
+        params.put("status", String.valueOf(status));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/activity/pay/ali/pay")
@@ -1814,11 +1800,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取广场列表
      */
-    public static void queryPiazzaList(Activity activity, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryPiazzaList(Activity activity, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // page becomes pageNow and num becomes pageSize.
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/piazzalist")
@@ -1830,11 +1815,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取自己的广场列表
      */
-    public static void queryMyPiazzaList(Activity activity, int id, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryMyPiazzaList(Activity activity, int userId, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(id));
+        params.put("userId", String.valueOf(userId));
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/list")
@@ -1860,11 +1845,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 删除广场
      */
-    public static void deletePiazza(Activity activity, int id, int id2, IResponseHandler iResponseHandler) {
+    public static void deletePiazza(Activity activity, int piazzaId, int userId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // id is sent as piazzaId and id2 as userId.
-        params.put("piazzaId", String.valueOf(id));
-        params.put("userId", String.valueOf(id2));
+        params.put("piazzaId", String.valueOf(piazzaId));
+        params.put("userId", String.valueOf(userId));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/delete")
@@ -1905,10 +1889,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询广场收藏列表
      */
-    public static void queryPiazzaCollectList(Activity activity, int page, int num, IResponseHandler iResponseHandler) {
+    public static void queryPiazzaCollectList(Activity activity, int page, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/piazza/collection/list")
@@ -1934,19 +1918,19 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 创建直播间
      */
-    public static void createLiveCourse(Activity activity, int dataId, String path, String title, String time, String txId, String number, int number2
+    public static void createLiveCourse(Activity activity, int classifyId, String previewImg, String title, String beginTime, String roomDesc, String price, int unId
             , IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("classifyId", String.valueOf(dataId));
-        // String.valueOf turns a null path, title, time or txId into the text "null". price on the
-        // line below is put as given.
-        params.put("previewImg", String.valueOf(path));
+        params.put("classifyId", String.valueOf(classifyId));
+        // String.valueOf turns a null previewImg, title, beginTime or roomDesc into the text
+        // "null". price on the line below is put as given.
+        params.put("previewImg", String.valueOf(previewImg));
         params.put("roomTitle", String.valueOf(title));
-        params.put("beginTime", String.valueOf(time));
-        params.put("roomDesc", String.valueOf(txId));
+        params.put("beginTime", String.valueOf(beginTime));
+        params.put("roomDesc", String.valueOf(roomDesc));
         // Only price is put without String.valueOf, so it stays null if null is passed.
-        params.put("price", number);
-        params.put("unId", String.valueOf(number2));
+        params.put("price", price);
+        params.put("unId", String.valueOf(unId));
         // The body is the map serialized by Gson, so classifyId and unId arrive as strings, for
         // example "3".
         OkHttpUtils.getInstance(activity)
@@ -1975,17 +1959,15 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询直播列表
      */
-    public static void queryLiveList(Activity activity, int page, int num, int num2, String id, IResponseHandler iResponseHandler) {
+    public static void queryLiveList(Activity activity, int page, int pageSize, int unId, String classifyId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // page becomes pageNow, num becomes pageSize and num2 becomes unId. classifyId is added
-        // below only when id is not "0".
         params.put("pageNow", String.valueOf(page));
-        params.put("pageSize", String.valueOf(num));
-        params.put("unId", String.valueOf(num2));
-        // A null id throws NullPointerException here. The value "0" means no classify filter, so
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("unId", String.valueOf(unId));
+        // A null classifyId throws NullPointerException here. The value "0" means no classify filter, so
         // classifyId is left out of the request.
-        if (!id.equals("0")) {
-            params.put("classifyId", id);
+        if (!classifyId.equals("0")) {
+            params.put("classifyId", classifyId);
         }
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -2014,11 +1996,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 关闭直播
      */
-    public static void overLiveCourse(Activity activity, int id, String path, IResponseHandler iResponseHandler) {
+    public static void overLiveCourse(Activity activity, int id, String pullUrl, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        // path is sent as pullUrl.
-        params.put("pullUrl", path);
+        params.put("pullUrl", pullUrl);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/over/live/course")
@@ -2046,11 +2027,10 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取大学列表
      */
-    public static void getUnversityList(Activity activity, int num, int num2, IResponseHandler iResponseHandler) {
+    public static void getUnversityList(Activity activity, int pageNow, int pageSize, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes pageNow and num2 becomes pageSize.
-        params.put("pageNow", String.valueOf(num));
-        params.put("pageSize", String.valueOf(num2));
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/unversity/admin/page")
@@ -2062,13 +2042,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 获取大学的直播列表
      */
-    public static void getUnversityItemList(Activity activity, int num, int num2, int num3, IResponseHandler iResponseHandler) {
+    public static void getUnversityItemList(Activity activity, int pageNow, int pageSize, int unId, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // num becomes pageNow, num2 becomes pageSize and num3 becomes unId. This uses the same
-        // path as queryLiveList but never filters by classify.
-        params.put("pageNow", String.valueOf(num));
-        params.put("pageSize", String.valueOf(num2));
-        params.put("unId", String.valueOf(num3));
+        // This uses the same path as queryLiveList but never filters by classify.
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("unId", String.valueOf(unId));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/list")
@@ -2113,10 +2092,9 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 查询课堂拼团数据
      */
-    public static void getCollageQueryList(Activity activity, String path, int id, IResponseHandler iResponseHandler) {
+    public static void getCollageQueryList(Activity activity, String type, int id, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        // path is sent as the type value, not used as a URL path.
-        params.put("type", path);
+        params.put("type", type);
         params.put("id", String.valueOf(id));
         OkHttpUtils.getInstance(activity)
                 .post()
@@ -2129,12 +2107,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 创建房间
      */
-    public static void setCollageCreateRoom(Activity activity, String path, int id, String tranUuid, IResponseHandler iResponseHandler) {
+    public static void setCollageCreateRoom(Activity activity, String type, int id, String title, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", path);
+        params.put("type", type);
         params.put("id", String.valueOf(id));
-        // tranUuid is sent as title.
-        params.put("title", tranUuid);
+        params.put("title", title);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/collage/create/room")
@@ -2146,11 +2123,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 微信支付开课程
      */
-    public static void payCollageWechat(Activity activity, int id, boolean openOrder, IResponseHandler iResponseHandler) {
+    public static void payCollageWechat(Activity activity, int id, boolean isCollage, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         // isCollage is sent as the text "true" or "false".
-        params.put("isCollage", String.valueOf(openOrder));
+        params.put("isCollage", String.valueOf(isCollage));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/pay/collage/wechat")
@@ -2162,11 +2139,11 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 支付宝支付开课程
      */
-    public static void payCollageAli(Activity activity, int id, boolean openOrder, IResponseHandler iResponseHandler) {
+    public static void payCollageAli(Activity activity, int id, boolean isCollage, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         // isCollage is sent as the text "true" or "false".
-        params.put("isCollage", String.valueOf(openOrder));
+        params.put("isCollage", String.valueOf(isCollage));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/live/course/pay/collage/ali/pay")
@@ -2210,12 +2187,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  添加好友
      */
-    public static void addFriends(Activity activity,int id,boolean something,IResponseHandler iResponseHandler) {
+    public static void addFriends(Activity activity,int userId,boolean inRecommend,IResponseHandler iResponseHandler) {
         // inRecommend is sent as "true" or "false". The String overload of addFriends sends only
         // userId.
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(id));
-        params.put("inRecommend", String.valueOf(something));
+        params.put("userId", String.valueOf(userId));
+        params.put("inRecommend", String.valueOf(inRecommend));
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/friends/add/friends")
@@ -2241,12 +2218,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  推荐好友
      */
-    public static void recomFriends(boolean onFirst, Activity activity,String latitude, String longitude,IResponseHandler iResponseHandler) {
+    public static void recomFriends(boolean onlySum, Activity activity,String latitude, String longitude,IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         // The boolean becomes "true" or "false" through concatenation.
-        params.put("onlySum", onFirst+"");
+        params.put("onlySum", onlySum+"");
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/user/friends/get/user/friend")
@@ -2558,13 +2535,13 @@ public class ActionHelper extends BaseActionHelper {
      *  上传视频
      *
      */
-    public static void uploadMerageVideo(Activity activity, int musicId, String title, int type, String url, IResponseHandler iResponseHandler){
+    public static void uploadMerageVideo(Activity activity, int musicId, String title, int classifyId, String imgsPath, IResponseHandler iResponseHandler){
         Map<String, String> params = new HashMap<>();
         params.put("title", title);
-        // type is sent under the key "classfyid", and url is sent as imgsPath.
-        params.put("classfyid", String.valueOf(type));
+        // classifyId is sent under the key "classfyid".
+        params.put("classfyid", String.valueOf(classifyId));
         params.put("musicId", String.valueOf(musicId));
-        params.put("imgsPath", url);
+        params.put("imgsPath", imgsPath);
         OkHttpUtils.getInstance(activity)
                 .post()
                 .url(BaseActionHelper.getUrl() + "/video/parse/image/parse/to")
@@ -2703,12 +2680,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  查看我的邀请记录
      */
-    public static void queryMyInvitation(Activity activity, String classifyId, IResponseHandler iResponseHandler){
-        // The classifyId argument is not an id. It is a path appended directly to the base URL, so
-        // it must begin with "/"; a value of "/x" requests getUrl() + "/x".
+    public static void queryMyInvitation(Activity activity, String path, IResponseHandler iResponseHandler){
+        // path is appended directly to the base URL, so it must begin with "/"; a value of "/x"
+        // requests getUrl() + "/x".
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + classifyId)
+                .url(BaseActionHelper.getUrl() + path)
                 .tag(activity)
                 .enqueue(iResponseHandler);
     }
@@ -2716,12 +2693,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  查看我的
      */
-    public static void queryPhoto(Activity activity, String classifyId, IResponseHandler iResponseHandler){
-        // As in queryMyInvitation, classifyId is a raw path appended to the base URL and must
+    public static void queryPhoto(Activity activity, String path, IResponseHandler iResponseHandler){
+        // As in queryMyInvitation, path is appended to the base URL as it is and must
         // start with "/".
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + classifyId)
+                .url(BaseActionHelper.getUrl() + path)
                 .tag(activity)
                 .enqueue(iResponseHandler);
     }
@@ -2805,12 +2782,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      *  查看我的
      */
-    public static void queryMyPhoto(Activity activity, String classifyId, IResponseHandler iResponseHandler){
-        // classifyId is appended to the base URL unchanged, so the caller supplies the full path
+    public static void queryMyPhoto(Activity activity, String path, IResponseHandler iResponseHandler){
+        // path is appended to the base URL unchanged, so the caller supplies the full path
         // including the leading "/".
         OkHttpUtils.getInstance(activity)
                 .get()
-                .url(BaseActionHelper.getUrl() + classifyId)
+                .url(BaseActionHelper.getUrl() + path)
                 .tag(activity)
                 .enqueue(iResponseHandler);
     }
