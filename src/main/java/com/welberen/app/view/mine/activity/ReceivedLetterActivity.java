@@ -38,7 +38,7 @@ public class ReceivedLetterActivity extends BaseAppActivity {
     private TextView timesTv;
     private TextView writeTv;
     private TextView sendTv;
-    private int id_2;
+    private int letterId;
     private LettersEty lettersEty;
 
     /**
@@ -88,7 +88,7 @@ public class ReceivedLetterActivity extends BaseAppActivity {
 
         // The letter id comes from the int extra "id". It is -1 when the extra is absent, and that
         // value is still passed to the request.
-        id_2 = getIntent().getIntExtra("id", -1);
+        letterId = getIntent().getIntExtra("id", -1);
         getLetter();
     }
 
@@ -118,11 +118,11 @@ public class ReceivedLetterActivity extends BaseAppActivity {
     }
 
     /**
-     * Loads one letter by id_2. On success it fills the views and stores the letter in lettersEty,
+     * Loads one letter by letterId. On success it fills the views and stores the letter in lettersEty,
      * which the reply click reads. On failure only the error state is shown.
      */
     private void getLetter() {
-        ActionHelper.getLetter(mActivity, id_2, new ObjectCallback<LettersEty>(mActivity) {
+        ActionHelper.getLetter(mActivity, letterId, new ObjectCallback<LettersEty>(mActivity) {
             @Override
             public void onSuccessed(LettersEty result) {
                 lettersEty = result;
