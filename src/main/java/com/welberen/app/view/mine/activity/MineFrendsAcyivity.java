@@ -158,17 +158,17 @@ public class MineFrendsAcyivity extends BaseAppActivity {
 			public void onSuccessed(String data) {
 				refreshLayout.finishLoadMore();
 				try {
-					String s1 = new JSONObject(data).getString("list");
+					String listJson = new JSONObject(data).getString("list");
 					List<FriendEty> friendetys = new Gson()
-							.fromJson(s1,
+							.fromJson(listJson,
 									new TypeToken<List<FriendEty>>() {
 									}.getType());
 
 					// The reply's pageNum must match the current pageNum. A reply for any other
 					// page except 0 is ignored, so a late answer to an earlier request cannot mix
 					// into the list.
-					int pageNum1 = new JSONObject(data).getInt("pageNum");
-					if (pageNum1 == pageNum) {
+					int replyPageNum = new JSONObject(data).getInt("pageNum");
+					if (replyPageNum == pageNum) {
 						if (pageNum == 1) {
 							// An empty first page shows the empty view and returns before
 							// showContent.
@@ -184,7 +184,7 @@ public class MineFrendsAcyivity extends BaseAppActivity {
 							adapter.addData(friendetys);
 						}
 						loading.showContent();
-					} else if (pageNum1 == 0) {
+					} else if (replyPageNum == 0) {
 						loading.showEmpty();
 					}
 				} catch (JSONException e) {

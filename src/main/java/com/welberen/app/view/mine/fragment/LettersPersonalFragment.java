@@ -110,8 +110,8 @@ public class LettersPersonalFragment extends BaseAppFragment {
                     // The server returns the page it answered. If that differs from the current
                     // page, the answer is dropped. For example, a page 2 reply that arrives after
                     // a refresh has reset to page 1 is never appended.
-                    int pageNum2 = new JSONObject(data).getInt("pageNum");
-                    if (pageNum2 == pageNum) {
+                    int replyPageNum = new JSONObject(data).getInt("pageNum");
+                    if (replyPageNum == pageNum) {
                         if (pageNum == 1) {
                             // An empty first page shows the empty view and returns before
                             // showContent. The adapter keeps whatever items it already had.
@@ -128,7 +128,7 @@ public class LettersPersonalFragment extends BaseAppFragment {
                     } else {
                         // Returned page number 0 is treated as "no letters" even though it does
                         // not match the requested page.
-                        if (pageNum2 == 0) {
+                        if (replyPageNum == 0) {
                             loading.showEmpty();
                         }
                     }

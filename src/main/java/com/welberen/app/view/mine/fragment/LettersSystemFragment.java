@@ -104,8 +104,8 @@ public class LettersSystemFragment extends BaseAppFragment {
 
                     // A reply for any page other than the current one is dropped. This stops an
                     // old page from mixing into a refreshed list.
-                    int pageNum2 = new JSONObject(data).getInt("pageNum");
-                    if (pageNum2 == pageNum) {
+                    int replyPageNum = new JSONObject(data).getInt("pageNum");
+                    if (replyPageNum == pageNum) {
                         if (pageNum == 1) {
                             // An empty first page shows the empty view and skips replaceData, so
                             // earlier items remain in the adapter.
@@ -121,7 +121,7 @@ public class LettersSystemFragment extends BaseAppFragment {
                     } else {
                         // Returned page number 0 means nothing is available and shows the empty
                         // view.
-                        if (pageNum2 == 0) {
+                        if (replyPageNum == 0) {
                             loading.showEmpty();
                         }
                     }
