@@ -389,7 +389,7 @@ public class CreateCourseActivity extends BaseAppActivity {
 
         // Code 6 continues to the camera, code 7 to the album. grantResults is empty when the
         // request is cancelled, so both checks test the length first.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == PERMISSION_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The camera writes to mTmpFile, and onActivityResult reads the image back from
                 // the same file.
@@ -399,7 +399,7 @@ public class CreateCourseActivity extends BaseAppActivity {
             }
         }
 
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == PERMISSION_ALBUM) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseShotPhotoDialog.choosePhoto();
             } else {
@@ -409,8 +409,8 @@ public class CreateCourseActivity extends BaseAppActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int PERMISSION_CAMERA = 6;
+    private static final int PERMISSION_ALBUM = 7;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -86,8 +86,8 @@ public class ModifyInfoActivity extends BaseAppActivity {
 
     private static final int CROP_PHOTO = 2;
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int PERMISSION_CAMERA = 6;
+    private static final int PERMISSION_ALBUM = 7;
     private static final int REQUEST_CODE_PICK_IMAGE = 3;
     public static final int RESULT_REQUEST_CODE = 4;
     public Activity pmActivity = mActivity;
@@ -287,7 +287,7 @@ public class ModifyInfoActivity extends BaseAppActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 6 opens the camera writing to mTmpFile, whose result comes back under CROP_PHOTO.
         // Code 7 opens the gallery.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == PERMISSION_CAMERA) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 chooseShotPhotoDialog.takePicture(mActivity, Uri.fromFile(chooseShotPhotoDialog.mTmpFile), CROP_PHOTO);
@@ -296,7 +296,7 @@ public class ModifyInfoActivity extends BaseAppActivity {
                 ToastUtil.showLongToast(mActivity, "Permission Denied");
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == PERMISSION_ALBUM) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 chooseShotPhotoDialog.choosePhoto();
