@@ -1,6 +1,5 @@
 package com.welberen.app.view.mine.activity;
 
-import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -166,7 +165,7 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 					.setText(R.id.name_tv, item.getPartyBUser().getNickname());
 			// The avatar is center-cropped and made circular, with the default head shown until it
 			// loads.
-			Glide.with((Activity) mActivity).load(item.getPartyBUser().getHeadPortrait())
+			Glide.with(mActivity).load(item.getPartyBUser().getHeadPortrait())
 					.apply(new RequestOptions().centerCrop().transform(new GlideCircleTransform(mActivity)).placeholder(R.mipmap.icon_head_default))
 					.into((CircleImageView) helper.getView(R.id.head_iv));
 

@@ -269,7 +269,7 @@ public class MineFrendsAcyivity extends BaseAppActivity {
 			// Every item needs a non-null targetUser for its name, grade and avatar.
 			helper.setText(R.id.friend_item_name_tv, item.getTargetUser().getNickname())
 					.setText(R.id.friend_item_grade_tv, getGradeName(item.getTargetUser()));
-			Glide.with((Activity) mActivity).load(item.getTargetUser().getHeadPortrait())
+			Glide.with(mActivity).load(item.getTargetUser().getHeadPortrait())
 					.apply(new RequestOptions().centerCrop().placeholder(R.mipmap.icon_head_default)
 							.transform(new GlideCircleTransform(mActivity)))
 					.into(((ImageView) helper.getView(R.id.friend_item_iv)));

@@ -1,6 +1,5 @@
 package com.welberen.app.view.mine.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -191,7 +190,7 @@ public class LettersPersonalFragment extends BaseAppFragment {
 
             // The sender's avatar is always loaded, so letters the user wrote show the user's own
             // avatar.
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load(item.getFromUser().getHeadPortrait())
                     .apply(new RequestOptions().placeholder(R.mipmap.icon_head_default).centerCrop()
                             .transform(new GlideCircleTransform(mActivity)))

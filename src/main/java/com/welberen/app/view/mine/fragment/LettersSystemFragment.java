@@ -1,6 +1,5 @@
 package com.welberen.app.view.mine.fragment;
 
-import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -176,7 +175,7 @@ public class LettersSystemFragment extends BaseAppFragment {
 
             // head_iv is cast to CircleImageView, so the item layout must declare it with that
             // type.
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load("")
                     .apply(new RequestOptions()
                             .centerCrop().transform(new GlideCircleTransform(mActivity)).
