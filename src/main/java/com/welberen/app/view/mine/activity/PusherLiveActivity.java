@@ -182,7 +182,7 @@ public class PusherLiveActivity extends BaseAppActivity {
         } else {
             bigFind(new CallbackFace<LiveCourse2Bean>() {
                 @Override
-                public void get(LiveCourse2Bean obj) {
+                public void get(LiveCourse2Bean course) {
                     LibKt.liveBroadcast(mActivity, courseId, new Function1<CourseSubsection, Unit>() {
                         @Override
                         public Unit invoke(CourseSubsection courseSubsection) {
@@ -389,7 +389,7 @@ public class PusherLiveActivity extends BaseAppActivity {
         }
         end(new CallbackFace<String>() {
             @Override
-            public void get(String obj) {
+            public void get(String responseText) {
                 LibKt.liveEnd(mActivity, courseId, new Function1<CourseSubsection, Unit>() {
                     @Override
                     public Unit invoke(CourseSubsection courseSubsection) {
@@ -433,14 +433,14 @@ public class PusherLiveActivity extends BaseAppActivity {
         public void onPushEvent(int event, Bundle param) {
             // Handles only the cases whose messages appear here: push started, camera open failed,
             // microphone open failed and network lost. All other events are ignored.
-            if (event == 1002) {
+            if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
                 Snackbar.make(buttonLive, "直播开始", Snackbar.LENGTH_SHORT).show();
                 liveStatusTv.setText("直播中...");
                 buttonLive.setBackgroundResource(R.drawable.publisher_live_press);
                 if (mCallback != null) {
                     mCallback.onSuccess();
                 }
-            } else if (event == -1301) {
+            } else if (event == TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL) {
                 mCameraEnable = false;
                 Snackbar.make(buttonLive, "[RTCRoom] 推流失败：打开摄像头失败", Snackbar.LENGTH_SHORT).show();
                 if (mCallback != null) {
@@ -449,7 +449,7 @@ public class PusherLiveActivity extends BaseAppActivity {
                     Snackbar.make(buttonLive, "获取摄像头权限失败，请前往隐私-相机设置里面打开应用权限", Snackbar.LENGTH_SHORT).show();
                 }
                 return;
-            } else if (event == -1302) {
+            } else if (event == TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL) {
                 mMicEnable = false;
                 Snackbar.make(buttonLive, "[RTCRoom] 推流失败：打开麦克风失败", Snackbar.LENGTH_SHORT).show();
                 if (mCallback != null) {
