@@ -102,13 +102,13 @@ public class ImpressionActivity  extends BaseAppActivity{
                         // failed removal keeps the list matching the tags shown. The selection
                         // array is sized from what remains, so 3 tags minus one gives {0, 1}.
                         orLabels.remove(position);
-                        int[] a =new int[orLabels.size()];
+                        int[] selection =new int[orLabels.size()];
                         for (int i = 0; i <orLabels.size(); i++) {
-                            a[i]=i;
+                            selection[i]=i;
                         }
                         // On success every remaining custom tag is shown selected, and rebinding
                         // redraws the layout.
-                        orLbsAdapter.setSelectedList(a);
+                        orLbsAdapter.setSelectedList(selection);
                         labelsOr.setAdapter(orLbsAdapter);
                     }
 
@@ -378,9 +378,9 @@ public class ImpressionActivity  extends BaseAppActivity{
             // record is present.
             if (userTagAddRecord != null) {
                 Integer operatorUser = userTagAddRecord.getOperatorUser();
-                int am = operatorUser.intValue();
+                int operatorId = operatorUser.intValue();
                 int userId = AccountLogic.getUserId();
-                if (am == userId) {
+                if (operatorId == userId) {
                     Boolean firstAddition = userTagAddRecord.getFirstAddition();
                     if (firstAddition) {
 
@@ -402,8 +402,7 @@ public class ImpressionActivity  extends BaseAppActivity{
             viewById.setText(name);
 
 
-            boolean b = set.contains(position);
-            if (b) {
+            if (set.contains(position)) {
 
                 viewById.setTextColor(Color.parseColor("#ffffff"));
                 viewById1.setTextColor(Color.parseColor("#ffffff"));
@@ -478,14 +477,14 @@ public class ImpressionActivity  extends BaseAppActivity{
                 orLbsAdapter = new OrLbs(orLabels);
                 // Captured before the link call, so it matches the list size at that moment. Two
                 // custom tags give {0, 1}.
-                int[] a =new int[orLabels.size()];
+                int[] selection =new int[orLabels.size()];
                 for (int i = 0; i <orLabels.size(); i++) {
-                    a[i]=i;
+                    selection[i]=i;
                 }
                 ActionHelper.tagListAdd(mActivity, object.getId(), new TextCallback(mActivity) {
                     @Override
                     public void onSuccessed(String json) {
-                        orLbsAdapter.setSelectedList(a);
+                        orLbsAdapter.setSelectedList(selection);
                         labelsOr.setAdapter(orLbsAdapter);
 
                     }
@@ -599,15 +598,15 @@ public class ImpressionActivity  extends BaseAppActivity{
                 Collections.sort(list, new Comparator<TagUserBean>() {
                     @Override
                     public int compare(TagUserBean o1, TagUserBean o2) {
-                        Integer o11 = o1.getTimes();
-                        Integer o12 = o2.getTimes();
-                        if (o11 == null ) {
-                            o11 = 0;
+                        Integer times1 = o1.getTimes();
+                        Integer times2 = o2.getTimes();
+                        if (times1 == null ) {
+                            times1 = 0;
                         }
-                        if (o12 == null ) {
-                            o12 = 0;
+                        if (times2 == null ) {
+                            times2 = 0;
                         }
-                        return o12 - o11;
+                        return times2 - times1;
                     }
                 });
 
