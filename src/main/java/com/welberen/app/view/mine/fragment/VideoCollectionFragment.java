@@ -160,18 +160,17 @@ public class VideoCollectionFragment extends BaseAppFragment {
                     ActivityCompat.startActivity(mActivity, intent, options.toBundle());
 
                 } else if (s.equals("删除")) {
-                    // The video id goes to deleteLive, whose parameter is named courseId.
-                    deleteLive(data.getId());
+                    deleteVideo(data.getId());
                 }
             }
         }).setData(list).show();
 
     }
 
-    private void deleteLive(int courseId) {
+    private void deleteVideo(int videoId) {
         // On success the list reloads from page 1 so the removed video disappears. Errors are
         // dropped silently and the item stays listed.
-        ActionHelper.queryCollectionColl(mActivity, String.valueOf(courseId), new TextCallback(mActivity) {
+        ActionHelper.queryCollectionColl(mActivity, String.valueOf(videoId), new TextCallback(mActivity) {
             @Override
             public void onSuccessed(String data) {
                 Snackbar.make(recyclerView, "取消收藏成功", Snackbar.LENGTH_LONG).show();
