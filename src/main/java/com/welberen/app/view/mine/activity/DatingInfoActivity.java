@@ -125,9 +125,9 @@ public class DatingInfoActivity extends BaseAppActivity {
 
     @Override
     public void initialData() {
-        // color_2 has to be set here because initTab() runs below and setTabView() colours the
-        // selected tab with it. Left unset, it is still 0 from the field initializer.
-        color_2 = getResources().getColor(R.color.primaryDarkColor);
+        // selectedTabColor has to be set here because initTab() runs below and setTabView()
+        // colours the selected tab with it. Left unset, it is still 0 from the field initializer.
+        selectedTabColor = getResources().getColor(R.color.primaryDarkColor);
         StatusBarUtil.setImmerseLayout(mActivity, rlHead);
         leftIv.setVisibility(View.VISIBLE);
         titleTv.setVisibility(View.VISIBLE);
@@ -193,12 +193,12 @@ public class DatingInfoActivity extends BaseAppActivity {
             holder.tvTabName.setText(titles.get(i));
             // 根据选中状态设置文字的样式
             paint = holder.tvTabName.getPaint();
-            // The tab at fristSelect starts non-bold in color_2, and every other tab starts
-            // fake-bold in gray. The listener below repeats this styling on each change.
+            // The tab at fristSelect starts non-bold in selectedTabColor, and every other tab
+            // starts fake-bold in gray. The listener below repeats this styling on each change.
             if (i == fristSelect) {
                 holder.tvTabName.setSelected(true);
                 paint.setFakeBoldText(false);
-                holder.tvTabName.setTextColor(color_2);
+                holder.tvTabName.setTextColor(selectedTabColor);
             } else {
                 holder.tvTabName.setSelected(true);
                 paint.setFakeBoldText(true);
@@ -212,7 +212,7 @@ public class DatingInfoActivity extends BaseAppActivity {
                 holder = new ViewHolder(tab.getCustomView());
                 holder.tvTabName.setSelected(false);
                 holder.tvTabName.getPaint().setFakeBoldText(false);
-                holder.tvTabName.setTextColor(color_2);
+                holder.tvTabName.setTextColor(selectedTabColor);
                 viewPager.setCurrentItem(tab.getPosition());
                 // The add button is shown only while the tab at index fristSelect is selected.
                 if (tab.getPosition() == fristSelect) {
@@ -330,16 +330,16 @@ public class DatingInfoActivity extends BaseAppActivity {
         // 班花 or 花粉. A gift count of 0 or less, or an unset gender, matches no band and keeps the
         // default 村花.
         int gift = info.getGetGiftSum();
-        int grade = 0;
+        int genderCode = 0;
         if (DataUtil.isEmpty(user.getGender())) {
-            grade = -1;// 未设置性别
+            genderCode = -1;// 未设置性别
         } else if (user.getGender().equals("MALE")) {
-            grade = 2;// 男
+            genderCode = 2;// 男
         } else {
-            grade = 0;// 女
+            genderCode = 0;// 女
         }
         String gradeName = "村花";
-        if (grade == 0) {// 女
+        if (genderCode == 0) {// 女
             if (gift > 0 && gift <= 150) {
                 gradeName = "村花";
             } else if (gift > 150 && gift <= 500) {
@@ -361,7 +361,7 @@ public class DatingInfoActivity extends BaseAppActivity {
             } else if (gift > 30000) {
                 gradeName = "女神";
             }
-        } else if (grade == 2) {// 男
+        } else if (genderCode == 2) {// 男
             if (gift > 0 && gift <= 150) {
                 gradeName = "花农";
             } else if (gift > 150 && gift <= 500) {
@@ -447,7 +447,7 @@ public class DatingInfoActivity extends BaseAppActivity {
         }
     }
 
-    private int color_2 = 0;
+    private int selectedTabColor = 0;
 
     class ViewHolder {
         public TextView tvTabName;
