@@ -337,22 +337,22 @@ public class ModifyInfoActivity extends BaseAppActivity {
 
 
     private void getImagePath() {
-        final ProgressDialog dispose = new ProgressDialog(mActivity);
-        dispose.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        dispose.show();
+        final ProgressDialog progressDialog = new ProgressDialog(mActivity);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.show();
         // The upload callback closes the progress dialog and submits the uploaded file's path with
         // the rest of the form; a failed upload only closes the dialog.
         LibKt.uploadFile(mActivity, headFilePath, new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String s) {
-                dispose.dismiss();
-                commitInfo(s);
+            public Unit invoke(String path) {
+                progressDialog.dismiss();
+                commitInfo(path);
                 return null;
             }
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                dispose.dismiss();
+                progressDialog.dismiss();
                 return null;
             }
         });
@@ -364,18 +364,18 @@ public class ModifyInfoActivity extends BaseAppActivity {
         String age = modifyAgeEt.getText().toString().trim();
 
         try {
-            int englishWord = 0;
+            int nickBytes = 0;
             // GBK gives a Chinese character 2 bytes and a Latin letter 1 byte, so 14 bytes allows
             // 7 Chinese characters or 14 letters. For example, "张三abc" is 4 + 3 = 7 bytes. An
             // empty nickname is 0 bytes and passes.
-            englishWord = nick.getBytes("GBK").length;
-            if (englishWord >14) {
+            nickBytes = nick.getBytes("GBK").length;
+            if (nickBytes >14) {
                 new PromptDialog(mActivity, false, "输入字数不得超过7个", null)
                         .show();
                 return;
             }
-        } catch (UnsupportedEncodingException ignored) {
-            ignored.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
 
