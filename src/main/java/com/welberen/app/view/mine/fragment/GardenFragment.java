@@ -490,25 +490,25 @@ public class GardenFragment extends BaseAppFragment {
                 MineFrendsAcyivity.start(mActivity,null);
         } else if (id == R.id.me_impression_tv) {
             if(new CommonUtils(mActivity).isLogin()) {
-                Intent intent1=new Intent();
+                Intent intent=new Intent();
                 // Passes a null user here, while the add button passes this fragment's userId.
-                ImpressionActivity.start(mActivity,intent1,null);
+                ImpressionActivity.start(mActivity,intent,null);
             }
         } else if (id == R.id.letters_view) {
             if(new CommonUtils(mActivity).isLogin())
                 LettersAcyivity.start(mActivity,null);
         } else if (id == R.id.grade_ll) {
             if(new CommonUtils(mActivity).isLogin()) {
-                Intent intent1=new Intent();
-                intent1.putExtra("infoEty",infoEty);
-                intent1.putExtra("userEty",userEty);
-                LevelThatActivity.start(mActivity, intent1);
+                Intent intent=new Intent();
+                intent.putExtra("infoEty",infoEty);
+                intent.putExtra("userEty",userEty);
+                LevelThatActivity.start(mActivity, intent);
             }
         } else if (id == R.id.share_mode_tv) { //分享模式
             if(new CommonUtils(mActivity).isLogin()) {
-                Intent intent4=new Intent();
-                intent4.setClass(getContext(), MyInvitation.class);
-                startActivity(intent4);
+                Intent intent=new Intent();
+                intent.setClass(getContext(), MyInvitation.class);
+                startActivity(intent);
             }
         }
     }

@@ -179,7 +179,7 @@ public class GardenFragment1 extends BaseAppFragment {
         shareModeTv = (TextView) rootView.findViewById(R.id.share_mode_tv);
         infoRl = (RelativeLayout) rootView.findViewById(R.id.modify_info_rl);
         toLogin = (RelativeLayout) rootView.findViewById(R.id.to_login_rl);
-        letters = (View) rootView.findViewById(R.id.letters_view);
+        letters = rootView.findViewById(R.id.letters_view);
         if (JudgeUtils.isBMHApp()) {
             letters.setVisibility(View.GONE);
             gradeLl.setVisibility(View.GONE);
@@ -290,9 +290,9 @@ public class GardenFragment1 extends BaseAppFragment {
                     // leaves the previous text, while an error clears it.
                     if (data != null && !data.isEmpty()) {
                         JSONArray jsonArray = new JSONArray(data);
-                        JSONObject jsonObj1 = (JSONObject) jsonArray.get(0);
-                        JSONObject jsonObj2 = (JSONObject) jsonObj1.get("entity");
-                        String liuyan = jsonObj2.getString("content");
+                        JSONObject first = (JSONObject) jsonArray.get(0);
+                        JSONObject entity = (JSONObject) first.get("entity");
+                        String liuyan = entity.getString("content");
                         tv_liuyan.setText(liuyan);
                     }
                 }
@@ -577,8 +577,8 @@ public class GardenFragment1 extends BaseAppFragment {
             }
         } else if (id == R.id.me_impression_tv) { //印象
             if (new CommonUtils(mActivity).isLogin ()) {
-                Intent intent1 = new Intent();
-                ImpressionActivity.start(mActivity, intent1, null);
+                Intent intent = new Intent();
+                ImpressionActivity.start(mActivity, intent, null);
             }
         } else if (id == R.id.letters_view) { //私信
             if (new CommonUtils(mActivity).isLogin ()) {
@@ -586,24 +586,24 @@ public class GardenFragment1 extends BaseAppFragment {
             }
         } else if (id == R.id.grade_ll) { //等级
             if (new CommonUtils(mActivity).isLogin ()) {
-                Intent intent2 = new Intent();
-                intent2.putExtra("infoEty", infoEty);
-                intent2.putExtra("userEty", userEty);
-                LevelThatActivity.start(mActivity, intent2);
+                Intent intent = new Intent();
+                intent.putExtra("infoEty", infoEty);
+                intent.putExtra("userEty", userEty);
+                LevelThatActivity.start(mActivity, intent);
             }
         } else if (id == R.id.share_mode_tv) { //邀请
             if (new CommonUtils(mActivity).isLogin()) {
-                Intent intent2 = new Intent();
-                intent2.setClass(getContext(), MyInvitation.class);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(getContext(), MyInvitation.class);
+                startActivity(intent);
             }
         } else if (id == R.id.letters_view1) { //留言板
             if (new CommonUtils(mActivity).isLogin ()) {
-                Intent intent3 = new Intent();
-                intent3.setClass(getContext(), MessageBoardAcyivity.class);
+                Intent intent = new Intent();
+                intent.setClass(getContext(), MessageBoardAcyivity.class);
                 // Passes the current id from AccountLogic rather than the field setUI read last.
-                intent3.putExtra("userId", AccountLogic.getUserId());
-                startActivity(intent3);
+                intent.putExtra("userId", AccountLogic.getUserId());
+                startActivity(intent);
             }
         } else if (id == R.id.other_friends) { //遇见朋友
             if (new CommonUtils(mActivity).isLogin ()) {
