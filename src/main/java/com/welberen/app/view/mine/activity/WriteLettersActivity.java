@@ -162,11 +162,11 @@ public class WriteLettersActivity extends BaseAppActivity {
                 // The text sent is the head template, a newline, the trimmed input, a newline,
                 // then the end template. The greeting, signature and date shown on screen are not
                 // included.
-                String content3=headTemplateTv.getText().toString()+"\n"+content+"\n"+endTemplateTv.getText().toString();
+                String letter=headTemplateTv.getText().toString()+"\n"+content+"\n"+endTemplateTv.getText().toString();
                 if (type==1){
                     // A new letter is addressed by the recipient's user id. A reply uses the id of
                     // the letter being answered.
-                    ActionHelper.writeLetter(mActivity, userEty.getId(), content3, new TextCallback(mActivity) {
+                    ActionHelper.writeLetter(mActivity, userEty.getId(), letter, new TextCallback(mActivity) {
                         @Override
                         public void onSuccessed(String model) {
                             ToastUtil.showLongToast(mActivity, "信件已寄出");
@@ -181,7 +181,7 @@ public class WriteLettersActivity extends BaseAppActivity {
                         }
                     });
                 }else {
-                    ActionHelper.replyLetter(mActivity, lettersEty.getId(), content3, new TextCallback(mActivity) {
+                    ActionHelper.replyLetter(mActivity, lettersEty.getId(), letter, new TextCallback(mActivity) {
                         @Override
                         public void onSuccessed(String model) {
                             ToastUtil.showLongToast(mActivity, "信件已寄出");
