@@ -74,15 +74,15 @@ class SettingUpActivity : BaseAppActivity() {
 
         val uacMap = AppUtil.uacList(null, false)
         val clickableSpan = AppUtil.uacTextUserCenter(uacMap.keys)
-        val contentani = AppUtil.generateSp(clickableSpan, uacMap)
+        val uacText = AppUtil.generateSp(clickableSpan, uacMap)
         // uacTv is nullable, so the span is only applied when the view was found in the layout.
         if (uacTv is TextView) {
             uacTv?.movementMethod = LinkMovementMethod.getInstance()
-            uacTv?.text = contentani
+            uacTv?.text = uacText
         }
         // Long press on the version label offers to clear the cache
         versionTv.setOnLongClickListener {
-            val dialog1 =
+            val dialog =
                 PromptDialog(mActivity, true, "是否确认清除缓存?", object : PromptDialog.OnDialogClickListener {
                     override fun onSure() {
                         deleteCache()
@@ -92,8 +92,8 @@ class SettingUpActivity : BaseAppActivity() {
                     }
                 })
             // Taps outside the dialog do not dismiss it, so the user must answer explicitly.
-            dialog1.setCanceledOnTouchOutside(false)
-            dialog1.show()
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.show()
             // Returning false leaves the long press unconsumed, so the view's normal long-click
             // handling still runs after the dialog opens.
             false
@@ -134,7 +134,6 @@ class SettingUpActivity : BaseAppActivity() {
         } else if (v.id == R.id.feed_back_tv) {
             FeedBackActivity.start(mActivity, null)
         } else if (v.id == R.id.setting_grade_tv) {
-            val packageName: String = getPackageName()
             launchAppDetail(packageName, null)
         } else if (v.id == R.id.exit_tv) {
             // Restarts the main activity after confirmation, forwarding this screen's intent.
@@ -178,7 +177,7 @@ class SettingUpActivity : BaseAppActivity() {
     }
 
     private fun logout(body: () -> Unit) {
-        val dialog1 =
+        val dialog =
             PromptDialog(mActivity, true, "是否确认退出登录", object : PromptDialog.OnDialogClickListener {
                 override fun onSure() {
                     logoutRun(body)
@@ -187,8 +186,8 @@ class SettingUpActivity : BaseAppActivity() {
                 override fun onCancel() {
                 }
             })
-        dialog1.setCanceledOnTouchOutside(false)
-        dialog1.show()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
     }
 
     /**
