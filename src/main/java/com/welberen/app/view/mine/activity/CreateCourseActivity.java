@@ -335,32 +335,32 @@ public class CreateCourseActivity extends BaseAppActivity {
             mYear = year;
             mMonth = month;
             mDay = dayOfMonth;
-            String s;
+            String dateText;
             // Month and day are zero-padded only for display. Month index 2 and day 5 give
             // "03月05日", because Calendar months start at 0.
             if(mMonth + 1 < 10) {
                 if(mDay < 10){
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
                             ("月").append("0").append(mDay).append("日")).toString();
                 }else {
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
                             ("月").append(mDay).append("日")).toString();
                 }
             } else {
                 if(mDay < 10){
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append(mMonth + 1).append
                             ("月").append("0").append(mDay).append("日")).toString();
                 }else {
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append(mMonth + 1).append
                             ("月").append(mDay).append("日")).toString();
                 }
             }
-            // The time picker opens only after a date is set, and it captures s for its label. On
-            // the first open mHour and mMinute are still 0, so it starts at 0:00.
+            // The time picker opens only after a date is set, and it captures dateText for its
+            // label. On the first open mHour and mMinute are still 0, so it starts at 0:00.
             TimePickerDialog timePickerDialog = new TimePickerDialog(mActivity, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
@@ -375,7 +375,7 @@ public class CreateCourseActivity extends BaseAppActivity {
                         e.printStackTrace();
                     }
                     // Hour and minute are shown unpadded, e.g. "9时7分".
-                    timeTv.setText(s + " " + mHour + "时" + mMinute + "分");
+                    timeTv.setText(dateText + " " + mHour + "时" + mMinute + "分");
 
                 }
             }, mHour, mMinute, true);
