@@ -41,7 +41,7 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 	private TextView titleTv;
 	private EditText etMessage;
 	private TextView tv_send;//发送
-	private SystemLettersAdapter adapter;
+	private MessageBoardAdapter adapter;
 	private RecyclerView recycler_view;
 	private int userId ;//用户id
 
@@ -92,7 +92,7 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 				ToastUtil.showToast(mActivity, "发布成功");
 				// Reloads the whole board so the new message appears, then clears the input. On
 				// error the typed text stays in place for another try.
-				qrySystemLetters();
+				qryMessages();
 				etMessage.setText("");
 			}
 
@@ -116,9 +116,9 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 		// query and the send request.
 		userId = getIntent().getIntExtra("userId", -1);
 		recycler_view.setLayoutManager(new LinearLayoutManager(mActivity));
-		adapter = new SystemLettersAdapter();
+		adapter = new MessageBoardAdapter();
 		recycler_view.setAdapter(adapter);
-		qrySystemLetters();
+		qryMessages();
 
 	}
 
@@ -130,7 +130,7 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 	/**
 	 * 查询该用户的留言
 	 */
-	private void qrySystemLetters() {
+	private void qryMessages() {
 		// Loads every message for userId in one request; this screen has no paging.
 		ActionHelper.queryMessage(mActivity, userId, new StringObjectCallback(mActivity) {
 			@Override
@@ -150,8 +150,8 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 		});
 	}
 
-	class SystemLettersAdapter extends BaseQuickAdapter<MessageBoardBeans.ListBean, BaseViewHolder> {
-		public SystemLettersAdapter() {
+	class MessageBoardAdapter extends BaseQuickAdapter<MessageBoardBeans.ListBean, BaseViewHolder> {
+		public MessageBoardAdapter() {
 			super(R.layout.adapter_message_broad);
 		}
 
