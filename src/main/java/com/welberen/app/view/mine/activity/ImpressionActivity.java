@@ -238,9 +238,9 @@ public class ImpressionActivity  extends BaseAppActivity{
         labels.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                TextView viewById = view.findViewById(R.id.labels_tv);
-                TextView viewById1 = view.findViewById(R.id.labels_num_tv);
-                CharSequence hint = viewById.getHint();
+                TextView nameTv = view.findViewById(R.id.labels_tv);
+                TextView numTv = view.findViewById(R.id.labels_num_tv);
+                CharSequence hint = nameTv.getHint();
                 if (hint != null) {
                     String s = hint.toString();
                     Integer integer = Integer.valueOf(s);
@@ -265,8 +265,8 @@ public class ImpressionActivity  extends BaseAppActivity{
                         // check below subtracts one.
                         boolean contains = labels.getSelectedList().contains(position);
                         if (contains) {
-                            viewById.setTextColor(Color.parseColor("#ffffff"));
-                            viewById1.setTextColor(Color.parseColor("#ffffff"));
+                            nameTv.setTextColor(Color.parseColor("#ffffff"));
+                            numTv.setTextColor(Color.parseColor("#ffffff"));
                             // The limit of 3 counts library tags and custom tags together. With 2
                             // library tags selected (including this one) and 1 custom tag, 2 - 1 +
                             // 1 = 2 < 3, so the tag is added. With 3 selected and 1 custom, 3 - 1
@@ -278,8 +278,8 @@ public class ImpressionActivity  extends BaseAppActivity{
                                 addTag(integer, position);
                             }
                         } else {
-                            viewById.setTextColor(Color.parseColor("#666666"));
-                            viewById1.setTextColor(Color.parseColor("#666666"));
+                            nameTv.setTextColor(Color.parseColor("#666666"));
+                            numTv.setTextColor(Color.parseColor("#666666"));
                             removeTag(integer, position);
                         }
                     }
@@ -362,17 +362,17 @@ public class ImpressionActivity  extends BaseAppActivity{
         @Override
         public View getView(FlowLayout parent, int position, TagUserBean tagUserBean) {
             View inflate = LayoutInflater.from(mActivity).inflate(R.layout.labels_view, labels, false);
-            TextView viewById = inflate.findViewById(R.id.labels_tv);
-            TextView viewById1 = inflate.findViewById(R.id.labels_num_tv);
+            TextView nameTv = inflate.findViewById(R.id.labels_tv);
+            TextView numTv = inflate.findViewById(R.id.labels_num_tv);
             Integer times = tagUserBean.getTimes();
             if (times != null) {
                 String s = String.valueOf(times);
-                viewById1.setText(s);
+                numTv.setText(s);
             }
             TagBean tagLibrary = tagUserBean.getTagLibrary();
             int id = tagLibrary.getId();
             String s = String.valueOf(id);
-            viewById.setHint(s);
+            nameTv.setHint(s);
             UserTagAddRecord userTagAddRecord = tagUserBean.getUserTagAddRecord();
             // operatorUser and firstAddition are unboxed, so both must be non-null whenever a
             // record is present.
@@ -399,17 +399,17 @@ public class ImpressionActivity  extends BaseAppActivity{
                 }
             }
             String name = tagLibrary.getName();
-            viewById.setText(name);
+            nameTv.setText(name);
 
 
             if (set.contains(position)) {
 
-                viewById.setTextColor(Color.parseColor("#ffffff"));
-                viewById1.setTextColor(Color.parseColor("#ffffff"));
+                nameTv.setTextColor(Color.parseColor("#ffffff"));
+                numTv.setTextColor(Color.parseColor("#ffffff"));
 
             } else {
-                viewById.setTextColor(Color.parseColor("#666666"));
-                viewById1.setTextColor(Color.parseColor("#666666"));
+                nameTv.setTextColor(Color.parseColor("#666666"));
+                numTv.setTextColor(Color.parseColor("#666666"));
 
             }
             return inflate;
@@ -520,15 +520,15 @@ public class ImpressionActivity  extends BaseAppActivity{
         @Override
         public View getView(FlowLayout parent, int position, TagBean tagBean) {
             View inflate = LayoutInflater.from(mActivity).inflate(R.layout.labels_view_or, labels, false);
-            TextView viewById = inflate.findViewById(R.id.labels_tv_or);
+            TextView nameTv = inflate.findViewById(R.id.labels_tv_or);
             int id = tagBean.getId();
             String s = String.valueOf(id);
-            viewById.setHint(s);
-            TextView viewById1 = inflate.findViewById(R.id.labels_num_tv_or);
-            viewById.setTextColor(Color.parseColor("#ffffff"));
-            viewById1.setTextColor(Color.parseColor("#ffffff"));
+            nameTv.setHint(s);
+            TextView numTv = inflate.findViewById(R.id.labels_num_tv_or);
+            nameTv.setTextColor(Color.parseColor("#ffffff"));
+            numTv.setTextColor(Color.parseColor("#ffffff"));
             String name = tagBean.getName();
-            viewById.setText(name);
+            nameTv.setText(name);
             // Every bind clears the input box, so any redraw of the custom tags empties edit_text.
             edit_text.setText("");
             return inflate;
