@@ -243,8 +243,8 @@ public class LiveTeachFragment extends BaseAppFragment {
                     } else {
                         LibKt.upgradeTeacherTip(mActivity, new Function1<String, Unit>() {
                             @Override
-                            public Unit invoke(String s) {
-                                new PromptDialog(mActivity, false, s, null).show();
+                            public Unit invoke(String tip) {
+                                new PromptDialog(mActivity, false, tip, null).show();
                                 return null;
                             }
                         });
