@@ -37,10 +37,10 @@ public class LevelThatActivity extends BaseAppActivity {
     private TextView nowLeveel;
     /**
      * Ten names in ascending order for non-"MALE" users, matching the thresholds in updateUI and
-     * rows 1 to 10 of the list. levels2 is the same scale for "MALE".
+     * rows 1 to 10 of the list. maleLevels is the same scale for "MALE".
      */
-    private String[] levels1 = {"村花", "班花", "系花", "院花", "校花", "市花", "省花", "国花", "天香", "女神"};
-    private String[] levels2 = {"花农", "花粉", "花匠", "花艺", "花圃", "花海", "花城", "护花", "国色", "男神"};
+    private String[] femaleLevels = {"村花", "班花", "系花", "院花", "校花", "市花", "省花", "国花", "天香", "女神"};
+    private String[] maleLevels = {"花农", "花粉", "花匠", "花艺", "花圃", "花海", "花城", "护花", "国色", "男神"};
     private LevelItemAdapter adapter;
     private InfoEty infoEty;
     private UserEty userEty;
@@ -106,7 +106,7 @@ public class LevelThatActivity extends BaseAppActivity {
     private void updateUI(InfoEty infoEty, UserEty userEty) {
         int sum = infoEty.getGetGiftSum();
         if (!DataUtil.isEmpty(userEty.getGender())) {
-            // Any gender value other than "MALE" uses the levels1 names.
+            // Any gender value other than "MALE" uses the femaleLevels names.
             if (userEty.getGender().equals("MALE")) {
                 String levelName = "花农";
                 if (sum > 0 && sum <= 150)
@@ -132,7 +132,7 @@ public class LevelThatActivity extends BaseAppActivity {
                 // Set before replaceData because convert reads this header text to decide which
                 // rows to highlight.
                 nowLeveel.setText(levelName);
-                adapter.replaceData(Arrays.asList(levels2));
+                adapter.replaceData(Arrays.asList(maleLevels));
             } else {
                 String levelName = "村花";
                 if (sum > 0 && sum <= 150)
@@ -156,7 +156,7 @@ public class LevelThatActivity extends BaseAppActivity {
                 else if (sum > 30000)
                     levelName = "女神";
                 nowLeveel.setText(levelName);
-                adapter.replaceData(Arrays.asList(levels1));
+                adapter.replaceData(Arrays.asList(femaleLevels));
             }
         }
     }

@@ -15,18 +15,19 @@ import java.util.Arrays;
 import xyz.privevik.app.base.R;
 
 /**
- * Cover-flow adapter over one of two ten-entry level lists: gender 0 uses levels1, any other value
- * uses levels2. Items up to and including the current grade get one background, and later items
- * get the other.
+ * Cover-flow adapter over one of two ten-entry level lists: gender 0 uses femaleLevels, any other
+ * value uses maleLevels. Items up to and including the current grade get one background, and later
+ * items get the other.
  */
 public class FlowerFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
 
-    private String[] levels1= new String[]{"村花","班花","系花","院花","校花","市花","省花","国花","天香","女神"};
-    private String[] levels2= new String[]{"花农","花粉","花匠","花艺","花圃","花海","花城","护花","国色","男神"};
+    private String[] femaleLevels= new String[]{"村花","班花","系花","院花","校花","市花","省花","国花","天香","女神"};
+    private String[] maleLevels= new String[]{"花农","花粉","花匠","花艺","花圃","花海","花城","护花","国色","男神"};
     private Activity activity;
     private TextView flowerLevelTv;
     /**
-     * The default is levels1[0], so before setGrade is called only position 0 counts as reached.
+     * The default is femaleLevels[0], so before setGrade is called only position 0 counts as
+     * reached.
      */
     private String grade="村花";
     private int gender=0;
@@ -37,9 +38,9 @@ public class FlowerFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
     @Override
     public int getCount() {
         if(gender==0){
-            return levels1.length;
+            return femaleLevels.length;
         }else {
-            return levels2.length;
+            return maleLevels.length;
         }
 
     }
@@ -48,9 +49,9 @@ public class FlowerFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
     public String getItem(int i) {
         if (gender==0){
             // i is not range-checked. Both lists hold 10 entries, so positions 0-9 are valid.
-            return levels1[i];
+            return femaleLevels[i];
         }else {
-            return levels2[i];
+            return maleLevels[i];
         }
     }
 
@@ -71,13 +72,13 @@ public class FlowerFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
         if (gender==0){
             // Example: with grade at index 3, positions 0-3 get the reached background and 4-9 the
             // other. A grade missing from this list gives -1, so no item counts as reached.
-            if(Arrays.asList(levels1).indexOf(grade)>=position){
+            if(Arrays.asList(femaleLevels).indexOf(grade)>=position){
                 flowerLevelTv.setBackgroundResource(R.mipmap.t1_garden_view_hp);
             }else {
                 flowerLevelTv.setBackgroundResource(R.mipmap.t1_garden_view_hp1);
             }
         }else {
-            if(Arrays.asList(levels2).indexOf(grade)>=position){
+            if(Arrays.asList(maleLevels).indexOf(grade)>=position){
                 flowerLevelTv.setBackgroundResource(R.mipmap.t1_garden_view_hp);
             }else {
                 flowerLevelTv.setBackgroundResource(R.mipmap.t1_garden_view_hp1);
@@ -95,9 +96,9 @@ public class FlowerFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
         notifyDataSetChanged();
         if (this.gender==0){
             // Scrolls the flow so the current grade is the selected item.
-            flow.setSelection(Arrays.asList(levels1).indexOf(this.grade));
+            flow.setSelection(Arrays.asList(femaleLevels).indexOf(this.grade));
         }else {
-            flow.setSelection(Arrays.asList(levels2).indexOf(this.grade));
+            flow.setSelection(Arrays.asList(maleLevels).indexOf(this.grade));
         }
     }
 }
