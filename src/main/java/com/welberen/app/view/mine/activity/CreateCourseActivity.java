@@ -335,32 +335,32 @@ public class CreateCourseActivity extends BaseAppActivity {
             mYear = year;
             mMonth = month;
             mDay = dayOfMonth;
-            String s;
+            String dateText;
             // Month and day are zero-padded only for display. Month index 2 and day 5 give
             // "03月05日", because Calendar months start at 0.
             if(mMonth + 1 < 10) {
                 if(mDay < 10){
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
                             ("月").append("0").append(mDay).append("日")).toString();
                 }else {
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append("0").append(mMonth + 1).append
                             ("月").append(mDay).append("日")).toString();
                 }
             } else {
                 if(mDay < 10){
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append(mMonth + 1).append
                             ("月").append("0").append(mDay).append("日")).toString();
                 }else {
                     StringBuffer date = new StringBuffer();
-                    s = (date.append(mYear).append("年").append(mMonth + 1).append
+                    dateText = (date.append(mYear).append("年").append(mMonth + 1).append
                             ("月").append(mDay).append("日")).toString();
                 }
             }
-            // The time picker opens only after a date is set, and it captures s for its label. On
-            // the first open mHour and mMinute are still 0, so it starts at 0:00.
+            // The time picker opens only after a date is set, and it captures dateText for its
+            // label. On the first open mHour and mMinute are still 0, so it starts at 0:00.
             TimePickerDialog timePickerDialog = new TimePickerDialog(mActivity, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
@@ -375,7 +375,7 @@ public class CreateCourseActivity extends BaseAppActivity {
                         e.printStackTrace();
                     }
                     // Hour and minute are shown unpadded, e.g. "9时7分".
-                    timeTv.setText(s + " " + mHour + "时" + mMinute + "分");
+                    timeTv.setText(dateText + " " + mHour + "时" + mMinute + "分");
 
                 }
             }, mHour, mMinute, true);
@@ -389,7 +389,7 @@ public class CreateCourseActivity extends BaseAppActivity {
 
         // Code 6 continues to the camera, code 7 to the album. grantResults is empty when the
         // request is cancelled, so both checks test the length first.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == PERMISSION_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The camera writes to mTmpFile, and onActivityResult reads the image back from
                 // the same file.
@@ -399,7 +399,7 @@ public class CreateCourseActivity extends BaseAppActivity {
             }
         }
 
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == PERMISSION_ALBUM) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseShotPhotoDialog.choosePhoto();
             } else {
@@ -409,8 +409,8 @@ public class CreateCourseActivity extends BaseAppActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int PERMISSION_CAMERA = 6;
+    private static final int PERMISSION_ALBUM = 7;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -86,8 +86,8 @@ public class ModifyInfoActivity extends BaseAppActivity {
 
     private static final int CROP_PHOTO = 2;
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int PERMISSION_CAMERA = 6;
+    private static final int PERMISSION_ALBUM = 7;
     private static final int REQUEST_CODE_PICK_IMAGE = 3;
     public static final int RESULT_REQUEST_CODE = 4;
     public Activity pmActivity = mActivity;
@@ -287,7 +287,7 @@ public class ModifyInfoActivity extends BaseAppActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 6 opens the camera writing to mTmpFile, whose result comes back under CROP_PHOTO.
         // Code 7 opens the gallery.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == PERMISSION_CAMERA) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 chooseShotPhotoDialog.takePicture(mActivity, Uri.fromFile(chooseShotPhotoDialog.mTmpFile), CROP_PHOTO);
@@ -296,7 +296,7 @@ public class ModifyInfoActivity extends BaseAppActivity {
                 ToastUtil.showLongToast(mActivity, "Permission Denied");
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == PERMISSION_ALBUM) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 chooseShotPhotoDialog.choosePhoto();
@@ -337,22 +337,22 @@ public class ModifyInfoActivity extends BaseAppActivity {
 
 
     private void getImagePath() {
-        final ProgressDialog dispose = new ProgressDialog(mActivity);
-        dispose.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        dispose.show();
+        final ProgressDialog progressDialog = new ProgressDialog(mActivity);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.show();
         // The upload callback closes the progress dialog and submits the uploaded file's path with
         // the rest of the form; a failed upload only closes the dialog.
         LibKt.uploadFile(mActivity, headFilePath, new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String s) {
-                dispose.dismiss();
-                commitInfo(s);
+            public Unit invoke(String path) {
+                progressDialog.dismiss();
+                commitInfo(path);
                 return null;
             }
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                dispose.dismiss();
+                progressDialog.dismiss();
                 return null;
             }
         });
@@ -364,18 +364,18 @@ public class ModifyInfoActivity extends BaseAppActivity {
         String age = modifyAgeEt.getText().toString().trim();
 
         try {
-            int englishWord = 0;
+            int nickBytes = 0;
             // GBK gives a Chinese character 2 bytes and a Latin letter 1 byte, so 14 bytes allows
             // 7 Chinese characters or 14 letters. For example, "张三abc" is 4 + 3 = 7 bytes. An
             // empty nickname is 0 bytes and passes.
-            englishWord = nick.getBytes("GBK").length;
-            if (englishWord >14) {
+            nickBytes = nick.getBytes("GBK").length;
+            if (nickBytes >14) {
                 new PromptDialog(mActivity, false, "输入字数不得超过7个", null)
                         .show();
                 return;
             }
-        } catch (UnsupportedEncodingException ignored) {
-            ignored.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
 

@@ -1,6 +1,5 @@
 package com.welberen.app.view.mine.fragment;
 
-import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -104,8 +103,8 @@ public class LettersSystemFragment extends BaseAppFragment {
 
                     // A reply for any page other than the current one is dropped. This stops an
                     // old page from mixing into a refreshed list.
-                    int pageNum2 = new JSONObject(data).getInt("pageNum");
-                    if (pageNum2 == pageNum) {
+                    int replyPageNum = new JSONObject(data).getInt("pageNum");
+                    if (replyPageNum == pageNum) {
                         if (pageNum == 1) {
                             // An empty first page shows the empty view and skips replaceData, so
                             // earlier items remain in the adapter.
@@ -121,7 +120,7 @@ public class LettersSystemFragment extends BaseAppFragment {
                     } else {
                         // Returned page number 0 means nothing is available and shows the empty
                         // view.
-                        if (pageNum2 == 0) {
+                        if (replyPageNum == 0) {
                             loading.showEmpty();
                         }
                     }
@@ -176,7 +175,7 @@ public class LettersSystemFragment extends BaseAppFragment {
 
             // head_iv is cast to CircleImageView, so the item layout must declare it with that
             // type.
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load("")
                     .apply(new RequestOptions()
                             .centerCrop().transform(new GlideCircleTransform(mActivity)).
