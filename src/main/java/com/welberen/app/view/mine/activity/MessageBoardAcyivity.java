@@ -41,7 +41,7 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 	private TextView titleTv;
 	private EditText etMessage;
 	private TextView tv_send;//发送
-	private MessageBoardAdapter adapter;
+	private SystemLettersAdapter adapter;
 	private RecyclerView recycler_view;
 	private int userId ;//用户id
 
@@ -116,7 +116,7 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 		// query and the send request.
 		userId = getIntent().getIntExtra("userId", -1);
 		recycler_view.setLayoutManager(new LinearLayoutManager(mActivity));
-		adapter = new MessageBoardAdapter();
+		adapter = new SystemLettersAdapter();
 		recycler_view.setAdapter(adapter);
 		qryMessages();
 
@@ -150,8 +150,8 @@ public class MessageBoardAcyivity extends BaseAppActivity {
 		});
 	}
 
-	class MessageBoardAdapter extends BaseQuickAdapter<MessageBoardBeans.ListBean, BaseViewHolder> {
-		public MessageBoardAdapter() {
+	class SystemLettersAdapter extends BaseQuickAdapter<MessageBoardBeans.ListBean, BaseViewHolder> {
+		public SystemLettersAdapter() {
 			super(R.layout.adapter_message_broad);
 		}
 
