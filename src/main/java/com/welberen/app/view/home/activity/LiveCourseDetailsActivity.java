@@ -228,7 +228,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
         playerView.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
@@ -330,7 +330,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
     private void setTabView() {
         holder = null;
         for (int i = 0; i < titles.size(); i++) {
-            TabLayout.Tab tab = (TabLayout.Tab) detailsTab.getTabAt(i);
+            TabLayout.Tab tab = detailsTab.getTabAt(i);
             tab.setCustomView(R.layout.live_tab_item);
             holder = new ViewHolder(tab.getCustomView());
             holder.tvTabName.setText(titles.get(i));
@@ -430,8 +430,8 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
                     boolean coll = new JSONObject(result).getBoolean("coll");
                     boolean collage = new JSONObject(result).getBoolean("collage");
                     String collageInfo = new JSONObject(result).getString("collageInfo");
-                    LiveCourse2Bean p0 = new Gson().fromJson(po, LiveCourse2Bean.class);
-                    UserEty u1 = new Gson().fromJson(user, new TypeToken<UserEty>() {
+                    LiveCourse2Bean course = new Gson().fromJson(po, LiveCourse2Bean.class);
+                    UserEty owner = new Gson().fromJson(user, new TypeToken<UserEty>() {
                     }.getType());
 
                     // collageInfo is only parsed when it is not empty. Otherwise the previously
@@ -441,8 +441,8 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
                         }.getType());
                     }
 
-                    liveCourseEty = p0;
-                    userEty = u1;
+                    liveCourseEty = course;
+                    userEty = owner;
                     // Live courses use the pull URL. A FORE_VIDEO course that has a video URL
                     // plays that recorded video instead.
                     pullRtmpUrl = liveCourseEty.getPullUrl();
@@ -456,7 +456,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
                     // Order matters. updataInfo sets liveCourse2Bean, which the collage-time check
                     // below reads. updataUI stores enroll, my, edit and collage, which canPlay and
                     // qryCollageList use. Both rely on liveCourseEty, which is assigned above.
-                    updataInfo(p0, u1, coll);
+                    updataInfo(course, owner, coll);
                     updataUI(enroll, my, edit, collage);
 
                     // The adapter is replaced on each refresh. Group members get the class-member
@@ -487,7 +487,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
 
                         } else {
                             classTimeTv.setStartText("拼班,共同成长(");
-                            classTimeTv.setTimes(p0.getCollageTime());
+                            classTimeTv.setTimes(course.getCollageTime());
                             classTimeTv.setEndText(")");
                         }
 
@@ -497,9 +497,9 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
                         qryCollageList();
                     }
                     // The comment tab gets the course from every refresh.
-                    liveCommentaryFragment.initInfo(p0);
+                    liveCommentaryFragment.initInfo(course);
 
-                    titleTv.setText(p0.getRoomTitle());
+                    titleTv.setText(course.getRoomTitle());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -524,25 +524,25 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
 
     /**
      * Fills the header from a successful load and shows the bottom bar only after that. The share,
-     * collect and user listeners are re-bound on each call, so they always use the latest p0 and
-     * u1, and they replace the share and collect listeners set in initialListenter.
+     * collect and user listeners are re-bound on each call, so they always use the latest course
+     * and owner, and they replace the share and collect listeners set in initialListenter.
      */
-    private void updataInfo(LiveCourse2Bean p0, UserEty u1, boolean coll) {
+    private void updataInfo(LiveCourse2Bean course, UserEty owner, boolean coll) {
         bottom_ll.setVisibility(View.VISIBLE);
 
-        liveCourse2Bean = p0;
-        titleTv.setText(p0.getRoomTitle());
+        liveCourse2Bean = course;
+        titleTv.setText(course.getRoomTitle());
 
-        liveDetailsFragment.loadUrl(p0.getRichText());
+        liveDetailsFragment.loadUrl(course.getRichText());
 
         Glide.with(getApplicationContext())
-                .load(p0.getPreviewImg())
+                .load(course.getPreviewImg())
                 .apply(new RequestOptions()
                         .error(R.mipmap.icon_default_picture)
                         .placeholder(R.mipmap.icon_default_picture))
                 .into(thumbIv);
 
-        if (u1.isMyFriend()) {
+        if (owner.isMyFriend()) {
             Drawable drawable = getResources().getDrawable(R.mipmap.t1_details_friend_my_h);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             friendsTv.setCompoundDrawables(drawable, null, null, null);
@@ -567,20 +567,20 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
         }
 
         Glide.with(mActivity)
-                .load(u1.getHeadPortrait())
+                .load(owner.getHeadPortrait())
                 .apply(new RequestOptions().centerCrop().transform(new GlideCircleTransform(mActivity)))
                 .into(userIv);
 
-        userTv.setText(u1.getNickname());
+        userTv.setText(owner.getNickname());
 
         shareRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UMShareDialog dialog = new UMShareDialog(mActivity
-                        , p0.getRoomTitle()
+                        , course.getRoomTitle()
                         , BaseActionHelper.SHARE_CONTENT
-                        , p0.getPreviewImg()
-                        , AppConfig.H5URL + "/html/courseLive.html?id=" + p0.getId()
+                        , course.getPreviewImg()
+                        , AppConfig.H5URL + "/html/courseLive.html?id=" + course.getId()
                         , new UMShareCallback());
 
                 dialog.show();
@@ -591,7 +591,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
             public void onClick(View v) {
                 if (new CommonUtils(mActivity).isLogin()) {
 
-                    ActionHelper.queryLiveCourseCollectionColl(mActivity, String.valueOf(p0.getId()), new TextCallback(mActivity) {
+                    ActionHelper.queryLiveCourseCollectionColl(mActivity, String.valueOf(course.getId()), new TextCallback(mActivity) {
                         @Override
                         public void onSuccessed(String result) {
                             // The server answers "true" when the course is now collected. Any
@@ -626,7 +626,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("userId", u1.getId());
+                intent.putExtra("userId", owner.getId());
                 DatingInfoActivity.start(mActivity, intent);
             }
         });
@@ -848,7 +848,7 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_app_head_left) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 finish();
@@ -1128,11 +1128,11 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
                     String user = new JSONObject(result).getString("user");
                     String employees = new JSONObject(result).getString("employees");
                     String title = new JSONObject(result).getString("title");
-                    UserEty u1 = new Gson().fromJson(user, new TypeToken<UserEty>() {
+                    UserEty creator = new Gson().fromJson(user, new TypeToken<UserEty>() {
                     }.getType());
                     List<UserEty> users = new Gson().fromJson(employees, new TypeToken<List<UserEty>>() {
                     }.getType());
-                    users.add(0, u1);
+                    users.add(0, creator);
                     employeesEty = users;
                     if (users.size() > 3) {
                         infoAdapter.replaceData(users.subList(0, 3));
