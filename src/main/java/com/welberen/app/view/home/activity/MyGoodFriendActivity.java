@@ -1,6 +1,5 @@
 package com.welberen.app.view.home.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.widget.NestedScrollView;
@@ -137,11 +136,11 @@ public class MyGoodFriendActivity extends BaseAppActivity {
         ActionHelper.queryAllGuanzhuSum(mActivity, userId, new StringObjectCallback(mActivity) {
             @Override
             public void onSuccessed(String data) throws JSONException {
-                JSONObject o = new JSONObject(data);
+                JSONObject counts = new JSONObject(data);
                 // "first" is the fan count and "second" is the following count, so they go to the
                 // two views in the opposite order from the keys.
-                int first = o.getInt("first");//粉丝
-                int second = o.getInt("second"); //关注
+                int first = counts.getInt("first");//粉丝
+                int second = counts.getInt("second"); //关注
                 tvGuanzhu.setText(second + "");//关注
                 tvFensi.setText(first + "");//粉丝
             }
@@ -207,7 +206,7 @@ public class MyGoodFriendActivity extends BaseAppActivity {
                 // fails the cast. In either case the placeholder background stays.
                 JSONObject backdrop = (JSONObject) object.get("backdrop");
                 String url = backdrop.getString("url");
-                Glide.with((Activity) mActivity).load(url).apply(new RequestOptions().placeholder(R.mipmap.my_top_bg).centerCrop()).into(ivMyTopBg);
+                Glide.with(mActivity).load(url).apply(new RequestOptions().placeholder(R.mipmap.my_top_bg).centerCrop()).into(ivMyTopBg);
             }
         });
 
@@ -223,15 +222,15 @@ public class MyGoodFriendActivity extends BaseAppActivity {
                 try {
                     // A missing key throws JSONException, which is caught here, so the header
                     // keeps its layout defaults.
-                    String s2 = new JSONObject(data).getString("userInfo");
-                    String s3 = new JSONObject(data).getString("videoList");
-                    String s4= new JSONObject(data).getString("user");
+                    String userInfoJson = new JSONObject(data).getString("userInfo");
+                    String videoListJson = new JSONObject(data).getString("videoList");
+                    String userJson= new JSONObject(data).getString("user");
 
-                    InfoEty infoEty = new Gson().fromJson(s2, new TypeToken<InfoEty>() {
+                    InfoEty infoEty = new Gson().fromJson(userInfoJson, new TypeToken<InfoEty>() {
                     }.getType());
-                    List<VideoEty> videoList = new Gson().fromJson(s3, new TypeToken<List<VideoEty>>() {
+                    List<VideoEty> videoList = new Gson().fromJson(videoListJson, new TypeToken<List<VideoEty>>() {
                     }.getType());//视频
-                    UserEty userEty = new Gson().fromJson(s4, new TypeToken<UserEty>() {
+                    UserEty userEty = new Gson().fromJson(userJson, new TypeToken<UserEty>() {
                     }.getType());//用户
                     updataUI(userEty,infoEty);
 
@@ -392,7 +391,7 @@ public class MyGoodFriendActivity extends BaseAppActivity {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                     if (R.id.ll_dianzan==view.getId()){
-                        int imageId = ((NewsFragmentBean.ListBean)adapter.getItem(position)).getAlbum().getId();
+                        int imageId = adapter.getItem(position).getAlbum().getId();
                         ActionHelper.Dianzan(mActivity, imageId, new StringObjectCallback(mActivity) {
                             @Override
                             public void onSuccessed(String data) throws JSONException {
@@ -400,14 +399,14 @@ public class MyGoodFriendActivity extends BaseAppActivity {
                                 // liked item with 5 likes becomes unliked with 4, and the count
                                 // never goes below 0. An unliked item with 0 likes becomes liked
                                 // with 1.
-                                boolean aBoolean = ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).isPraise();
+                                boolean praised = ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).isPraise();
                                 int praiseSum = ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).getPraiseSum();
-                                if (aBoolean){
+                                if (praised){
                                     ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).setPraiseSum(praiseSum==0?0:--praiseSum);
                                 }else{
                                     ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).setPraiseSum(++praiseSum);
                                 }
-                                ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).setPraise(!aBoolean);
+                                ((NewsFragmentBean.ListBean)baseAdapter.getItem(position)).setPraise(!praised);
                                 adapter.notifyItemChanged(position);
                             }
 
