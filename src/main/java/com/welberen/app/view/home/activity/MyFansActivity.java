@@ -107,7 +107,7 @@ public class MyFansActivity extends BaseAppActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 // The row item and position i are taken at click time and captured by the
                 // callbacks below, which update that same object and refresh position i.
-                MyFollowBean.ListBean item = (MyFollowBean.ListBean) MyFansActivity.this.adapter.getItem(i);
+                MyFollowBean.ListBean item = MyFansActivity.this.adapter.getItem(i);
                 int shanId = item.getUser().getId();
                 // Follows the fan back and marks the row as mutual in place, without reloading the
                 // list.
@@ -149,7 +149,7 @@ public class MyFansActivity extends BaseAppActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 Intent intent = new Intent(mActivity, MyGoodFriendActivity.class);
                 // Opens MyGoodFriendActivity for the tapped user's id.
-                intent.putExtra("userId", ((MyFollowBean.ListBean) MyFansActivity.this.adapter.getItem(i)).getUser().getId());
+                intent.putExtra("userId", MyFansActivity.this.adapter.getItem(i).getUser().getId());
                 startActivity(intent);
             }
         });

@@ -92,7 +92,7 @@ public class MyFollowActivity extends BaseAppActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
 
                 if (view.getId() == R.id.shanchu) {
-                    int shanId = ((MyFollowBean.ListBean) MyFollowActivity.this.adapter.getItem(i)).getUser().getId();
+                    int shanId = MyFollowActivity.this.adapter.getItem(i).getUser().getId();
                     // After a successful unfollow the whole list is fetched again, not edited in
                     // place. A failure reaches only the base callback's error handling.
                     ActionHelper.RemoveConcerns(mActivity, shanId, new StringObjectCallback(mActivity) {
@@ -110,7 +110,7 @@ public class MyFollowActivity extends BaseAppActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 Intent intent = new Intent(mActivity, MyGoodFriendActivity.class);
-                intent.putExtra("userId", ((MyFollowBean.ListBean) MyFollowActivity.this.adapter.getItem(i)).getUser().getId());
+                intent.putExtra("userId", MyFollowActivity.this.adapter.getItem(i).getUser().getId());
                 startActivity(intent);
             }
         });
