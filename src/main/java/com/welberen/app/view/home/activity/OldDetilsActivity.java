@@ -112,12 +112,12 @@ public class OldDetilsActivity extends BaseAppActivity {
         oldDetilsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int i = view.getId();
-                if (i == R.id.single_item_name_image) {
+                int viewId = view.getId();
+                if (viewId == R.id.single_item_name_image) {
                     Intent intent = new Intent(mActivity, MyGoodFriendActivity.class);
                     // This opens the profile of the commenter in that row. The header avatar
                     // instead uses the album owner's userId.
-                    intent.putExtra("userId",  ((OldDetilsBean.ListBean)oldDetilsAdapter.getItem(position)).getUserId());
+                    intent.putExtra("userId",  oldDetilsAdapter.getItem(position).getUserId());
                     startActivity(intent);
                 }
             }
@@ -242,23 +242,23 @@ public class OldDetilsActivity extends BaseAppActivity {
         });
     }
 
-    private void setOtherData(ItemDetilBean s) {
-        ItemDetilBean.AlbumBean albumBean =s.getAlbum();
+    private void setOtherData(ItemDetilBean detail) {
+        ItemDetilBean.AlbumBean albumBean =detail.getAlbum();
 
         tvItemName.setText(albumBean.getUser().getNickname());
         tvItemContent.setText(albumBean.getIntroduction());
         // The shooting date is shown as the year only, after the prefix 摄于.
         tvItemTime.setText("摄于" + DateToStringUtils.getDateToString(albumBean.getShootingDate(),"yyyy年")+"");
-        String dizhi=LibKt.getAddress(s);
+        String dizhi=LibKt.getAddress(detail);
         tvItemDizhi.setText(dizhi);
-        int praiseSum = s.getPraiseSum();
-        tvItemPinglun.setText( s.getCommentSum()+"");
+        int praiseSum = detail.getPraiseSum();
+        tvItemPinglun.setText( detail.getCommentSum()+"");
         tvItemDianzan.setText(praiseSum+"");
-        tvSumPinglun.setText("共"+s.getCommentSum()+"条评论");
+        tvSumPinglun.setText("共"+detail.getCommentSum()+"条评论");
         // imageList is rebuilt on every call. Photos with no image are skipped, and the banner is
         // only started when at least one URL remains.
         imageList =new ArrayList<>();
-        List<ItemDetilBean.PhotosBean> photos=s.getPhotos();
+        List<ItemDetilBean.PhotosBean> photos=detail.getPhotos();
         for (int i=0;i<photos.size();i++){
             if (photos.get(i).getImage()!=null){
                 imageList.add(photos.get(i).getImage().getUrl());
@@ -296,8 +296,7 @@ public class OldDetilsActivity extends BaseAppActivity {
 
             @Override
             public ImageView createImageView(Context context) {
-                ImageView bannerImageView = new ImageView(context);
-                return bannerImageView;
+                return new ImageView(context);
             }
         });
 

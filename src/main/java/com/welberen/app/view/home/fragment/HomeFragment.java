@@ -448,8 +448,7 @@ public class HomeFragment extends BaseAppFragment {
 
             @Override
             public ImageView createImageView(Context context) {
-                ImageView imageView = new ImageView(context);
-                return imageView;
+                return new ImageView(context);
             }
         });
         banner.setOnBannerClickListener(new OnBannerClickListener() {
