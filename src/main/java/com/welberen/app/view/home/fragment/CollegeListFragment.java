@@ -1,6 +1,5 @@
 package com.welberen.app.view.home.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -279,7 +278,7 @@ public class CollegeListFragment extends BaseAppFragment {
             TextView textView = (TextView) v.findViewById(R.id.item_college_name);
             textView.setText(mDatas.get(currentPosition).getUnName());
             ImageView imageView = (ImageView) v.findViewById(R.id.item_college_iv);
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load(mDatas.get(currentPosition).getUnLook().trim())
                     .apply(new RequestOptions()
                             .centerCrop()

@@ -1,6 +1,5 @@
 package com.welberen.app.view.home.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -188,7 +187,7 @@ public class CommentsFragment extends BaseAppFragment {
                     .setText(R.id.comment_item_time_tv, DateUtil.getShortTime3(item.getUptDatetime()))
                     .setText(R.id.comment_item_content_tv, content)
                     .setText(R.id.item_comment_favor_tv, String.valueOf(item.getPraiseSum()));
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load(item.getUser().getHeadPortrait())
                     .apply(new RequestOptions()
                                     .centerCrop()

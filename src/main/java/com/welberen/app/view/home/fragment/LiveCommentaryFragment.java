@@ -1,6 +1,5 @@
 package com.welberen.app.view.home.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -142,18 +141,18 @@ public class LiveCommentaryFragment extends BaseAppFragment {
             @Override
             public void onSuccessed(String respString) {
                 try {
-                    JSONObject o = new JSONObject(respString);
-                    String commentlist = o.getString("list");
+                    JSONObject json = new JSONObject(respString);
+                    String commentlist = json.getString("list");
                     Gson gson = new Gson();
                     // Each response overwrites this field, so it holds only the page just
                     // received, never the whole list.
                     list = gson.fromJson(commentlist, new TypeToken<List<VideoEtys>>() {
                     }.getType());
-                    int pageNum1 = new JSONObject(respString).getInt("pageNum");
+                    int replyPageNum = new JSONObject(respString).getInt("pageNum");
                     // A response is applied only if its page number equals the current pageNum.
                     // For example, a page-3 answer that arrives after a refresh has reset pageNum
                     // to 1 is dropped. Page 1 replaces the rows; later pages append.
-                    if (pageNum1 == pageNum) {
+                    if (replyPageNum == pageNum) {
                         if (pageNum == 1) {
                             adapter.replaceData(list);
                         } else {
@@ -203,7 +202,7 @@ public class LiveCommentaryFragment extends BaseAppFragment {
                     .setText(R.id.comment_item_content_tv, unicode2String(item.getContent()))
                     .setText(R.id.item_comment_favor_tv, item.getPraiseSum() + "");
 
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load(item.getUser().getHeadPortrait())
                     .apply(new RequestOptions().centerCrop().transform(new GlideCircleTransform(mActivity)))
                     .into((ImageView) helper.getView(R.id.comment_item_sdv));

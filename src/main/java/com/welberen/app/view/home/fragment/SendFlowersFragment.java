@@ -1,6 +1,5 @@
 package com.welberen.app.view.home.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -157,16 +156,16 @@ public class SendFlowersFragment extends BaseAppFragment {
         private void qryFlower() {
         ActionHelper.queryGiveFlower(mActivity, videoId, pageNum, new TextCallback(mActivity) {
             @Override
-            public void onSuccessed(String obj) {
+            public void onSuccessed(String data) {
                 refreshLayout.finishLoadMore(true);
                 try {
-                    String list=new JSONObject(obj).getString("list");
+                    String list=new JSONObject(data).getString("list");
                     List<FlowerBean> flowerBeans=new Gson().fromJson(list,new TypeToken<List<FlowerBean>>(){}.getType());
                    // A reply is used only if its pageNum still equals the current one, so answers
                    // for pages the user has moved past are dropped. For example, if a refresh sets
                    // pageNum to 1 while page 3 is in flight, the page 3 reply is ignored. Page 1
                    // replaces the list; later pages append to it.
-                   if(new JSONObject(obj).getInt("pageNum")==pageNum) {
+                   if(new JSONObject(data).getInt("pageNum")==pageNum) {
                        if (pageNum == 1)
                            adapter.replaceData(flowerBeans);
                        else
@@ -203,7 +202,7 @@ public class SendFlowersFragment extends BaseAppFragment {
                     .setText(R.id.item_content_tv,"送" + item.getSum() + "支玫瑰")
                     .setText(R.id.item_time_tv, DateUtil.formatDate("yyyy/MM/dd",Long.valueOf(item.getLastDatetime())));
             // The avatar is center-cropped and then made circular.
-            Glide.with((Activity) mActivity).load(item.getUser().getHeadPortrait())
+            Glide.with(mActivity).load(item.getUser().getHeadPortrait())
                     .apply(new RequestOptions().centerCrop().transform(new GlideCircleTransform(mActivity)))
                     .into((ImageView) helper.getView(R.id.item_head_iv));
 
