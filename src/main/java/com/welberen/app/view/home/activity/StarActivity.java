@@ -146,7 +146,7 @@ public class StarActivity extends BaseAppActivity {
 	private void setIndicator() {
 		try {
 			// 拿到tabLayout的mTabStrip属性
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// The private field is found by its name. If the field is missing, the exception
 				// is caught and the tabs keep their default sizes.
 				Field mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");

@@ -35,10 +35,10 @@ public class LiveCourseCollegeListFragment extends BaseAppFragment {
      */
     public Activity pmActivity = mActivity;
 
-    public static LiveCourseCollegeListFragment newInstance(int i) {
+    public static LiveCourseCollegeListFragment newInstance(int unId) {
         LiveCourseCollegeListFragment fragment = new LiveCourseCollegeListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("unId", i);
+        bundle.putInt("unId", unId);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -36,10 +36,10 @@ public class LiveCourseListCollegeAllFragment extends BaseAppFragment {
     private ViewHolder holder;
     private int unId;
 
-    public static LiveCourseListCollegeAllFragment newInstance(int i) {
+    public static LiveCourseListCollegeAllFragment newInstance(int unId) {
         LiveCourseListCollegeAllFragment fragment = new LiveCourseListCollegeAllFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("unId", i);
+        bundle.putInt("unId", unId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -128,7 +128,7 @@ public class LiveCourseListCollegeAllFragment extends BaseAppFragment {
      * and setTabView runs after the tabs exist so getTabAt finds them.
      */
     private void updata() {
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
         setIndicator();
@@ -148,7 +148,7 @@ public class LiveCourseListCollegeAllFragment extends BaseAppFragment {
      */
     private void setIndicator() {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Field slidingTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
                 slidingTabStrip.setAccessible(true);
                 LinearLayout mTabStrip = null;

@@ -31,10 +31,10 @@ public class LiveDetailsFragment extends BaseAppFragment {
     private WebAdapter adapter;
     private String html;
     public static LiveDetailsFragment newInstance() {
-        LiveDetailsFragment userOpen = new LiveDetailsFragment();
+        LiveDetailsFragment fragment = new LiveDetailsFragment();
         Bundle args = new Bundle();
-        userOpen.setArguments(args);
-        return userOpen;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

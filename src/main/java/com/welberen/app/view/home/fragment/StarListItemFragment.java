@@ -46,10 +46,10 @@ public class StarListItemFragment extends BaseAppFragment {
     private LoadingLayout loading;
     private SmartRefreshLayout refreshLayout;
 
-    public static StarListItemFragment newInstance(int param1) {
+    public static StarListItemFragment newInstance(int classifyId) {
         StarListItemFragment fragment = new StarListItemFragment();
         Bundle args = new Bundle();
-        args.putInt("classifyId", param1);
+        args.putInt("classifyId", classifyId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -150,15 +150,15 @@ public class StarListItemFragment extends BaseAppFragment {
     private void starWeek() {
         ActionHelper.starWeek(mActivity, pageNum, new TextCallback(mActivity) {
             @Override
-            public void onSuccessed(String objject) {
+            public void onSuccessed(String data) {
                 refreshLayout.finishLoadMore();
                 try {
-                    String list=new JSONObject(objject).getString("list");
+                    String list=new JSONObject(data).getString("list");
 
                     List<UserEty> starList=new Gson().fromJson(list,new TypeToken<List<UserEty>>(){}.getType());
                    // A reply is applied only if it answers the page still being shown, so late
                    // replies after a refresh are dropped. Page 1 replaces the list; others append.
-                   if(new JSONObject(objject).getInt("pageNum")==pageNum){
+                   if(new JSONObject(data).getInt("pageNum")==pageNum){
                        if(pageNum==1){
                            adapter.replaceData(starList);
                        }else{
