@@ -175,7 +175,6 @@ public class VideoDetailsActivity extends BaseVideoActivity {
         tabAdapter = new TabAdapter(getSupportFragmentManager(), fragments, titles);
         vpDetails.setAdapter(tabAdapter);
         detailsTab.setupWithViewPager(vpDetails);
-        VideoDetailsActivity thisActivity = this;
         LibKt.giveName(mActivity, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
@@ -213,7 +212,7 @@ public class VideoDetailsActivity extends BaseVideoActivity {
                         }
                     }
                 });
-                LibKt.giveName(thisActivity);
+                LibKt.giveName(VideoDetailsActivity.this);
                 // The info fills the tab counts, so it is asked for once the tabs exist.
                 qryInfo();
                 return null;

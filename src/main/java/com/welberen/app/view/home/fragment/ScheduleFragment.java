@@ -82,7 +82,6 @@ public class ScheduleFragment extends BaseAppFragment {
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
-        ScheduleFragment f = this;
         // The adapter is created only after bigCourseCharge answers. Until then
         // scheduleItemAdapter is null, so setList and setUrls must not be called before ok fires.
         ActionHelper.bigCourseCharge(mActivity, videoId, new CallbackFace<Boolean>() {
@@ -124,7 +123,7 @@ public class ScheduleFragment extends BaseAppFragment {
                 });
                 // Tells the owner the adapter now exists, so setList and setUrls are usable from
                 // here on. A recreated fragment has no owner callback to tell.
-                if (ok != null) ok.get(f);
+                if (ok != null) ok.get(ScheduleFragment.this);
             }
         });
     }
