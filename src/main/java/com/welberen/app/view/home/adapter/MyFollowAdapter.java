@@ -30,10 +30,9 @@ public class MyFollowAdapter extends BaseQuickAdapter<MyFollowBean.ListBean, Bas
         Glide.with(mContext).load(item.getUser().getHeadPortrait()).apply(options)
                 .into((ImageView) helper.getView(R.id.single_item_name_image));
         helper.setText(R.id.single_item_name_tv, item.getUser().getNickname());
-        // A null signature empties the text. A non-null one is cast to String, so it must hold a
-        // String.
+        // A null signature empties the text.
         if (item.getUser().getSignature() != null) {
-            helper.setText(R.id.tv_signature, (String) item.getUser().getSignature());
+            helper.setText(R.id.tv_signature, item.getUser().getSignature());
         } else {
             helper.setText(R.id.tv_signature, "");
         }
