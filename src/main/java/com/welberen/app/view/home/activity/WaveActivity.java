@@ -234,11 +234,11 @@ public class WaveActivity extends BaseAppActivity {
 			web.setDescription(BaseActionHelper.SHARE_CONTENT);
 			new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).setCallback(new UMShareCallback(mActivity)).share();
 		} else if (id == R.id.share_dowapp_qq_ll) {// 下载App
-			UMWeb web1 = new UMWeb(dowAppUrl);
-			web1.setTitle("嗨，有好几位小萌姐偷偷给你送了玫瑰，请尽快点击接收");// 标题
-			web1.setThumb(new UMImage(mActivity, R.mipmap.icon_head_default));
-			web1.setDescription(BaseActionHelper.SHARE_CONTENT);
-			new ShareAction(mActivity).setPlatform(SHARE_MEDIA.QQ).withMedia(web1).setCallback(new UMShareCallback(mActivity)).share();
+			UMWeb web = new UMWeb(dowAppUrl);
+			web.setTitle("嗨，有好几位小萌姐偷偷给你送了玫瑰，请尽快点击接收");// 标题
+			web.setThumb(new UMImage(mActivity, R.mipmap.icon_head_default));
+			web.setDescription(BaseActionHelper.SHARE_CONTENT);
+			new ShareAction(mActivity).setPlatform(SHARE_MEDIA.QQ).withMedia(web).setCallback(new UMShareCallback(mActivity)).share();
 		} else if (id == R.id.pairing_tv) {// 速配
 			Intent intent = new Intent();
 			intent.putExtra("userId", userId);
