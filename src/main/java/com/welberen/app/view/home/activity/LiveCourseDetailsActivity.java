@@ -514,11 +514,11 @@ public class LiveCourseDetailsActivity extends BaseLiveActivity {
     }
 
     /**
-     * Makes p the current entry, so later replays use it, and starts playing it at once.
+     * Makes entry the current one, so later replays use it, and starts playing it at once.
      */
-    private void toggleSource(ScheduleEty p) {
-        scheduleEty = p;
-        playerView.setUp(p.getAddress(), false, p.getTitle());
+    private void toggleSource(ScheduleEty entry) {
+        scheduleEty = entry;
+        playerView.setUp(entry.getAddress(), false, entry.getTitle());
         playerView.startPlayLogic();
     }
 

@@ -177,11 +177,11 @@ public class VideoDetailsActivity extends BaseVideoActivity {
         detailsTab.setupWithViewPager(vpDetails);
         LibKt.giveName(mActivity, new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String s) {
+            public Unit invoke(String giftName) {
                 // The tab order is fixed: index 0 is the flower ranking and index 1 is the
                 // comments. fragments, the getTabAt(0)/getTabAt(1) count updates, fristSelect and
                 // the keyboard handler's setCurrentItem(1) all rely on this order.
-                titles.add(s + "榜");
+                titles.add(giftName + "榜");
                 titles.add("评论");
                 for (int i = 0; i < titles.size(); i++) {
                     TabLayout.Tab tab = detailsTab.newTab();//创建tab标签
