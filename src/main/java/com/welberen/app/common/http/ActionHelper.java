@@ -1447,12 +1447,12 @@ public class ActionHelper extends BaseActionHelper {
     /**
      * 更新推送信息
      */
-    public static void updatePush(Activity activity, String clientId, String deviceToken, PushPass password, IResponseHandler iResponseHandler) {
+    public static void updatePush(Activity activity, String clientId, String deviceToken, PushPass pass, IResponseHandler iResponseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("clientId", clientId);
-        // The enum constant's name is what is sent. A null password throws NullPointerException
+        // The enum constant's name is what is sent. A null pass throws NullPointerException
         // before the request is built.
-        params.put("pass", String.valueOf(password.name()));
+        params.put("pass", pass.name());
         params.put("deviceToken", deviceToken);
         OkHttpUtils.getInstance(activity)
                 .post()
